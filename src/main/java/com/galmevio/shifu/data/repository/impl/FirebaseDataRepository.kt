@@ -240,7 +240,7 @@ open class FirebaseDataRepository : IDataRepository {
                 val oldPrice = firebaseProduct.spots?.firstOrNull { it.spotId == currentSpotId }?.oldPrice?.toDoubleOrNull()
                 if (oldPrice != null) {
                     discountValue = 100 - ((price.toDouble() * 100) / oldPrice)
-                    discount = true
+                    isDiscount = true
                     productPrice = oldPrice / 100
                 }
 

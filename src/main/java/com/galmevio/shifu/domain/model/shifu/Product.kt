@@ -149,7 +149,8 @@ open class Product() : Parcelable{
      * Per-unit price. For example, with price 100, modifiers 20 and type 3 at 10, this returns
      * 108.0, or 110.0 when useDiscountOnlyForProduct is set.
      */
-    fun getPrice(): Double {
+    var price: Double
+        get() {
         var p= productPrice
         val mod = modifiersPrice
         if (isDiscount){
@@ -178,8 +179,7 @@ open class Product() : Parcelable{
 
         return p + mod
     }
-
-    fun setPrice(value: Double) {
+        set(value) {
         productPrice = value
     }
 

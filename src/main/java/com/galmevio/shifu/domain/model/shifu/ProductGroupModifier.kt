@@ -77,7 +77,7 @@ data class ProductGroupModifier (
 	 * This is true for an exactly-one group with at most one option, where there is nothing to
 	 * choose.
 	 */
-	fun getHidden(): Boolean = minAmount == 1 && maxAmount == 1 && modifiers.size <= 1
+	val hidden: Boolean get() = minAmount == 1 && maxAmount == 1 && modifiers.size <= 1
 
 	/**
 	 * Field order here must match the read order in createFromParcel. The modifier count is

@@ -28,7 +28,7 @@ class DatabaseDelivery(
      */
     override fun getDrivers(phoneNumber: String): Observable<Drivers> {
         return databaseReferenceProducer.getCorrectedDatabaseReference()
-                    .flatMapObservable { reference ->
+                    .toObservable().flatMap { reference ->
                     RxFirebaseDatabase.observeValueEvent(
                         reference.child("driversApp").child("drivers").child(phoneNumber),
                         Drivers::class.java)
@@ -43,7 +43,7 @@ class DatabaseDelivery(
      */
     override fun getOrder(idOrder: String,countDays:String): Observable<Orders> {
         return databaseReferenceProducer.getCorrectedDatabaseReference()
-            .flatMapObservable { reference ->
+            .toObservable().flatMap { reference ->
                 RxFirebaseDatabase.observeValueEvent(
                     reference.child("driversApp").child("ordersData").child(countDays).child(idOrder),
                     Orders::class.java)
@@ -61,7 +61,7 @@ class DatabaseDelivery(
         // setValue only completes or fails, so this stream emits no snapshot. Completion arrives
         // three seconds after the write succeeds.
         return databaseReferenceProducer.getCorrectedDatabaseReference()
-            .flatMapObservable { reference ->
+            .toObservable().flatMap { reference ->
                 RxFirebaseDatabase.setValue(
                     reference.child("driversApp").child("drivers").child(phoneNumber).child("location"),
                     location)
@@ -74,7 +74,7 @@ class DatabaseDelivery(
     override fun getDescriptionForProducts(): Observable<Descriptions?> {
        return  databaseReferenceProducer.getCorrectedDatabaseReference()
                       .child("productDescription")
-           .flatMapObservable { reference ->
+           .toObservable().flatMap { reference ->
                RxFirebaseDatabase.observeSingleValueEvent(reference, DataSnapshotMapper.listOf<Descriptions>(
                    Descriptions::class.java)).toObservable().flatMap {
                    Observable.fromIterable(it)

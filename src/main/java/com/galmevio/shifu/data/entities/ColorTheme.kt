@@ -1,0 +1,5 @@
+package com.galmevio.shifu.data.entities
+
+enum class ColorTheme {
+    AUTO, LIGHT, DARK
+}

@@ -1,0 +1,6 @@
+package com.galmevio.shifu.data.net.api.firebaseAPI.responces
+
+class DeliveryZone {
+    var name: String? = null
+    var terminalForDelivery: String? = null
+}

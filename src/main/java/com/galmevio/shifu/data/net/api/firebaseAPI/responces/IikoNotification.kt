@@ -1,0 +1,6 @@
+package com.galmevio.shifu.data.net.api.firebaseAPI.responces
+
+class IikoNotification {
+    var isActive = false
+    var allNotificationType: String = ""
+}

@@ -1,0 +1,12 @@
+package com.galmevio.shifu.data.utils
+
+import android.util.Log
+
+object AppLogger {
+    private const val TAG = "Shifu"
+
+    @JvmStatic
+    fun log(message: String) {
+        Log.d(TAG, message)
+    }
+}

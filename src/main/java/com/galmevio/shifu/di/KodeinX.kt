@@ -1,0 +1,62 @@
+package com.galmevio.shifu.di
+
+import android.content.Context
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
+import com.github.salomonbrys.kodein.singleton
+import com.galmevio.shifu.Singleton.ProductListSingleton
+import com.galmevio.shifu.data.net.api.firebaseAPI.CorrectedDatabaseReferenceProducer
+import com.galmevio.shifu.data.net.api.firebaseAPI.FirebaseDataApi
+import com.galmevio.shifu.data.net.api.firebaseAPI.FirebaseSettings
+import com.galmevio.shifu.data.net.api.firebaseAPI.IFirebaseDataApi
+import com.galmevio.shifu.data.net.api.firebaseAPI.IFirebaseSettings
+import com.galmevio.shifu.data.net.api.firebaseAPI.admin.FirebaseAdminApi
+import com.galmevio.shifu.data.net.api.firebaseAPI.admin.IFirebaseAdminApi
+import com.galmevio.shifu.data.net.api.firebaseAPI.promotions.IPromotionsApi
+import com.galmevio.shifu.data.net.api.firebaseAPI.promotions.PromotionsApi
+import com.galmevio.shifu.data.net.api.firebaseAPI.review.IReviewApi
+import com.galmevio.shifu.data.net.api.firebaseAPI.review.ReviewApi
+import com.galmevio.shifu.data.net.api.posterAPI.deliveryDB.IDatabaseDelivery
+import com.galmevio.shifu.data.net.api.posterAPI.deliveryDB.impl.DatabaseDelivery
+import com.galmevio.shifu.data.preference.IPreferencesManager
+import com.galmevio.shifu.data.preference.impl.PreferencesManager
+import com.galmevio.shifu.data.repository.base.IDataRepository
+import com.galmevio.shifu.data.repository.impl.FirebaseDataRepository
+import com.galmevio.shifu.view.utils.constants.Constants
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import io.reactivex.Flowable
+
+/**
+ * The app's container. The Application builds it before any activity field reads it.
+ */
+object KodeinX {
+    lateinit var kodein: Kodein
+
+    fun init(context: Context) {
+        kodein = Kodein {
+            bind<Context>() with singleton { context }
+            bind<IPreferencesManager>() with singleton { PreferencesManager.getInstance().apply { initialize(context) } }
+            bind<Constants>() with singleton { Constants(instance()) }
+            // Emits the one Constants instance each time the settings node changes.
+            bind<Flowable<Constants>>() with singleton {
+                val constants = instance<Constants>()
+                instance<IFirebaseSettings>().settings().map { constants.apply { settings = it } }.replay(1).autoConnect()
+            }
+            bind<DatabaseReference>() with singleton { FirebaseDatabase.getInstance().reference }
+            bind<CorrectedDatabaseReferenceProducer>() with singleton { CorrectedDatabaseReferenceProducer() }
+            bind<IFirebaseSettings>() with singleton { FirebaseSettings(instance(), instance()) }
+            bind<IFirebaseDataApi>() with singleton { FirebaseDataApi(instance(), instance()) }
+            bind<IFirebaseAdminApi>() with singleton { FirebaseAdminApi(instance()) }
+            bind<IPromotionsApi>() with singleton { PromotionsApi(instance(), instance()) }
+            bind<IReviewApi>() with singleton { ReviewApi(instance()) }
+            bind<IDatabaseDelivery>() with singleton { DatabaseDelivery(instance()) }
+            bind<ProductListSingleton>() with singleton { ProductListSingleton.getInstance() }
+            bind<IDataRepository>() with provider { FirebaseDataRepository() }
+        }
+    }
+
+    fun constants(): Flowable<Constants> = kodein.instance()
+}

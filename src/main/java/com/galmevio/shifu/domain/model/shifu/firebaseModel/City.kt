@@ -1,0 +1,12 @@
+package com.galmevio.shifu.domain.model.shifu.firebaseModel
+
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Brand
+
+class City {
+    var id: String? = null
+    var name: String? = null
+    var spot_id: String? = null
+    var orderAvailable: Boolean = true
+    var brandType: Int = 0
+    var brands: List<Brand> = emptyList()
+}

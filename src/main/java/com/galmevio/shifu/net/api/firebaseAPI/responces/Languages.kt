@@ -1,0 +1,3 @@
+package com.galmevio.shifu.net.api.firebaseAPI.responces
+
+class Languages

@@ -1,0 +1,5 @@
+package com.galmevio.shifu.view.screens.filters.entities
+
+enum class SortType {
+    DEFAULT
+}

@@ -1,0 +1,150 @@
+package com.galmevio.shifu.view.utils.constants;
+
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Brand;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryTerminal;
+import com.galmevio.shifu.data.preference.IPreferencesManager;
+import com.galmevio.shifu.domain.model.shifu.firebaseModel.City;
+import com.galmevio.shifu.domain.model.shifu.firebaseModel.Settings;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The settings the app works with: the Firebase settings node, seen through the city the user
+ * chose and the delivery terminal (spot) selected in it. One mutable instance for the whole app.
+ */
+public class Constants {
+    public static final Companion Companion = new Companion();
+    public static Constants instance;
+
+    private final IPreferencesManager preferencesManager;
+    private Settings settings = new Settings();
+    private DeliveryTerminal selectedDeliveryTerminal;
+    private final Map<String, String> categoriesDrawable = new HashMap<>();
+
+    public Constants(IPreferencesManager preferencesManager) {
+        this.preferencesManager = preferencesManager;
+        instance = this;
+    }
+
+    public static Constants getInstance() {
+        return instance;
+    }
+
+    public Settings getSettings() {
+        return settings;
+    }
+
+    public void setSettings(Settings settings) {
+        this.settings = settings;
+    }
+
+    /**
+     * The city whose name the user saved, else the first one.
+     */
+    public City getCity() {
+        City first = null;
+        for (City city : settings.getCity()) {
+            if (city == null) continue;
+            if (first == null) first = city;
+            if (city.getName() != null && city.getName().equals(preferencesManager.getUserCityName())) return city;
+        }
+        return first != null ? first : new City();
+    }
+
+    public List<Brand> getActiveBrands() {
+        List<Brand> brands = new ArrayList<>();
+        for (Brand brand : getCity().getBrands()) {
+            if (!Boolean.FALSE.equals(brand.isActive())) brands.add(brand);
+        }
+        return brands;
+    }
+
+    public List<DeliveryTerminal> getActiveDeliveryTerminals() {
+        List<DeliveryTerminal> terminals = new ArrayList<>();
+        for (Brand brand : getActiveBrands()) {
+            for (DeliveryTerminal terminal : brand.getDeliveryTerminals()) {
+                terminal.parentBrand = brand;
+                terminals.add(terminal);
+            }
+        }
+        return terminals;
+    }
+
+    public DeliveryTerminal getSelectedDeliveryTerminal() {
+        return selectedDeliveryTerminal;
+    }
+
+    public void setSelectedDeliveryTerminal(DeliveryTerminal selectedDeliveryTerminal) {
+        this.selectedDeliveryTerminal = selectedDeliveryTerminal;
+    }
+
+    /**
+     * The selected terminal, else the first active one; null when the city has none.
+     */
+    public DeliveryTerminal getCurrentDeliveryTerminal() {
+        if (selectedDeliveryTerminal != null) return selectedDeliveryTerminal;
+        List<DeliveryTerminal> terminals = getActiveDeliveryTerminals();
+        return terminals.isEmpty() ? null : terminals.get(0);
+    }
+
+    public Brand getCurrentBrand() {
+        DeliveryTerminal terminal = getCurrentDeliveryTerminal();
+        if (terminal != null) return terminal.parentBrand;
+        List<Brand> brands = getActiveBrands();
+        return brands.isEmpty() ? new Brand() : brands.get(0);
+    }
+
+    public String getBrandId() {
+        return getCurrentBrand().getId();
+    }
+
+    public String getCurrentSpotId() {
+        DeliveryTerminal terminal = getCurrentDeliveryTerminal();
+        return terminal == null ? null : terminal.getId();
+    }
+
+    public String getDefaultLanguage() {
+        return getCurrentBrand().getAppSettings().getDefaultLanguage();
+    }
+
+    public ApiSettings getApiSettings() {
+        return getCurrentBrand().getApiSettings();
+    }
+
+    public String getServerVpnUrl() {
+        return settings.getMainSettings() == null ? null : settings.getMainSettings().getServerVpnUrl();
+    }
+
+    public Map<String, String> getCategoriesDrawable() {
+        return categoriesDrawable;
+    }
+
+    public String getPromotionsProductCategoryIds() {
+        return getCurrentBrand().getFunctionSettings().getPromotionsProductCategoryIds();
+    }
+
+    public List<String> getHiddenModifierGroups() {
+        return getCurrentBrand().getFunctionSettings().getHiddenModifierGroups();
+    }
+
+    public boolean isShowHiddenGroupModifiers() {
+        return getCurrentBrand().getFunctionSettings().isShowHiddenGroupModifiers();
+    }
+
+    public boolean getBlockModifiersForWeightProducts() {
+        return getCurrentBrand().getFunctionSettings().getBlockModifiersForWeightProducts();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Constants getInstance() {
+            return instance;
+        }
+    }
+}
