@@ -1,0 +1,3 @@
+package com.galmevio.shifu.domain.model.iiko.pojo.StreetsIiko
+
+class StreetsIiko(val id: String?, val name: String?)

@@ -1,0 +1,3 @@
+package com.galmevio.shifu.exceptions
+
+class IncompatibleClassType(message: String) : Exception(message)

@@ -1,0 +1,6 @@
+package com.galmevio.shifu.presenter.base
+
+interface BasePresenter<T> {
+    fun setView(t: T)
+    fun unbindView()
+}

@@ -1,0 +1,5 @@
+package com.galmevio.shifu.view.activity.base
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class LocaleActivity : AppCompatActivity()

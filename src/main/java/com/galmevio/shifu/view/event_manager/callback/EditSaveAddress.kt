@@ -1,0 +1,5 @@
+package com.galmevio.shifu.view.event_manager.callback
+
+import com.galmevio.shifu.data.dbSQL.dbObject.SaveAddressItem
+
+class EditSaveAddress(val saveAddressItem: SaveAddressItem)

@@ -1,0 +1,5 @@
+package com.galmevio.shifu.view.event_manager.callback
+
+import com.galmevio.shifu.domain.model.shifu.Product
+
+class EventRemoveProductDB(val product: Product)
