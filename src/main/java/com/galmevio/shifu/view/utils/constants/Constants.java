@@ -4,7 +4,7 @@ import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Brand;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryTerminal;
 import com.galmevio.shifu.data.preference.IPreferencesManager;
-import com.galmevio.shifu.domain.model.shifu.firebaseModel.City;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.City;
 import com.galmevio.shifu.domain.model.shifu.firebaseModel.Settings;
 
 import java.util.ArrayList;

@@ -1,6 +1,4 @@
-package com.galmevio.shifu.domain.model.shifu.firebaseModel
-
-import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Brand
+package com.galmevio.shifu.data.net.api.firebaseAPI.responces
 
 class City {
     var id: String? = null

@@ -1,0 +1,3 @@
+package com.galmevio.shifu.domain.model.shifu.firebaseModel
+
+class CitiesAvailable(val cityName: String, val available: Boolean, val cityIdIiko: String)

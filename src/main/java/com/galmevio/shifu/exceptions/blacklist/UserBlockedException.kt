@@ -1,0 +1,3 @@
+package com.galmevio.shifu.exceptions.blacklist
+
+class UserBlockedException(val msg: String) : Exception(msg)
