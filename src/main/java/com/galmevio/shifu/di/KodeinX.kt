@@ -7,6 +7,9 @@ import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.provider
 import com.github.salomonbrys.kodein.singleton
 import com.galmevio.shifu.Singleton.ProductListSingleton
+import com.galmevio.shifu.data.dbSQL.impl.BasketDataBase
+import com.galmevio.shifu.data.dbSQL.impl.DBHelper
+import com.galmevio.shifu.data.dbSQL.impl.WishListDataBase
 import com.galmevio.shifu.data.net.api.firebaseAPI.CorrectedDatabaseReferenceProducer
 import com.galmevio.shifu.data.net.api.firebaseAPI.FirebaseDataApi
 import com.galmevio.shifu.data.net.api.firebaseAPI.FirebaseSettings
@@ -22,8 +25,10 @@ import com.galmevio.shifu.data.net.api.posterAPI.deliveryDB.IDatabaseDelivery
 import com.galmevio.shifu.data.net.api.posterAPI.deliveryDB.impl.DatabaseDelivery
 import com.galmevio.shifu.data.preference.IPreferencesManager
 import com.galmevio.shifu.data.preference.impl.PreferencesManager
+import com.galmevio.shifu.data.repository.Basket
 import com.galmevio.shifu.data.repository.base.IDataRepository
 import com.galmevio.shifu.data.repository.impl.FirebaseDataRepository
+import com.galmevio.shifu.domain.interactor.BasketUseCase
 import com.galmevio.shifu.view.utils.constants.Constants
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
@@ -55,6 +60,11 @@ object KodeinX {
             bind<IDatabaseDelivery>() with singleton { DatabaseDelivery(instance()) }
             bind<ProductListSingleton>() with singleton { ProductListSingleton.getInstance() }
             bind<IDataRepository>() with provider { FirebaseDataRepository() }
+            // basket
+            bind<DBHelper>() with singleton { DBHelper(context) }
+            bind<BasketDataBase>() with singleton { BasketDataBase(instance()) }
+            bind<WishListDataBase>() with singleton { WishListDataBase(instance()) }
+            bind<BasketUseCase>() with singleton { BasketUseCase(Basket.getInstance(), instance()) }
         }
     }
 
