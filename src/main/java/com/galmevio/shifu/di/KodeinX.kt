@@ -27,7 +27,9 @@ import com.galmevio.shifu.data.preference.IPreferencesManager
 import com.galmevio.shifu.data.preference.impl.PreferencesManager
 import com.galmevio.shifu.data.repository.Basket
 import com.galmevio.shifu.data.repository.base.IDataRepository
-import com.galmevio.shifu.data.repository.impl.FirebaseDataRepository
+import com.galmevio.shifu.data.repository.base.DataRepositoryProducer
+import com.galmevio.shifu.data.utils.analytics.Analytic
+import com.galmevio.shifu.view.event_manager.EventManager
 import com.galmevio.shifu.domain.interactor.BasketUseCase
 import com.galmevio.shifu.view.utils.constants.Constants
 import com.google.firebase.database.DatabaseReference
@@ -59,12 +61,15 @@ object KodeinX {
             bind<IReviewApi>() with singleton { ReviewApi(instance()) }
             bind<IDatabaseDelivery>() with singleton { DatabaseDelivery(instance()) }
             bind<ProductListSingleton>() with singleton { ProductListSingleton.getInstance() }
-            bind<IDataRepository>() with provider { FirebaseDataRepository() }
+            bind<IDataRepository>() with provider { instance<DataRepositoryProducer>().getDataRepository().blockingGet() }
             // basket
             bind<DBHelper>() with singleton { DBHelper(context) }
             bind<BasketDataBase>() with singleton { BasketDataBase(instance()) }
             bind<WishListDataBase>() with singleton { WishListDataBase(instance()) }
             bind<BasketUseCase>() with singleton { BasketUseCase(Basket.getInstance(), instance()) }
+            bind<DataRepositoryProducer>() with singleton { DataRepositoryProducer(instance()) }
+            bind<Analytic>() with singleton { Analytic(instance()) }
+            bind<EventManager>() with singleton { EventManager.instance }
         }
     }
 

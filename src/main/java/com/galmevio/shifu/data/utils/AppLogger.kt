@@ -1,6 +1,7 @@
 package com.galmevio.shifu.data.utils
 
 import android.util.Log
+import com.google.gson.Gson
 
 object AppLogger {
     private const val TAG = "Shifu"
@@ -36,5 +37,11 @@ object AppLogger {
     @JvmStatic
     fun toCrashlytics(throwable: Throwable) {
         Log.e(TAG, throwable.message, throwable)
+    }
+
+    // basket
+    @JvmStatic
+    fun asJson(value: Any?) {
+        Log.d(TAG, Gson().toJson(value))
     }
 }

@@ -1,5 +1,10 @@
 package com.galmevio.shifu.view.utils
 
+import android.content.Context
+import com.galmevio.shifu.domain.model.shifu.Product
+import java.math.BigDecimal
+import java.math.RoundingMode
+
 object TextHelper {
     /**
      * Keeps the digits only, so the result is usable as a database key and formatting twice
@@ -7,4 +12,21 @@ object TextHelper {
      */
     @JvmStatic
     fun formatPhoneNumber(phone: String?): String = phone?.filter { it.isDigit() } ?: ""
+
+    // basket
+    @JvmStatic
+    fun getInstance(): TextHelper = this
+
+    /** Two decimals, "00.00" for an empty basket. */
+    fun formatBigDecimalToString(sum: BigDecimal): String = java.text.DecimalFormat("00.00").format(sum.setScale(2, RoundingMode.HALF_UP))
+
+    /** Whole sums without decimals, others with two: 120 gives "120", 12.5 gives "12.50". */
+    fun formatDoubleToPriceString(price: Double): String =
+        if (price % 1 == 0.0) price.toLong().toString() else String.format(java.util.Locale.US, "%.2f", price)
+
+    fun formatDoubleToBonusesString(bonuses: Double): String = formatDoubleToPriceString(bonuses)
+
+    fun createNameForProduct(context: Context?, product: Product): String = product.name
+
+    fun createFullNameForProduct(context: Context?, product: Product): String = product.name
 }

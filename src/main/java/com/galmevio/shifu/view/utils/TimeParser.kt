@@ -19,4 +19,8 @@ object TimeParser {
      */
     @JvmStatic
     fun convertTime(time: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(time)
+
+    /** "dd.MM HH:mm" for the given milliseconds (the day shown with the time). */
+    @JvmStatic
+    fun getDateWithDays(time: Long): String = SimpleDateFormat("dd.MM HH:mm", Locale.getDefault()).format(time)
 }

@@ -66,7 +66,7 @@ class AdditionalSalesFragment : BaseFragment() {
         }
     }
 
-    @OnClick(R.id.btnNo)
+    @OnClick(R.id.closeAdditionalSales)
     internal fun onClick() {
 
         // The fragment from factory index 6 receives "isClose" set to true.
@@ -78,7 +78,7 @@ class AdditionalSalesFragment : BaseFragment() {
             // The cast throws ClassCastException if the host is not a MainActivity.
             BaseActivity.showFragment(
                 it,
-                FragmentFactory.getInstance().createFragment(6),
+                FragmentFactory.instance.createFragment(6),
                 (activity as MainActivity).containerId,
                 bundle,
                 false

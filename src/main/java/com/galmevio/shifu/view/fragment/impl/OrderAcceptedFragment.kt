@@ -35,9 +35,9 @@ open class OrderAcceptedFragment : BaseFragment() {
 
     override fun inject()  {}
 
-    @OnClick(R.id.btnClose, R.id.btnBasket)
+    @OnClick(R.id.btn_close, R.id.btn_ok)
     fun onClick(v: View) {
-        MainActivity.FirstFragmentIdHolder.firstFragmentId = 16
+        MainActivity.FirstFragmentIdHolder.setFirstFragmentId(16)
         (activity as OrderAcceptedActivity).startMainActivity()
     }
 

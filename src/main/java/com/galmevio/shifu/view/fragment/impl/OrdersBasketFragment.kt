@@ -127,7 +127,7 @@ class OrdersBasketFragment : BaseFragment(), FlexibleToolbar.OnToolbarEventObser
         // If showing fragment 36 throws IllegalArgumentException, init continues without it.
         try {
             activity?.let { activity ->
-                BaseActivity.showFragment(activity, FragmentFactory.getInstance().createFragment(36), mAdditionalPlace.id, null, false)
+                BaseActivity.showFragment(activity, FragmentFactory.instance.createFragment(36), mAdditionalPlace.id, null, false)
             }
         } catch (e: IllegalArgumentException) {
 
@@ -141,7 +141,7 @@ class OrdersBasketFragment : BaseFragment(), FlexibleToolbar.OnToolbarEventObser
             mBonusesViewBonus.visibility = View.GONE
         // This overrides the visibility chosen above. The widget shows when discounts are enabled
         // or the user's discountPercent is >= 0, and only if bonuses-received is not hidden.
-        if ((constants.isDiscounts() || presenter.getPreferencesManager().getUser().discountPercent >= 0) && !constants.getHideBonusesReceived())
+        if ((constants.isDiscounts() || presenter.getPreferencesManager().user.discountPercent >= 0) && !constants.getHideBonusesReceived())
             mBonusesViewBonus.visibility = View.VISIBLE
         else
             mBonusesViewBonus.visibility = View.GONE
@@ -191,7 +191,7 @@ class OrdersBasketFragment : BaseFragment(), FlexibleToolbar.OnToolbarEventObser
         if (presenter.getPurchases().size == 0) {
             mEmptyBasket.visibility = View.VISIBLE
             presenter.clearBasket()
-            EventManager.getInstance().notifyThatProductAdded()
+            EventManager.instance.notifyThatProductAdded()
         }
     }
 
@@ -214,7 +214,7 @@ class OrdersBasketFragment : BaseFragment(), FlexibleToolbar.OnToolbarEventObser
         if (fragment.presenter.isAdditionalClose()) {
             fragment.mAdditionalClose = false
             fragment.activity?.let { activity ->
-                BaseActivity.showFragment(activity, FragmentFactory.getInstance().createFragment(6),
+                BaseActivity.showFragment(activity, FragmentFactory.instance.createFragment(6),
                         (fragment.getActivity() as MainActivity).containerId,
                         null,
                         false)
@@ -535,13 +535,13 @@ class OrdersBasketFragment : BaseFragment(), FlexibleToolbar.OnToolbarEventObser
 
     fun showAdditionalProducts() {
         activity?.let {
-            BaseActivity.showFragment(it, FragmentFactory.getInstance().createFragment(35), mAdditionalPlace.id, null, false)
+            BaseActivity.showFragment(it, FragmentFactory.instance.createFragment(35), mAdditionalPlace.id, null, false)
         }
     }
 
     fun showSousProducts() {
         activity?.let {
-            BaseActivity.showFragment(it, FragmentFactory.getInstance().createFragment(38), mAdditionalPlace.id, null, false)
+            BaseActivity.showFragment(it, FragmentFactory.instance.createFragment(38), mAdditionalPlace.id, null, false)
         }
     }
 
@@ -644,8 +644,8 @@ class OrdersBasketFragment : BaseFragment(), FlexibleToolbar.OnToolbarEventObser
                         val count = productsMap[it] ?: 0
                         val newProduct = Product(it)
                         newProduct.amount = count
-                        newProduct.setPromotionId(if (sale.discountId.isNotEmpty()) sale.discountId.toInt() else 0)
-                        newProduct.setDiscount(true)
+                        newProduct.promotionId = if (sale.discountId.isNotEmpty()) sale.discountId.toInt() else 0
+                        newProduct.isDiscount = true
                         newProduct.discountValue = sale.discountPercent?.toDouble() ?: 0.0
 
                         finalList.add(newProduct)

@@ -30,7 +30,7 @@ public final class OrdersBasketFragment_ViewBinding implements Unbinder {
     // mEmptyBasket is looked up without a type, so any view class passes here.
     target.mEmptyBasket = Utils.findRequiredView(source, R.id.emptyBasket, "field 'mEmptyBasket'");
     View view;
-    view = Utils.findRequiredView(source, R.id.btn_to_menu, "method 'onBtnToMenuClick'");
+    view = Utils.findRequiredView(source, R.id.btnToMenu, "method 'onBtnToMenuClick'");
     toMenuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +40,7 @@ public final class OrdersBasketFragment_ViewBinding implements Unbinder {
     });
     // The handler name must match the fragment method exactly, including its $ suffix, or this
     // call no longer resolves.
-    view = Utils.findRequiredView(source, R.id.checkoutBtn, "method 'onClick$konteynerbeer_1_3_eappRelease'");
+    view = Utils.findRequiredView(source, R.id.btnCheckout, "method 'onClick$konteynerbeer_1_3_eappRelease'");
     checkoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

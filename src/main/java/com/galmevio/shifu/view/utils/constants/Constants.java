@@ -1,13 +1,20 @@
 package com.galmevio.shifu.view.utils.constants;
 
+import com.galmevio.shifu.data.net.api.firebaseAPI.awards.entities.UserAwardsInfo;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Brand;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryTerminal;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryZone;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Gift;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.LoyaltySettings;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Sale;
+import com.galmevio.shifu.domain.model.shifu.Product;
 import com.galmevio.shifu.data.preference.IPreferencesManager;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.City;
 import com.galmevio.shifu.domain.model.shifu.firebaseModel.Settings;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,6 +144,197 @@ public class Constants {
 
     public boolean getBlockModifiersForWeightProducts() {
         return getCurrentBrand().getFunctionSettings().getBlockModifiersForWeightProducts();
+    }
+
+    // ---- basket: gifts, promo codes, sums, catalogue rules ----
+
+    private Gift firstOrderGift;
+    private Gift promoCodeGift;
+    private final Map<Integer, kotlin.Pair<Gift, List<Product>>> promoCodeGifts = new HashMap<>();
+    private UserAwardsInfo userAwardsInfo;
+
+    /**
+     * The user's awards, when the brand has them; null otherwise.
+     */
+    public UserAwardsInfo getUserAwardsInfo() {
+        return userAwardsInfo;
+    }
+
+    public void setUserAwardsInfo(UserAwardsInfo userAwardsInfo) {
+        this.userAwardsInfo = userAwardsInfo;
+    }
+
+    private LoyaltySettings getLoyaltySettings() {
+        return getCurrentBrand().getLoyaltySettings();
+    }
+
+    public Gift getFirstOrderGift() {
+        return firstOrderGift;
+    }
+
+    public void setFirstOrderGift(Gift firstOrderGift) {
+        this.firstOrderGift = firstOrderGift;
+    }
+
+    public Gift getPromoCodeGift() {
+        return promoCodeGift;
+    }
+
+    public void setPromoCodeGift(Gift promoCodeGift) {
+        this.promoCodeGift = promoCodeGift;
+    }
+
+    /**
+     * The gifts of the sales system that the basket earns, by the sale's index.
+     */
+    public Map<Integer, kotlin.Pair<Gift, List<Product>>> getPromoCodeGifts() {
+        return promoCodeGifts;
+    }
+
+    public Map<String, Gift> getPromoCodes() {
+        return getLoyaltySettings().getPromoCodes();
+    }
+
+    public List<Sale> getSalesSystem() {
+        return getLoyaltySettings().getSalesSystem();
+    }
+
+    public Gift getSaleFirstOrder() {
+        return getLoyaltySettings().getSaleFirstOrder();
+    }
+
+    public boolean isDiscounts() {
+        return getLoyaltySettings().isDiscounts();
+    }
+
+    public boolean isBonuses() {
+        return getLoyaltySettings().isBonuses();
+    }
+
+    public boolean getHideBonusesReceived() {
+        return getLoyaltySettings().getHideBonusesReceived();
+    }
+
+    public List<String> getNoDiscountForCategoriesIds() {
+        return getLoyaltySettings().getNoDiscountForCategoriesIds();
+    }
+
+    public List<String> getNoDiscountForProductIds() {
+        return getLoyaltySettings().getNoDiscountForProductIds();
+    }
+
+    public List<String> getNoBonusesForCategoriesId() {
+        return getLoyaltySettings().getNoBonusesForCategoriesId();
+    }
+
+    public List<String> getNoBonusesForProductsId() {
+        return getLoyaltySettings().getNoBonusesForProductsId();
+    }
+
+    public List<String> getHiddenProducts() {
+        return getCurrentBrand().getFunctionSettings().getHiddenProducts();
+    }
+
+    public List<String> getHiddenCategories() {
+        return getCurrentBrand().getFunctionSettings().getHiddenCategories();
+    }
+
+    public List<String> getUntouchableProducts() {
+        return getCurrentBrand().getFunctionSettings().getUntouchableProducts();
+    }
+
+    public List<String> getDefaultProductsZero() {
+        return getCurrentBrand().getFunctionSettings().getDefaultProductsZero();
+    }
+
+    /**
+     * Ordering is open when both the city and the brand allow it.
+     */
+    public boolean isOrderAvailable() {
+        return getCity().getOrderAvailable() && getCurrentBrand().getAppSettings().isOrderAvailable();
+    }
+
+    public double getOrderLimit() {
+        Double limit = getCurrentBrand().getAppSettings().getOrderLimit();
+        return limit == null ? 0 : limit;
+    }
+
+    public int getSumRounding() {
+        return getCurrentBrand().getAppSettings().getSumRounding();
+    }
+
+    public String getPackageId() {
+        String id = getCurrentBrand().getAppSettings().getPackageId();
+        return id == null ? "" : id;
+    }
+
+    public List<String> getNoPackageForCategoriesId() {
+        List<String> ids = getCurrentBrand().getAppSettings().getNoPackageForCategoriesId();
+        return ids == null ? Collections.<String>emptyList() : ids;
+    }
+
+    public boolean getBlockModifiers() {
+        return Boolean.TRUE.equals(getCurrentBrand().getAppSettings().isBlockModifiersEnabled());
+    }
+
+    public boolean getShowNotChangeableProductAmount() {
+        return getCurrentBrand().getAppSettings().getShowNotChangeableProductAmount();
+    }
+
+    public String getClosedSpotAlertDescription() {
+        String text = getCurrentBrand().getAppSettings().getClosedSpotAlertDescription();
+        return text == null ? "" : text;
+    }
+
+    public boolean isOrderBelowLimitAvailableToOrderWithPhone() {
+        return Boolean.TRUE.equals(getCurrentBrand().getCheckoutScreen().getOrderBelowLimitAvailableToOrderWithPhone());
+    }
+
+    public String getBranchLink() {
+        String link = getCurrentBrand().getAppSettings().getBranchLink();
+        return link == null ? "" : link;
+    }
+
+    /**
+     * The current spot's phone numbers.
+     */
+    public List<String> getPhones() {
+        DeliveryTerminal terminal = getCurrentDeliveryTerminal();
+        if (terminal == null || terminal.getContacts() == null || terminal.getContacts().getPhones() == null) {
+            return Collections.emptyList();
+        }
+        return terminal.getContacts().getPhones();
+    }
+
+    public int getRateAppFrequency() {
+        return getCurrentBrand().getAppSettings().getRateAppFrequency();
+    }
+
+    public int getReviewNotifPostpone() {
+        Integer minutes = getCurrentBrand().getAppSettings().getReviewNotifPostpone();
+        return minutes == null ? 0 : minutes;
+    }
+
+    public int getOrderReviewScreenType() {
+        Integer type = getCurrentBrand().getAppSettings().getOrderReviewScreenType();
+        return type == null ? 0 : type;
+    }
+
+    public boolean getShowPlacedOrderDeliveryInfo() {
+        return Boolean.TRUE.equals(getCurrentBrand().getCheckoutScreen().getDeliverySettings().isShowPlacedOrderDeliveryInfo());
+    }
+
+    public int getOrderTimeIntervalDelivery() {
+        Integer minutes = getCurrentBrand().getCheckoutScreen().getDeliverySettings().getOrderTimeIntervalDelivery();
+        return minutes == null ? 0 : minutes;
+    }
+
+    /**
+     * The delivery zone when the brand has exactly one.
+     */
+    public DeliveryZone getSingleDeliveryZone() {
+        List<DeliveryZone> zones = getCurrentBrand().getCheckoutScreen().getDeliverySettings().getDeliveryZone();
+        return zones != null && zones.size() == 1 ? zones.get(0) : null;
     }
 
     public static final class Companion {

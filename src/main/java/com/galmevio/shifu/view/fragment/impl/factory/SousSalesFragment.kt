@@ -45,7 +45,7 @@ class SousSalesFragment : BaseFragment() {
 
     override fun init(v: View) {
         // A null list from the singleton keeps the empty default.
-        val list = ProductListSingleton.getInstance().getmSousProducts()
+        val list = ProductListSingleton.getInstance().sousProducts
         if (list != null) {
             mSousList = list
         }
@@ -59,7 +59,7 @@ class SousSalesFragment : BaseFragment() {
             mGridView.layoutManager = GridLayoutManager(requireContext(), 2)
             mGridView.adapter = adapter
         } else {
-            EventManager.getInstance().showAdditionalFragmentGalereya()
+            EventManager.instance.showAdditionalFragmentGalereya()
         }
 
         tvSous.text = "Мы не включаем соевый соус в цену роллов. В Вашем заказе его совсем нет Сколько соевого соуса Вам добавить?"
@@ -86,7 +86,7 @@ class SousSalesFragment : BaseFragment() {
         mSousSalesPresenter.unbindView()
         // Requested again when the view goes away, after the presenter has dropped its view
         // reference.
-        EventManager.getInstance().showAdditionalFragmentGalereya()
+        EventManager.instance.showAdditionalFragmentGalereya()
     }
 
 }

@@ -109,4 +109,7 @@ class AppSettings {
     var courierOnMaps: CourierOnMaps = CourierOnMaps()
 
     var useCardPr: Boolean = false
+
+    // basket
+    var branchLink: String? = null
 }

@@ -1,3 +1,16 @@
 package com.galmevio.shifu.data.net.api.firebaseAPI.responces
 
-class LoyaltySettings
+class LoyaltySettings {
+    // basket: discounts, bonuses, promo codes, sales
+    var isDiscounts = false
+    var isBonuses = false
+    var hideBonusesReceived = false
+    var noDiscountForCategoriesIds: List<String> = emptyList()
+    var noDiscountForProductIds: List<String> = emptyList()
+    var noBonusesForCategoriesId: List<String> = emptyList()
+    var noBonusesForProductsId: List<String> = emptyList()
+    /** Keyed by Firebase; Gift.id is the code the user types. */
+    var promoCodes: Map<String, Gift> = emptyMap()
+    var salesSystem: List<Sale> = emptyList()
+    var saleFirstOrder: Gift = Gift()
+}

@@ -1,0 +1,18 @@
+package com.galmevio.shifu.view.utils
+
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import java.util.concurrent.TimeUnit
+
+object AnimationManager {
+    private const val STEPS = 20L
+
+    /** Counts from one sum to the other in 20 steps over about 320 ms, ending on `to`. */
+    @JvmStatic
+    fun runSumAnimation(from: Double, to: Double, onValue: (Double) -> Unit): Disposable =
+        Flowable.intervalRange(1, STEPS, 0, 16, TimeUnit.MILLISECONDS)
+            .map { step -> if (step == STEPS) to else from + (to - from) * step / STEPS }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onValue(it) }
+}
