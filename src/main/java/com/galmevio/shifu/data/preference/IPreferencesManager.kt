@@ -82,9 +82,9 @@ interface IPreferencesManager {
 
     var sortType: SortType
 
-    var deliveryTerminalId: String
+    var deliveryTerminalId: String?
 
-    var telegramLogFromInstance: String
+    var telegramLogFromInstance: String?
 
     var userIdIiko: String
 

@@ -208,11 +208,11 @@ open class SplashLoadingPresenter(
         // one, for example 3 becomes 2.
         if (amount > 0) {
             if (!product.hasModifications() || mConstants.blockModifiers) {
-                product.check = true
+                product.isCheck = true
             }
             product.amount = amount - 1
             mBasketUseCase.addProduct(product, false)
-            EventManager.getInstance().notifyThatProductAdded()
+            EventManager.instance.notifyThatProductAdded()
         }
     }
 
@@ -233,7 +233,7 @@ open class SplashLoadingPresenter(
     fun checkCurrentVersion() {
         val textBlockedObs = blackListApi.text
             .onErrorReturn { "" }
-            .flatMap { Single.error(UserBlockedException(it)) }
+            .flatMap { Single.error<Boolean>(UserBlockedException(it)) }
         val testBlockedObs = blackListApi.isUserInBlackList(preferencesManager.userNumber)
             .flatMap {
                 if (it) {
@@ -541,7 +541,7 @@ open class SplashLoadingPresenter(
                     mWishListDataBase.productList
                 ).doOnNext { wishProdukt: String ->
                     val product = mProductList.firstOrNull { it.id == wishProdukt }
-                    product?.wishCheck = true
+                    product?.isWishCheck = true
                 }
             }
             .toList()
@@ -621,7 +621,7 @@ open class SplashLoadingPresenter(
             { list: List<Product>, map: Map<String, AverageReviews> ->
                 list.forEach { product ->
                     map[product.id]?.let {
-                        product.setAverageReviews(it)
+                        product.averageReviews = it
                     }
                 }
                 list
@@ -656,7 +656,7 @@ open class SplashLoadingPresenter(
                 && !mProductListSingleton.promotionsList.contains(product)) {
                 mProductListSingleton.promotionsList.add(product)
             }
-        }.filter(Product::getVisible)
+        }.filter(Product::visible)
             .filter { product: Product ->
                 if (product.id == mConstants.giftProductId) {
                     mProductListSingleton.giftProduct = product

@@ -1,11 +1,17 @@
 package com.galmevio.shifu.view.utils.constants;
 
+import com.galmevio.shifu.data.net.api.firebaseAPI.awards.entities.AwardsInfo;
+import com.galmevio.shifu.data.net.api.firebaseAPI.awards.entities.UserAwardsInfo;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Brand;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryTerminal;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.FunctionSettings;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.MenuType;
 import com.galmevio.shifu.data.preference.IPreferencesManager;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.City;
+import com.galmevio.shifu.domain.model.shifu.firebaseModel.CitiesAvailable;
 import com.galmevio.shifu.domain.model.shifu.firebaseModel.Settings;
+import com.galmevio.shifu.net.api.firebaseAPI.responces.Languages;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +30,12 @@ public class Constants {
     private Settings settings = new Settings();
     private DeliveryTerminal selectedDeliveryTerminal;
     private final Map<String, String> categoriesDrawable = new HashMap<>();
+    private Map<String, Languages> languages = new HashMap<>();
+    private List<CitiesAvailable> citiesAvailable = new ArrayList<>();
+    private boolean showPointsOnProductsScreen;
+    private Map<String, String> descriptionProducts = new HashMap<>();
+    private AwardsInfo awardsInfo;
+    private UserAwardsInfo userAwardsInfo;
 
     public Constants(IPreferencesManager preferencesManager) {
         this.preferencesManager = preferencesManager;
@@ -137,6 +149,162 @@ public class Constants {
 
     public boolean getBlockModifiersForWeightProducts() {
         return getCurrentBrand().getFunctionSettings().getBlockModifiersForWeightProducts();
+    }
+
+    public Map<String, Languages> getLanguages() {
+        return languages;
+    }
+
+    public void setLanguages(Map<String, Languages> languages) {
+        this.languages = languages;
+    }
+
+    public List<CitiesAvailable> getCitiesAvailable() {
+        return citiesAvailable;
+    }
+
+    public void setCitiesAvailable(List<CitiesAvailable> citiesAvailable) {
+        this.citiesAvailable = citiesAvailable;
+    }
+
+    public boolean getShowPointsOnProductsScreen() {
+        return showPointsOnProductsScreen;
+    }
+
+    public void setShowPointsOnProductsScreen(boolean showPointsOnProductsScreen) {
+        this.showPointsOnProductsScreen = showPointsOnProductsScreen;
+    }
+
+    public Map<String, String> getDescriptionProducts() {
+        return descriptionProducts;
+    }
+
+    public void setDescriptionProducts(Map<String, String> descriptionProducts) {
+        this.descriptionProducts = descriptionProducts;
+    }
+
+    public AwardsInfo getAwardsInfo() {
+        return awardsInfo;
+    }
+
+    public void setAwardsInfo(AwardsInfo awardsInfo) {
+        this.awardsInfo = awardsInfo;
+    }
+
+    public UserAwardsInfo getUserAwardsInfo() {
+        return userAwardsInfo;
+    }
+
+    public void setUserAwardsInfo(UserAwardsInfo userAwardsInfo) {
+        this.userAwardsInfo = userAwardsInfo;
+    }
+
+    /**
+     * 0: one brand in the city; above 0 the user picks a spot; 3 offers the first spot of each
+     * brand only.
+     */
+    public int getBrandType() {
+        return getCity().getBrandType();
+    }
+
+    public List<DeliveryTerminal> getFirstDeliveryTerminals() {
+        List<DeliveryTerminal> terminals = new ArrayList<>();
+        for (Brand brand : getActiveBrands()) {
+            if (brand.getDeliveryTerminals().isEmpty()) continue;
+            DeliveryTerminal terminal = brand.getDeliveryTerminals().get(0);
+            terminal.parentBrand = brand;
+            terminals.add(terminal);
+        }
+        return terminals;
+    }
+
+    public List<MenuType> getMenuTypes() {
+        return getCurrentBrand().getMenuTypes();
+    }
+
+    public boolean isIiko() {
+        return getApiSettings().getIiko() != null || getApiSettings().getIikoTransport() != null;
+    }
+
+    public boolean isFrontPad() {
+        return getApiSettings().getFrontPad() != null;
+    }
+
+    /**
+     * The brand keeps its menu, clients and orders in Firebase: no POS system is set.
+     */
+    public boolean isFirebase() {
+        ApiSettings api = getApiSettings();
+        return api.getPoster() == null && !isIiko() && !isFrontPad() && api.getFastOperator() == null
+                && api.getRKeeper() == null && api.getSmartTouch() == null && api.getSquare() == null;
+    }
+
+    public boolean isOrderAvailable() {
+        return getCity().getOrderAvailable() && getCurrentBrand().getAppSettings().isOrderAvailable();
+    }
+
+    public String getBannersCategoryId() {
+        return getCurrentBrand().getAppSettings().getBannersCategoryId();
+    }
+
+    public boolean isStorageLeftoversEnabled() {
+        return getCurrentBrand().getAppSettings().isStorageLeftoversEnabled();
+    }
+
+    private FunctionSettings functions() {
+        return getCurrentBrand().getFunctionSettings();
+    }
+
+    public boolean getAwardsEnable() {
+        return functions().getAwardsEnable();
+    }
+
+    public boolean getBlockModifiers() {
+        return functions().getBlockModifiers();
+    }
+
+    public boolean getLoadRating() {
+        return functions().getLoadRating();
+    }
+
+    public boolean getEnablePushNotifications() {
+        return functions().getEnablePushNotifications();
+    }
+
+    public String getGiftProductId() {
+        return functions().getGiftProductId();
+    }
+
+    public String getCustomCategory() {
+        return functions().getCustomCategory();
+    }
+
+    public List<String> getHiddenCategories() {
+        return functions().getHiddenCategories();
+    }
+
+    public List<String> getHiddenProducts() {
+        return functions().getHiddenProducts();
+    }
+
+    public List<String> getDefaultProducts() {
+        return functions().getDefaultProducts();
+    }
+
+    public List<String> getDefaultProductsZero() {
+        return functions().getDefaultProductsZero();
+    }
+
+    public List<String> getAdditionalProducts() {
+        return functions().getAdditionalProducts();
+    }
+
+    public List<String> getStopList() {
+        return functions().getStopList();
+    }
+
+    public List<String> getCategoriesOrder() {
+        return functions().getCategoriesOrder();
     }
 
     public static final class Companion {

@@ -1,3 +1,7 @@
 package com.galmevio.shifu.data.net.api.firebaseAPI.responces
 
-class MenuType
+class MenuType {
+    var id: String? = null
+    var name: String = ""
+    var categoriesIds: List<String> = emptyList()
+}

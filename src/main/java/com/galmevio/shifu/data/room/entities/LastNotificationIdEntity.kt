@@ -1,0 +1,6 @@
+package com.galmevio.shifu.data.room.entities
+
+/**
+ * The newest notification id a city's user has seen.
+ */
+data class LastNotificationIdEntity(val cityId: String, val lastNotificationId: String)
