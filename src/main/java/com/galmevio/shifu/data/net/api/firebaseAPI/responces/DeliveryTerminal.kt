@@ -5,4 +5,8 @@ class DeliveryTerminal {
     var contacts: Contacts? = null
     @Transient
     lateinit var parentBrand: Brand
+
+    /** The spot's id is unique within its brand only. */
+    val uniqueId: String
+        get() = parentBrand.id + "_" + id
 }
