@@ -1,20 +1,17 @@
 /*
- * Stand-in for com.budiyev.android:circular-progress-bar (not served by the registry): a view that
- * draws its progress (0..100) as an arc.
+ * Stand-in for budiyev's circular-progress-bar (the registry does not serve it): a plain
+ * horizontal bar that draws the progress percentage (0..100) it is given.
  */
 package com.budiyev.android.circularprogressbar;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
 public class CircularProgressBar extends View {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF bounds = new RectF();
+    private final Paint paint = new Paint();
     private float progress;
 
     public CircularProgressBar(Context context) {
@@ -23,9 +20,7 @@ public class CircularProgressBar extends View {
 
     public CircularProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(8);
-        paint.setColor(Color.parseColor("#D32F2F"));
+        paint.setColor(0xFFE53935);
     }
 
     public float getProgress() {
@@ -39,7 +34,6 @@ public class CircularProgressBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        bounds.set(8, 8, getWidth() - 8, getHeight() - 8);
-        canvas.drawArc(bounds, -90, 360 * progress / 100f, false, paint);
+        canvas.drawRect(0, 0, getWidth() * progress / 100f, getHeight(), paint);
     }
 }

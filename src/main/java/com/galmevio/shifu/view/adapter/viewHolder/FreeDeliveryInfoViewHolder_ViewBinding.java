@@ -8,6 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
+import com.galmevio.shifu.R;
 import java.lang.IllegalStateException;
 import java.lang.Override;
 
@@ -18,8 +19,8 @@ public class FreeDeliveryInfoViewHolder_ViewBinding implements Unbinder {
   public FreeDeliveryInfoViewHolder_ViewBinding(FreeDeliveryInfoViewHolder target, View source) {
     this.target = target;
 
-    target.text = Utils.findRequiredViewAsType(source, butterknife.R.id.text, "field 'text'", TextView.class);
-    target.progress = Utils.findRequiredViewAsType(source, com.ithinkers.konteynerbeer.R.id.progress, "field 'progress'", CircularProgressBar.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", CircularProgressBar.class);
   }
 
   @Override
