@@ -68,7 +68,7 @@ object KodeinX {
             bind<WishListDataBase>() with singleton { WishListDataBase(instance()) }
             bind<BasketUseCase>() with singleton { BasketUseCase(Basket.getInstance(), instance()) }
             bind<DataRepositoryProducer>() with singleton { DataRepositoryProducer(instance()) }
-            bind<Analytic>() with singleton { Analytic(instance()) }
+            bind<Analytic>() with singleton { Analytic(context) }
             bind<EventManager>() with singleton { EventManager.instance }
         }
     }

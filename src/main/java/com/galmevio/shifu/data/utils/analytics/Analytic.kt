@@ -8,7 +8,11 @@ import com.google.firebase.analytics.FirebaseAnalytics
  */
 class Analytic(private val context: Context) {
 
-    fun logBasketOpened() {
-        FirebaseAnalytics.getInstance(context).logEvent("basket_opened", null)
-    }
+    private val analytics: FirebaseAnalytics by lazy { FirebaseAnalytics.getInstance(context) }
+
+    fun logBtnSearchClick() = analytics.logEvent("btn_search_click", null)
+
+    fun logBtnPredictionClick() = analytics.logEvent("btn_prediction_click", null)
+
+    fun logBasketOpened() = analytics.logEvent("basket_opened", null)
 }
