@@ -23,6 +23,24 @@ import com.galmevio.shifu.data.net.api.firebaseAPI.review.IReviewApi
 import com.galmevio.shifu.data.net.api.firebaseAPI.review.ReviewApi
 import com.galmevio.shifu.data.net.api.posterAPI.deliveryDB.IDatabaseDelivery
 import com.galmevio.shifu.data.net.api.posterAPI.deliveryDB.impl.DatabaseDelivery
+import com.galmevio.shifu.data.net.api.firebaseAPI.awards.AwardsApi
+import com.galmevio.shifu.data.net.api.firebaseAPI.awards.IAwardsApi
+import com.galmevio.shifu.data.net.api.firebaseAPI.blacklist.BlackListApi
+import com.galmevio.shifu.data.net.api.firebaseAPI.blacklist.IBlackListApi
+import com.galmevio.shifu.data.net.api.firebaseAPI.notifications.PushNotificationsApi
+import com.galmevio.shifu.data.net.api.iikoAPI.iikoInterface.impl.APIIikoObservers
+import com.galmevio.shifu.data.net.api.pandaAPI.interfaces.IFirebasePanda
+import com.galmevio.shifu.data.repository.INotificationRepository
+import com.galmevio.shifu.data.repository.impl.NotificationRepository
+import com.galmevio.shifu.data.room.AppDatabase
+import com.galmevio.shifu.data.room.dao.LastNotificationIdDao
+import com.galmevio.shifu.data.utils.TelegramLogger
+import com.galmevio.shifu.domain.interactor.IDataBaseUseCase
+import com.galmevio.shifu.presenter.impl.SplashLoadingPresenter
+import com.galmevio.shifu.view.event_manager.EventManager
+import com.galmevio.shifu.view.fragment.impl.factory.FragmentFactory
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.messaging.FirebaseMessaging
 import com.galmevio.shifu.data.preference.IPreferencesManager
 import com.galmevio.shifu.data.preference.impl.PreferencesManager
 import com.galmevio.shifu.data.repository.Basket
@@ -70,6 +88,26 @@ object KodeinX {
             bind<DataRepositoryProducer>() with singleton { DataRepositoryProducer(instance()) }
             bind<Analytic>() with singleton { Analytic(context) }
             bind<EventManager>() with singleton { EventManager.instance }
+            // start
+            bind<FragmentFactory>() with singleton { FragmentFactory() }
+            bind<FirebaseMessaging>() with singleton { FirebaseMessaging.getInstance() }
+            bind<FirebaseAnalytics>() with singleton { FirebaseAnalytics.getInstance(context) }
+            bind<TelegramLogger>() with singleton { TelegramLogger() }
+            bind<IAwardsApi>() with singleton { AwardsApi(instance()) }
+            bind<IBlackListApi>() with singleton { BlackListApi(instance()) }
+            bind<PushNotificationsApi>() with singleton { PushNotificationsApi(instance()) }
+            bind<AppDatabase>() with singleton { AppDatabase(context) }
+            bind<LastNotificationIdDao>() with singleton { LastNotificationIdDao(instance()) }
+            bind<INotificationRepository>() with singleton { NotificationRepository(instance(), instance(), instance()) }
+            bind<IDataBaseUseCase>() with singleton { object : IDataBaseUseCase {} }
+            bind<IFirebasePanda>() with singleton { object : IFirebasePanda {} }
+            bind<APIIikoObservers>() with singleton { APIIikoObservers() }
+            bind<SplashLoadingPresenter>() with provider {
+                SplashLoadingPresenter(
+                    instance(), instance(), instance(), instance(), instance(),
+                    instance(), instance(), instance(), instance()
+                )
+            }
         }
     }
 

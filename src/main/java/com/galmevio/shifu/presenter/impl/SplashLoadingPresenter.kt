@@ -330,8 +330,8 @@ open class SplashLoadingPresenter(
                 }
 
                 // Languages are requested only after settings have arrived.
-                mDisposable.add(languageObs.subscribe({
-                    mConstants.languages = it!!
+                mDisposable.add(languageObs.subscribe({ languages ->
+                    mConstants.languages = languages!!
                 }))
 
                 // OneSignal is initialised only when a non-empty app id is configured.

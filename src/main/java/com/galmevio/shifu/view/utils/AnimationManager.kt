@@ -1,8 +1,10 @@
 package com.galmevio.shifu.view.utils
 
 import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 object AnimationManager {
@@ -15,4 +17,10 @@ object AnimationManager {
             .map { step -> if (step == STEPS) to else from + (to - from) * step / STEPS }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onValue(it) }
+
+    /**
+     * The same count in whole numbers, for a Java consumer.
+     */
+    fun runSumAnimationCounter(from: Double, to: Double, consumer: Consumer<Int>): Disposable =
+        runSumAnimation(from, to) { consumer.accept(it.toInt()) }
 }

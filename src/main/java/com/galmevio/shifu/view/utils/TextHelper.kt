@@ -4,8 +4,20 @@ import android.content.Context
 import com.galmevio.shifu.domain.model.shifu.Product
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 object TextHelper {
+    @JvmStatic
+    fun getInstance(): TextHelper = this
+
+    /**
+     * 12.0 gives "12", 12.5 gives "12.5".
+     */
+    fun formatDoubleToDecimalWithoutZeroFormatString(number: Number): String =
+        DecimalFormat("0.##", DecimalFormatSymbols(Locale.US)).format(number)
+
     /**
      * Keeps the digits only, so the result is usable as a database key and formatting twice
      * changes nothing.
@@ -14,9 +26,6 @@ object TextHelper {
     fun formatPhoneNumber(phone: String?): String = phone?.filter { it.isDigit() } ?: ""
 
     // basket
-    @JvmStatic
-    fun getInstance(): TextHelper = this
-
     /** Two decimals, "00.00" for an empty basket. */
     fun formatBigDecimalToString(sum: BigDecimal): String = java.text.DecimalFormat("00.00").format(sum.setScale(2, RoundingMode.HALF_UP))
 

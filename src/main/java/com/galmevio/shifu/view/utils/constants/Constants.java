@@ -4,6 +4,7 @@ import com.galmevio.shifu.data.net.api.firebaseAPI.awards.entities.AwardsInfo;
 import com.galmevio.shifu.data.net.api.firebaseAPI.awards.entities.UserAwardsInfo;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Brand;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.CountryAndCurrencySettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryTerminal;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryZone;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Gift;
@@ -12,6 +13,7 @@ import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Sale;
 import com.galmevio.shifu.domain.model.shifu.Product;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.FunctionSettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.MenuType;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ReferralConditions;
 import com.galmevio.shifu.data.preference.IPreferencesManager;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.City;
 import com.galmevio.shifu.domain.model.shifu.firebaseModel.CitiesAvailable;
@@ -470,6 +472,39 @@ public class Constants {
 
     public List<String> getCategoriesOrder() {
         return functions().getCategoriesOrder();
+    }
+
+    public boolean isOrderList() {
+        return functions().isOrderList();
+    }
+
+    public boolean isPromotion() {
+        return functions().isPromotion();
+    }
+
+    public boolean isOpenAppAlert() {
+        return functions().isOpenAppAlert();
+    }
+
+    public boolean getShowOnBoarding() {
+        return functions().getShowOnBoarding();
+    }
+
+    public int getBasketReminderPushPostpone() {
+        return functions().getBasketReminderPushPostpone();
+    }
+
+    public ReferralConditions getReferralConditions() {
+        return getCurrentBrand().getLoyaltySettings().getReferralConditions();
+    }
+
+    /**
+     * The currency symbol shown after prices.
+     */
+    public String getCurrency() {
+        CountryAndCurrencySettings settings = getCurrentBrand().getCountryAndCurrencySettings();
+        String symbol = settings == null || settings.getCurrency() == null ? null : settings.getCurrency().getSymbol();
+        return symbol == null ? "" : symbol;
     }
 
     public static final class Companion {

@@ -23,4 +23,10 @@ class FunctionSettings {
     var categoriesOrder: List<String> = emptyList()
     // basket: kept in the basket even when hidden
     var untouchableProducts: List<String> = emptyList()
+    var isOrderList = true
+    var isPromotion = true
+    var isOpenAppAlert = false
+    var showOnBoarding = false
+    /** Minutes after leaving the app with a full basket until the reminder; 0 turns it off. */
+    var basketReminderPushPostpone = 0
 }

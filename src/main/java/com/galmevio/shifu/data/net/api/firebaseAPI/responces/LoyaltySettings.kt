@@ -13,4 +13,5 @@ class LoyaltySettings {
     var promoCodes: Map<String, Gift> = emptyMap()
     var salesSystem: List<Sale> = emptyList()
     var saleFirstOrder: Gift = Gift()
+    var referralConditions = ReferralConditions()
 }
