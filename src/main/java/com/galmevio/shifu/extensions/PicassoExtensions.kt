@@ -29,7 +29,8 @@ object PicassoExtensions {
             .into(view)
     }
 
-    fun safetyLoad(picasso: Picasso, url: String?): RequestCreator {
+    fun Picasso.safetyLoad(url: String?): RequestCreator {
+        val picasso = this
         return if (url.isNullOrEmpty()) {
             picasso.load(R.drawable.logo)
         } else {

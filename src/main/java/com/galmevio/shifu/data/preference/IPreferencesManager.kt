@@ -101,7 +101,7 @@ interface IPreferencesManager {
 
     val instanceId: String
 
-    var ingredientsList: List<String>?
+    var ingredientsList: List<String>
 
     var reviewLink: String?
 

@@ -9,4 +9,9 @@ object AppLogger {
     fun log(message: String) {
         Log.d(TAG, message)
     }
+
+    @JvmStatic
+    fun e(throwable: Throwable) {
+        Log.e(TAG, throwable.message, throwable)
+    }
 }

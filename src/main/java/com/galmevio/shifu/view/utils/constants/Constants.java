@@ -3,6 +3,8 @@ package com.galmevio.shifu.view.utils.constants;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Brand;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryTerminal;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.MenuType;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ProductsFilters;
 import com.galmevio.shifu.data.preference.IPreferencesManager;
 import com.galmevio.shifu.domain.model.shifu.firebaseModel.City;
 import com.galmevio.shifu.domain.model.shifu.firebaseModel.Settings;
@@ -137,6 +139,74 @@ public class Constants {
 
     public boolean getBlockModifiersForWeightProducts() {
         return getCurrentBrand().getFunctionSettings().getBlockModifiersForWeightProducts();
+    }
+
+    // Menu screen
+    private boolean showPointsOnProductsScreen;
+
+    public boolean getShowPointsOnProductsScreen() {
+        return showPointsOnProductsScreen;
+    }
+
+    public void setShowPointsOnProductsScreen(boolean showPointsOnProductsScreen) {
+        this.showPointsOnProductsScreen = showPointsOnProductsScreen;
+    }
+
+    public List<MenuType> getMenuTypes() {
+        return getCurrentBrand().getMenuTypes();
+    }
+
+    public int getBrandType() {
+        return getCity().getBrandType();
+    }
+
+    /**
+     * The first terminal of each active brand.
+     */
+    public List<DeliveryTerminal> getFirstDeliveryTerminals() {
+        List<DeliveryTerminal> terminals = new ArrayList<>();
+        for (Brand brand : getActiveBrands()) {
+            if (brand.getDeliveryTerminals().isEmpty()) continue;
+            DeliveryTerminal terminal = brand.getDeliveryTerminals().get(0);
+            terminal.parentBrand = brand;
+            terminals.add(terminal);
+        }
+        return terminals;
+    }
+
+    public List<String> getPhones() {
+        return getCurrentBrand().getAppSettings().getPhones();
+    }
+
+    public List<String> getCategoriesOrder() {
+        return getCurrentBrand().getAppSettings().getCategoriesOrder();
+    }
+
+    public List<String> getHiddenCategories() {
+        return getCurrentBrand().getAppSettings().getHiddenCategories();
+    }
+
+    public List<String> getHiddenProducts() {
+        return getCurrentBrand().getAppSettings().getHiddenProducts();
+    }
+
+    public String getCustomCategory() {
+        return getCurrentBrand().getAppSettings().getCustomCategory();
+    }
+
+    public ProductsFilters getProductsFilters() {
+        return getCurrentBrand().getAppSettings().getProductsFilters();
+    }
+
+    public boolean isFiltersAvailable() {
+        return getCurrentBrand().getAppSettings().isFiltersAvailable();
+    }
+
+    /**
+     * Out-of-stock products are shown unless the brand turns it off.
+     */
+    public boolean isShowOutOfStockProducts() {
+        return !Boolean.FALSE.equals(getCurrentBrand().getAppSettings().isShowOutOfStockProducts());
     }
 
     public static final class Companion {

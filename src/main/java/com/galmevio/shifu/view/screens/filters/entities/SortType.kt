@@ -1,5 +1,7 @@
 package com.galmevio.shifu.view.screens.filters.entities
 
 enum class SortType {
-    DEFAULT
+    DEFAULT,
+    ASCENDING,
+    DESCENDING
 }

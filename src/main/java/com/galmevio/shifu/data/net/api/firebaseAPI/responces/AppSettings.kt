@@ -109,4 +109,14 @@ class AppSettings {
     var courierOnMaps: CourierOnMaps = CourierOnMaps()
 
     var useCardPr: Boolean = false
+
+    // Menu screen: category order and hiding, ingredient filters and the toolbar items.
+    var categoriesOrder: List<String> = ArrayList()
+    var hiddenCategories: List<String> = ArrayList()
+    var hiddenProducts: List<String> = ArrayList()
+    var productsFilters: ProductsFilters? = null
+    var isFiltersAvailable = false
+    var isShowCallButton = false
+    var isSearch = true
+    var phones: List<String> = ArrayList()
 }

@@ -1,0 +1,238 @@
+package com.galmevio.shifu.menu;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.collection.ArrayMap;
+
+import com.galmevio.shifu.Singleton.ProductListSingleton;
+import com.galmevio.shifu.data.entities.Category;
+import com.galmevio.shifu.data.net.api.firebaseAPI.promotions.IPromotionsApi;
+import com.galmevio.shifu.data.net.api.firebaseAPI.promotions.entities.Banner;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.AppSettings;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryTerminal;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.MenuType;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ProductsFilters;
+import com.galmevio.shifu.data.preference.IPreferencesManager;
+import com.galmevio.shifu.data.repository.base.IDataRepository;
+import com.galmevio.shifu.di.KodeinX;
+import com.galmevio.shifu.domain.model.shifu.Product;
+import com.galmevio.shifu.presenter.contracts.MenuContract;
+import com.galmevio.shifu.presenter.impl.MenuPresenter;
+import com.galmevio.shifu.view.screens.filters.entities.SortType;
+import com.galmevio.shifu.view.utils.constants.Constants;
+import com.github.salomonbrys.kodein.TypesKt;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The menu on the demo brand's data (stubs' firebase-data.json): Drinks p5, Rolls p1..p3, Soups p4
+ * (the database orders categories by key).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+    private Constants constants;
+    private IPreferencesManager pref;
+    private final ProductListSingleton singleton = ProductListSingleton.getInstance();
+
+    static <T> T get(Class<T> type) {
+        return KodeinX.kodein.Instance(TypesKt.TT(type), null);
+    }
+
+    @Before
+    public void setUp() {
+        System.clearProperty("firebase.data");
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        constants = KodeinX.INSTANCE.constants().blockingFirst();
+        pref = get(IPreferencesManager.class);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    /** Fills ProductListSingleton the way SplashLoadingPresenter.getProductsSingle does. */
+    static void loadCatalogue(Constants constants) {
+        ProductListSingleton singleton = ProductListSingleton.getInstance();
+        List<Category> menu = get(IDataRepository.class).getMenu().blockingGet();
+        singleton.getCategories().clear();
+        singleton.getCategories().addAll(menu);
+        singleton.getAllProducts().clear();
+        singleton.setProductList(new ArrayMap<>());
+        addProducts(constants, menu);
+    }
+
+    private static void addProducts(Constants constants, List<Category> categories) {
+        ProductListSingleton singleton = ProductListSingleton.getInstance();
+        for (Category category : categories) {
+            for (Product product : category.getProducts()) {
+                singleton.getAllProducts().add(product);
+                if (product.getVisible() && !constants.getHiddenCategories().contains(product.getCategoryId())
+                        && !constants.getHiddenProducts().contains(product.getId())) {
+                    Map<String, ArrayList<Product>> map = singleton.getProductList();
+                    if (!map.containsKey(product.getCategoryId())) map.put(product.getCategoryId(), new ArrayList<>());
+                    map.get(product.getCategoryId()).add(product);
+                }
+            }
+            addProducts(constants, category.getSubCategories());
+        }
+    }
+
+    private static class Screen implements MenuContract {
+        List<Category> menu = Collections.emptyList();
+        String title;
+        List<DeliveryTerminal> spots = Collections.emptyList();
+
+        @Override public void showMenu(List<Category> items) { menu = items; }
+        @Override public void showBanners(List<Banner> items) { }
+        @Override public void showPhones(List<String> items) { }
+        @Override public void showSpinnerTitle(String title) { this.title = title; }
+        @Override public void showCustomCategory(String customCategoryId) { }
+        @Override public void showSpots(DeliveryTerminal selected, List<DeliveryTerminal> list) { spots = list; }
+
+        List<String> names() {
+            List<String> names = new ArrayList<>();
+            for (Category c : menu) names.add(c.getName());
+            return names;
+        }
+
+        List<String> productIds(String category) {
+            List<String> ids = new ArrayList<>();
+            for (Category c : menu) {
+                if (!c.getName().equals(category)) continue;
+                for (Product p : c.getProducts()) ids.add(p.getId());
+            }
+            return ids;
+        }
+    }
+
+    private MenuPresenter presenter(Screen screen) {
+        MenuPresenter presenter = new MenuPresenter(pref, Flowable.just(constants), get(IPromotionsApi.class), singleton);
+        presenter.bindView(screen);
+        return presenter;
+    }
+
+    private Screen openMenu() {
+        loadCatalogue(constants);
+        Screen screen = new Screen();
+        presenter(screen).refreshMenu();
+        return screen;
+    }
+
+    private AppSettings settings() {
+        return constants.getCurrentBrand().getAppSettings();
+    }
+
+    @Test
+    public void searchMatchesPartOfTheNameInAnyCaseAndAnEmptyTextBringsBackTheWholeMenu() {
+        loadCatalogue(constants);
+        Screen screen = new Screen();
+        MenuPresenter presenter = presenter(screen);
+        presenter.refreshMenu();
+        assertEquals(Arrays.asList("Drinks", "Rolls", "Soups"), screen.names());
+        assertEquals(Arrays.asList("p1", "p2", "p3"), screen.productIds("Rolls"));
+
+        presenter.onSearchTextChanged("ROLL");
+        assertEquals(Collections.singletonList("Rolls"), screen.names());
+        assertEquals(Arrays.asList("p1", "p2", "p3"), screen.productIds("Rolls"));
+
+        presenter.onSearchTextChanged("soup");
+        assertEquals(Collections.singletonList("Soups"), screen.names());
+
+        presenter.onSearchTextChanged("pizza");
+        assertEquals(Collections.emptyList(), screen.names());
+
+        presenter.onSearchTextChanged("");
+        assertEquals(Arrays.asList("Drinks", "Rolls", "Soups"), screen.names());
+    }
+
+    @Test
+    public void categoriesFollowTheBrandsOrderAndHiddenOnesAreLeftOut() {
+        settings().setCategoriesOrder(Arrays.asList("drinks", "soups"));
+        assertEquals(Arrays.asList("Drinks", "Soups", "Rolls"), openMenu().names());
+
+        settings().setHiddenCategories(Collections.singletonList("soups"));
+        assertEquals(Arrays.asList("Drinks", "Rolls"), openMenu().names());
+    }
+
+    @Test
+    public void hiddenProductsAndOutOfStockOnesWhenTheBrandSaysSoAreLeftOut() {
+        settings().setHiddenProducts(Collections.singletonList("p1"));
+        assertEquals(Arrays.asList("p2", "p3"), openMenu().productIds("Rolls"));
+
+        for (Product p : singleton.getAllProducts()) if (p.getId().equals("p3")) p.setStorageLeftovers(0.0);
+        // Kept while the brand shows out-of-stock products (the default) ...
+        Screen screen = new Screen();
+        presenter(screen).refreshMenu();
+        assertEquals(Arrays.asList("p2", "p3"), screen.productIds("Rolls"));
+        // ... and dropped when it does not.
+        settings().setShowOutOfStockProducts(false);
+        screen = new Screen();
+        presenter(screen).refreshMenu();
+        assertEquals(Collections.singletonList("p2"), screen.productIds("Rolls"));
+    }
+
+    @Test
+    public void ingredientFiltersAndPriceSortApplyOnlyWhenTheBrandOffersThem() {
+        ProductsFilters.Filter avocado = new ProductsFilters.Filter();
+        avocado.setName(Collections.singletonMap("en", "Avocado"));
+        avocado.setProductsIds(Arrays.asList("p2", "p3"));
+        ProductsFilters filters = new ProductsFilters();
+        filters.setIngredients(Collections.singletonList(avocado));
+        settings().setProductsFilters(filters);
+        pref.setIngredientsList(Collections.singletonList("Avocado"));
+        pref.setSortType(SortType.DESCENDING);
+        // Filters off: the choice is dropped and the price sort is reset.
+        assertEquals(Arrays.asList("p1", "p2", "p3"), openMenu().productIds("Rolls"));
+        assertEquals(Collections.emptyList(), pref.getIngredientsList());
+        assertEquals(SortType.DEFAULT, pref.getSortType());
+
+        settings().setFiltersAvailable(true);
+        filters.setSortAvailable(true);
+        pref.setIngredientsList(Collections.singletonList("Avocado"));
+        pref.setSortType(SortType.DESCENDING);
+        Screen screen = openMenu();
+        assertEquals(Collections.singletonList("Rolls"), screen.names());
+        assertEquals(Arrays.asList("p3", "p2"), screen.productIds("Rolls"));
+    }
+
+    @Test
+    public void theHeaderShowsTheChosenMenuTypeOrTheSpotAndTheSpotButtonListsTheSpots() {
+        MenuType breakfast = new MenuType();
+        breakfast.setId("breakfast");
+        breakfast.setName("Breakfast");
+        MenuType lunch = new MenuType();
+        lunch.setId("lunch");
+        lunch.setName("Lunch");
+        constants.getCurrentBrand().setMenuTypes(Arrays.asList(breakfast, lunch));
+        pref.setMenuTypeId("lunch");
+        assertEquals("Lunch", openMenu().title);
+
+        constants.setShowPointsOnProductsScreen(true);
+        DeliveryTerminal podil = constants.getActiveDeliveryTerminals().get(1);
+        podil.setName("Podil");
+        constants.setSelectedDeliveryTerminal(podil);
+        Screen screen = new Screen();
+        presenter(screen).onPointSpinnerClick();
+        assertEquals("Podil", screen.title);
+        assertEquals(2, screen.spots.size());
+    }
+}
