@@ -8,7 +8,7 @@ import com.galmevio.shifu.Singleton.ProductListSingleton;
 import com.galmevio.shifu.data.entities.Category;
 import com.galmevio.shifu.data.net.api.firebaseAPI.promotions.IPromotionsApi;
 import com.galmevio.shifu.data.net.api.firebaseAPI.promotions.entities.Banner;
-import com.galmevio.shifu.data.net.api.firebaseAPI.responces.AppSettings;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.FunctionSettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryTerminal;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.MenuType;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ProductsFilters;
@@ -137,8 +137,8 @@ public class MenuTest {
         return screen;
     }
 
-    private AppSettings settings() {
-        return constants.getCurrentBrand().getAppSettings();
+    private FunctionSettings settings() {
+        return constants.getCurrentBrand().getFunctionSettings();
     }
 
     @Test
@@ -184,7 +184,7 @@ public class MenuTest {
         presenter(screen).refreshMenu();
         assertEquals(Arrays.asList("p2", "p3"), screen.productIds("Rolls"));
         // ... and dropped when it does not.
-        settings().setShowOutOfStockProducts(false);
+        constants.getCurrentBrand().getAppSettings().setShowOutOfStockProducts(false);
         screen = new Screen();
         presenter(screen).refreshMenu();
         assertEquals(Collections.singletonList("p2"), screen.productIds("Rolls"));

@@ -6,9 +6,7 @@ class DeliveryTerminal {
     @Transient
     lateinit var parentBrand: Brand
 
-    /**
-     * Terminal ids repeat between brands of a city, so the brand id is part of the key.
-     */
+    /** The spot's id is unique within its brand only. */
     val uniqueId: String
-        get() = (if (::parentBrand.isInitialized) parentBrand.id else "") + "/" + id
+        get() = parentBrand.id + "_" + id
 }

@@ -1,10 +1,7 @@
 package com.galmevio.shifu.data.net.api.firebaseAPI.responces
 
-/**
- * A menu of the brand (e.g. breakfast, main): the categories it shows.
- */
 class MenuType {
     var id: String? = null
-    var name: String? = null
+    var name: String = ""
     var categoriesIds: List<String> = emptyList()
 }
