@@ -33,6 +33,14 @@ import com.galmevio.shifu.view.utils.constants.Constants
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import io.reactivex.Flowable
+import com.galmevio.shifu.data.utils.analytics.Analytic
+import com.galmevio.shifu.presenter.base.IMenuPresenter
+import com.galmevio.shifu.presenter.impl.MenuPresenter
+import com.galmevio.shifu.view.event_manager.EventManager
+import com.galmevio.shifu.view.utils.TextHelper
+import com.facebook.appevents.AppEventsLogger
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
  * The app's container. The Application builds it before any activity field reads it.
@@ -65,6 +73,14 @@ object KodeinX {
             bind<BasketDataBase>() with singleton { BasketDataBase(instance()) }
             bind<WishListDataBase>() with singleton { WishListDataBase(instance()) }
             bind<BasketUseCase>() with singleton { BasketUseCase(Basket.getInstance(), instance()) }
+            // menu
+            bind<IMenuPresenter>() with provider { MenuPresenter(instance(), instance(), instance(), instance()) }
+            bind<TextHelper>() with instance(TextHelper)
+            bind<EventManager>() with instance(EventManager.instance)
+            bind<Analytic>() with singleton { Analytic(context) }
+            bind<GoogleAnalytics>() with singleton { GoogleAnalytics.getInstance(context) }
+            bind<AppEventsLogger>() with singleton { AppEventsLogger.newLogger(context) }
+            bind<FirebaseAnalytics>() with singleton { FirebaseAnalytics.getInstance(context) }
         }
     }
 

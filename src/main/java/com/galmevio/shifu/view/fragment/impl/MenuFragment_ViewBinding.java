@@ -45,7 +45,7 @@ public class MenuFragment_ViewBinding extends MainDrawerFragment_ViewBinding {
         target.onPointSpinnerClick();
       }
     });
-    view = Utils.findRequiredView(source, com.galmevio.shifu.R.id.btn_menu, "method 'onBtnMenuClick'");
+    view = Utils.findRequiredView(source, com.galmevio.shifu.R.id.menu_button, "method 'onBtnMenuClick'");
     menuBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class MenuFragment_ViewBinding extends MainDrawerFragment_ViewBinding {
         target.onBtnMenuClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onBtnCancelSearchClick'");
+    view = Utils.findRequiredView(source, R.id.button_close, "method 'onBtnCancelSearchClick'");
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

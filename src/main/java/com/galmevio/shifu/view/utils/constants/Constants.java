@@ -5,7 +5,13 @@ import com.galmevio.shifu.data.net.api.firebaseAPI.awards.entities.UserAwardsInf
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Brand;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryTerminal;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryZone;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.FunctionSettings;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Gift;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ProductsTagsList;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ReferralConditions;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.VerboxChat;
+import com.appunite.appunitevideoplayer.VideoStreamInfo;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.MenuType;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ProductsFilters;
 import com.galmevio.shifu.data.preference.IPreferencesManager;
@@ -325,6 +331,188 @@ public class Constants {
      */
     public boolean isShowOutOfStockProducts() {
         return !Boolean.FALSE.equals(getCurrentBrand().getAppSettings().isShowOutOfStockProducts());
+    }
+
+    // Menu screen: toolbar items, drawer, gifts and the spot picker
+    private boolean pointShowed;
+    private boolean needShowGift = true;
+    private boolean needShowOpenAlert = true;
+    private boolean needShowReferralAlert = true;
+    private Gift firstOrderGift;
+    private Gift promoCodeGift;
+
+    public boolean isSwitchTypeMenuEnabled() {
+        return getCurrentBrand().getAppSettings().getMenuSmallItemsEnable();
+    }
+
+    public boolean isShowCallButton() {
+        return functions().isShowCallButton();
+    }
+
+    public boolean isSearch() {
+        return functions().isSearch();
+    }
+
+    public boolean isWishList() {
+        return functions().isWishList();
+    }
+
+    public boolean getPrediction() {
+        return getCurrentBrand().getAppSettings().getPrediction();
+    }
+
+    public ReferralConditions getReferralConditions() {
+        return functions().getReferralConditions();
+    }
+
+    public boolean getShowMasterClasses() {
+        return functions().getShowMasterClasses();
+    }
+
+    public List<String> getMasterClasses() {
+        List<String> masterClasses = getCurrentBrand().getAppSettings().getMasterClasses();
+        return masterClasses == null ? new ArrayList<>() : masterClasses;
+    }
+
+    public List<VideoStreamInfo> getVideoStreams() {
+        return functions().getVideoStreams();
+    }
+
+    public boolean getQrCodeEnable() {
+        return functions().getQrCodeEnable();
+    }
+
+    public boolean getCitySwitcher() {
+        return functions().getCitySwitcher();
+    }
+
+    public boolean isDeliveryInfoButtonEnabled() {
+        return functions().isDeliveryInfoButtonEnabled();
+    }
+
+    public List<DeliveryZone> getDeliveryZones() {
+        List<DeliveryZone> zones = getCurrentBrand().getCheckoutScreen().getDeliverySettings().getDeliveryZone();
+        return zones == null ? new ArrayList<>() : zones;
+    }
+
+    /**
+     * The brand's delivery zone when it has exactly one, else null.
+     */
+    public DeliveryZone getSingleDeliveryZone() {
+        List<DeliveryZone> zones = getDeliveryZones();
+        return zones.size() == 1 ? zones.get(0) : null;
+    }
+
+    public VerboxChat getVerboxChat() {
+        return functions().getVerboxChat();
+    }
+
+    public ProductsTagsList getProductsTagsList() {
+        return functions().getProductsTagsList();
+    }
+
+    public boolean isSaveStatisticToGAI() {
+        return functions().isSaveStatisticToGAI();
+    }
+
+    public String getAnalyticsId() {
+        return functions().getAnalyticsId();
+    }
+
+    public String getNotificationKey() {
+        return functions().getNotificationKey();
+    }
+
+    public String getBranchLink() {
+        return functions().getBranchLink();
+    }
+
+    public boolean isOrderPassLimit() {
+        return functions().getOrderPassLimit();
+    }
+
+    public boolean isOpenAppAlert() {
+        return Boolean.TRUE.equals(getCurrentBrand().getAppSettings().isOpenAppAlertEnabled());
+    }
+
+    public String getOpenAppAlertText() {
+        String text = getCurrentBrand().getAppSettings().getOpenAppAlertText();
+        return text == null ? "" : text;
+    }
+
+    public String getOpenAlertImageUrl() {
+        String url = getCurrentBrand().getAppSettings().getOpenAlertImageUrl();
+        return url == null ? "" : url;
+    }
+
+    public boolean getProductScreenAnimEnable() {
+        return Boolean.TRUE.equals(getCurrentBrand().getAppSettings().getProductScreenAnimEnable());
+    }
+
+    public String getProductScreenAnimUrl() {
+        return getCurrentBrand().getAppSettings().getProductScreenAnimUrl();
+    }
+
+    public double getOrderLimit() {
+        Double limit = getCurrentBrand().getAppSettings().getOrderLimit();
+        return limit == null ? 0 : limit;
+    }
+
+    public int getOrderTimeIntervalDelivery2() {
+        Integer interval = getCurrentBrand().getCheckoutScreen().getDeliverySettings().getOrderTimeIntervalDelivery();
+        return interval == null ? 0 : interval;
+    }
+
+    public Gift getSaleFirstOrder() {
+        return functions().getSaleFirstOrder();
+    }
+
+    public boolean isPointShowed() {
+        return pointShowed;
+    }
+
+    public void setPointShowed(boolean pointShowed) {
+        this.pointShowed = pointShowed;
+    }
+
+    public boolean getNeedShowGift() {
+        return needShowGift;
+    }
+
+    public void setNeedShowGift(boolean needShowGift) {
+        this.needShowGift = needShowGift;
+    }
+
+    public boolean getNeedShowOpenAlert() {
+        return needShowOpenAlert;
+    }
+
+    public void setNeedShowOpenAlert(boolean needShowOpenAlert) {
+        this.needShowOpenAlert = needShowOpenAlert;
+    }
+
+    public boolean getNeedShowReferralAlert() {
+        return needShowReferralAlert;
+    }
+
+    public void setNeedShowReferralAlert(boolean needShowReferralAlert) {
+        this.needShowReferralAlert = needShowReferralAlert;
+    }
+
+    public Gift getFirstOrderGift() {
+        return firstOrderGift;
+    }
+
+    public void setFirstOrderGift(Gift firstOrderGift) {
+        this.firstOrderGift = firstOrderGift;
+    }
+
+    public Gift getPromoCodeGift() {
+        return promoCodeGift;
+    }
+
+    public void setPromoCodeGift(Gift promoCodeGift) {
+        this.promoCodeGift = promoCodeGift;
     }
 
     public static final class Companion {

@@ -3,4 +3,6 @@ package com.galmevio.shifu.data.net.api.firebaseAPI.responces
 class DeliveryZone {
     var name: String? = null
     var terminalForDelivery: String? = null
+    var delivery: Double = 0.0
+    var deliveryFreeLimit: Double = 0.0
 }

@@ -28,4 +28,19 @@ class FunctionSettings {
     var isShowCallButton = false
     var isSearch = true
     var phones: List<String> = emptyList()
+    var isWishList = false
+    var qrCodeEnable = false
+    var citySwitcher = false
+    var showMasterClasses = false
+    var isDeliveryInfoButtonEnabled = false
+    var videoStreams: List<com.appunite.appunitevideoplayer.VideoStreamInfo> = emptyList()
+    var verboxChat: VerboxChat = VerboxChat()
+    var referralConditions: ReferralConditions = ReferralConditions()
+    var saleFirstOrder: Gift = Gift()
+    var productsTagsList: ProductsTagsList? = null
+    var isSaveStatisticToGAI = false
+    var analyticsId: String = ""
+    var notificationKey: String = ""
+    var branchLink: String = ""
+    var orderPassLimit = false
 }

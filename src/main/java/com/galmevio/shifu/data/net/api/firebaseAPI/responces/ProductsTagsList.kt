@@ -1,0 +1,5 @@
+package com.galmevio.shifu.data.net.api.firebaseAPI.responces
+
+class ProductsTagsList {
+    var tags: List<ProductTag>? = null
+}

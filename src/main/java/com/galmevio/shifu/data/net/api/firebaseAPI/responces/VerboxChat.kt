@@ -1,0 +1,8 @@
+package com.galmevio.shifu.data.net.api.firebaseAPI.responces
+
+/**
+ * The support chat: whether it is offered.
+ */
+class VerboxChat {
+    var active = false
+}
