@@ -19,4 +19,10 @@ object TimeParser {
      */
     @JvmStatic
     fun convertTime(time: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(time)
+
+    /**
+     * Days since the epoch, the key of a day's node in the couriers' database.
+     */
+    @JvmStatic
+    fun getCountDays(): String = (System.currentTimeMillis() / (1000L * 60 * 60 * 24)).toString()
 }

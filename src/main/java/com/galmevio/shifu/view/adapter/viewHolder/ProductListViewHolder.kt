@@ -379,7 +379,7 @@ class ProductListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         dialog.setTitle(R.string.please_authorization)
         dialog.setNegativeButton(android.R.string.cancel, null)
         dialog.setPositiveButton(android.R.string.ok) { di, i ->
-            MainActivity.FirstFragmentIdHolder.firstFragmentId = 16
+            MainActivity.FirstFragmentIdHolder.setFirstFragmentId(16)
             context.startActivity(Intent(context, RegistrationActivity::class.java))
         }
         dialog.show()
