@@ -47,12 +47,16 @@ import com.galmevio.shifu.data.repository.Basket
 import com.galmevio.shifu.data.repository.base.IDataRepository
 import com.galmevio.shifu.data.repository.base.DataRepositoryProducer
 import com.galmevio.shifu.data.utils.analytics.Analytic
-import com.galmevio.shifu.view.event_manager.EventManager
 import com.galmevio.shifu.domain.interactor.BasketUseCase
 import com.galmevio.shifu.view.utils.constants.Constants
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import io.reactivex.Flowable
+import com.galmevio.shifu.presenter.base.IMenuPresenter
+import com.galmevio.shifu.presenter.impl.MenuPresenter
+import com.galmevio.shifu.view.utils.TextHelper
+import com.facebook.appevents.AppEventsLogger
+import com.google.android.gms.analytics.GoogleAnalytics
 
 /**
  * The app's container. The Application builds it before any activity field reads it.
@@ -108,6 +112,11 @@ object KodeinX {
                     instance(), instance(), instance(), instance()
                 )
             }
+            // menu
+            bind<IMenuPresenter>() with provider { MenuPresenter(instance(), instance(), instance(), instance()) }
+            bind<TextHelper>() with instance(TextHelper)
+            bind<GoogleAnalytics>() with singleton { GoogleAnalytics.getInstance(context) }
+            bind<AppEventsLogger>() with singleton { AppEventsLogger.newLogger(context) }
         }
     }
 

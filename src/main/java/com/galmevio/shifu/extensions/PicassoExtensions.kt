@@ -30,6 +30,7 @@ object PicassoExtensions {
     }
 
     fun Picasso.safetyLoad(url: String?): RequestCreator {
+        val picasso = this
         return if (url.isNullOrEmpty()) {
             load(R.drawable.logo)
         } else {

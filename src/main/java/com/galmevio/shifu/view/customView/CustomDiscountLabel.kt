@@ -4,9 +4,13 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
-/** The "-10%" label on a discounted product. */
-class CustomDiscountLabel @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
+/**
+ * The discount badge of a product ("-20%").
+ */
+class CustomDiscountLabel @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatTextView(context, attrs) {
+
     fun setDiscount(discount: String) {
-        text = "-$discount%"
+        text = discount
     }
 }

@@ -8,30 +8,45 @@ import com.galmevio.shifu.domain.model.shifu.Product
 import com.galmevio.shifu.view.utils.TimeParser
 
 /**
- * Counts down to the end of a product's promotion (its endDate), as HH:mm:ss.
+ * Counts down (hh:mm:ss) to the end of a product's promotion; onFinish runs when it ends.
  */
-class CustomTimer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
+class CustomTimer @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    private val onFinish: (() -> Unit)? = null
+) : AppCompatTextView(context, attrs) {
+
+    constructor(context: Context, onFinish: () -> Unit) : this(context, null, onFinish)
+
     private var timer: CountDownTimer? = null
 
     fun setTimer(product: Product) {
         timer?.cancel()
-        timer = null
-        val left = TimeParser.getMillisecondsBetween(product.endDate)
-        show(left)
-        if (left <= 0) return
+        val end = product.endDate ?: return
+        val left = TimeParser.getMillisecondsBetween(end)
+        if (left <= 0) {
+            text = format(0)
+            return
+        }
         timer = object : CountDownTimer(left, 1000) {
-            override fun onTick(millisUntilFinished: Long) = show(millisUntilFinished)
-            override fun onFinish() = show(0)
+            override fun onTick(millisUntilFinished: Long) {
+                text = format(millisUntilFinished)
+            }
+
+            override fun onFinish() {
+                text = format(0)
+                onFinish?.invoke()
+            }
         }.start()
     }
 
-    private fun show(millis: Long) {
-        val seconds = maxOf(millis, 0) / 1000
-        text = String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+    private fun format(millis: Long): String {
+        val seconds = millis / 1000
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
     }
 
     override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
         timer?.cancel()
+        super.onDetachedFromWindow()
     }
 }

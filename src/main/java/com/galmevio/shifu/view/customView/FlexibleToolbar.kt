@@ -2,12 +2,15 @@ package com.galmevio.shifu.view.customView
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.Toolbar
+import android.widget.FrameLayout
 
-class FlexibleToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : Toolbar(context, attrs) {
+/**
+ * The app's toolbar; screens hear its item clicks as OnToolbarEventObserver.
+ */
+class FlexibleToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs) {
 
-    /** eventType: 1 back, 2 the action item. */
     interface OnToolbarEventObserver {
-        fun onToolbarItemClick(eventType: Int)
+        fun onToolbarItemClick(position: Int)
     }
 }

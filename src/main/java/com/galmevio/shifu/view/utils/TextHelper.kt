@@ -1,6 +1,8 @@
 package com.galmevio.shifu.view.utils
 
 import android.content.Context
+import com.galmevio.shifu.R
+import com.galmevio.shifu.domain.model.shifu.MeasureUnit
 import com.galmevio.shifu.domain.model.shifu.Product
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -10,7 +12,8 @@ import java.util.Locale
 
 object TextHelper {
     @JvmStatic
-    fun getInstance(): TextHelper = this
+    val instance: TextHelper
+        get() = this
 
     /**
      * 12.0 gives "12", 12.5 gives "12.5".
@@ -38,4 +41,13 @@ object TextHelper {
     fun createNameForProduct(context: Context?, product: Product): String = product.name
 
     fun createFullNameForProduct(context: Context?, product: Product): String = product.name
+
+    /**
+     * "In stock: 5" (pieces or grams, as the product is sold).
+     */
+    fun createStorageLeftoversText(context: Context, product: Product): CharSequence =
+        context.getString(
+            if (product.measureUnit == MeasureUnit.GRAM) R.string.storage_leftovers_gram else R.string.storage_leftovers,
+            formatDoubleToPriceString(product.storageLeftovers)
+        )
 }

@@ -23,4 +23,9 @@ object TimeParser {
     /** "dd.MM HH:mm" for the given milliseconds (the day shown with the time). */
     @JvmStatic
     fun getDateWithDays(time: Long): String = SimpleDateFormat("dd.MM HH:mm", Locale.getDefault()).format(time)
+    /**
+     * Days since the epoch, the key of a day's node in the couriers' database.
+     */
+    @JvmStatic
+    fun getCountDays(): String = (System.currentTimeMillis() / (1000L * 60 * 60 * 24)).toString()
 }

@@ -12,8 +12,12 @@ import com.galmevio.shifu.data.net.api.firebaseAPI.responces.LoyaltySettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Sale;
 import com.galmevio.shifu.domain.model.shifu.Product;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.FunctionSettings;
-import com.galmevio.shifu.data.net.api.firebaseAPI.responces.MenuType;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ProductsTagsList;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ReferralConditions;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.VerboxChat;
+import com.appunite.appunitevideoplayer.VideoStreamInfo;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.MenuType;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ProductsFilters;
 import com.galmevio.shifu.data.preference.IPreferencesManager;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.City;
 import com.galmevio.shifu.domain.model.shifu.firebaseModel.CitiesAvailable;
@@ -402,14 +406,6 @@ public class Constants {
         return minutes == null ? 0 : minutes;
     }
 
-    /**
-     * The delivery zone when the brand has exactly one.
-     */
-    public DeliveryZone getSingleDeliveryZone() {
-        List<DeliveryZone> zones = getCurrentBrand().getCheckoutScreen().getDeliverySettings().getDeliveryZone();
-        return zones != null && zones.size() == 1 ? zones.get(0) : null;
-    }
-
     public String getBannersCategoryId() {
         return getCurrentBrand().getAppSettings().getBannersCategoryId();
     }
@@ -482,20 +478,12 @@ public class Constants {
         return functions().isPromotion();
     }
 
-    public boolean isOpenAppAlert() {
-        return functions().isOpenAppAlert();
-    }
-
     public boolean getShowOnBoarding() {
         return functions().getShowOnBoarding();
     }
 
     public int getBasketReminderPushPostpone() {
         return functions().getBasketReminderPushPostpone();
-    }
-
-    public ReferralConditions getReferralConditions() {
-        return getCurrentBrand().getLoyaltySettings().getReferralConditions();
     }
 
     /**
@@ -505,6 +493,174 @@ public class Constants {
         CountryAndCurrencySettings settings = getCurrentBrand().getCountryAndCurrencySettings();
         String symbol = settings == null || settings.getCurrency() == null ? null : settings.getCurrency().getSymbol();
         return symbol == null ? "" : symbol;
+    public List<String> getPhones() {
+        return functions().getPhones();
+    }
+
+    public ProductsFilters getProductsFilters() {
+        return functions().getProductsFilters();
+    }
+
+    public boolean isFiltersAvailable() {
+        return functions().isFiltersAvailable();
+    }
+
+    /**
+     * Out-of-stock products are shown unless the brand turns it off.
+     */
+    public boolean isShowOutOfStockProducts() {
+        return !Boolean.FALSE.equals(getCurrentBrand().getAppSettings().isShowOutOfStockProducts());
+    }
+
+    // Menu screen: toolbar items, drawer, gifts and the spot picker
+    private boolean pointShowed;
+    private boolean needShowGift = true;
+    private boolean needShowOpenAlert = true;
+    private boolean needShowReferralAlert = true;
+
+    public boolean isSwitchTypeMenuEnabled() {
+        return getCurrentBrand().getAppSettings().getMenuSmallItemsEnable();
+    }
+
+    public boolean isShowCallButton() {
+        return functions().isShowCallButton();
+    }
+
+    public boolean isSearch() {
+        return functions().isSearch();
+    }
+
+    public boolean isWishList() {
+        return functions().isWishList();
+    }
+
+    public boolean getPrediction() {
+        return getCurrentBrand().getAppSettings().getPrediction();
+    }
+
+    public ReferralConditions getReferralConditions() {
+        return functions().getReferralConditions();
+    }
+
+    public boolean getShowMasterClasses() {
+        return functions().getShowMasterClasses();
+    }
+
+    public List<String> getMasterClasses() {
+        List<String> masterClasses = getCurrentBrand().getAppSettings().getMasterClasses();
+        return masterClasses == null ? new ArrayList<>() : masterClasses;
+    }
+
+    public List<VideoStreamInfo> getVideoStreams() {
+        return functions().getVideoStreams();
+    }
+
+    public boolean getQrCodeEnable() {
+        return functions().getQrCodeEnable();
+    }
+
+    public boolean getCitySwitcher() {
+        return functions().getCitySwitcher();
+    }
+
+    public boolean isDeliveryInfoButtonEnabled() {
+        return functions().isDeliveryInfoButtonEnabled();
+    }
+
+    public List<DeliveryZone> getDeliveryZones() {
+        List<DeliveryZone> zones = getCurrentBrand().getCheckoutScreen().getDeliverySettings().getDeliveryZone();
+        return zones == null ? new ArrayList<>() : zones;
+    }
+
+    /**
+     * The brand's delivery zone when it has exactly one, else null.
+     */
+    public DeliveryZone getSingleDeliveryZone() {
+        List<DeliveryZone> zones = getDeliveryZones();
+        return zones.size() == 1 ? zones.get(0) : null;
+    }
+
+    public VerboxChat getVerboxChat() {
+        return functions().getVerboxChat();
+    }
+
+    public ProductsTagsList getProductsTagsList() {
+        return functions().getProductsTagsList();
+    }
+
+    public boolean isSaveStatisticToGAI() {
+        return functions().isSaveStatisticToGAI();
+    }
+
+    public String getAnalyticsId() {
+        return functions().getAnalyticsId();
+    }
+
+    public String getNotificationKey() {
+        return functions().getNotificationKey();
+    }
+
+    public boolean isOrderPassLimit() {
+        return functions().getOrderPassLimit();
+    }
+
+    public boolean isOpenAppAlert() {
+        return Boolean.TRUE.equals(getCurrentBrand().getAppSettings().isOpenAppAlertEnabled());
+    }
+
+    public String getOpenAppAlertText() {
+        String text = getCurrentBrand().getAppSettings().getOpenAppAlertText();
+        return text == null ? "" : text;
+    }
+
+    public String getOpenAlertImageUrl() {
+        String url = getCurrentBrand().getAppSettings().getOpenAlertImageUrl();
+        return url == null ? "" : url;
+    }
+
+    public boolean getProductScreenAnimEnable() {
+        return Boolean.TRUE.equals(getCurrentBrand().getAppSettings().getProductScreenAnimEnable());
+    }
+
+    public String getProductScreenAnimUrl() {
+        return getCurrentBrand().getAppSettings().getProductScreenAnimUrl();
+    }
+
+    public int getOrderTimeIntervalDelivery2() {
+        Integer interval = getCurrentBrand().getCheckoutScreen().getDeliverySettings().getOrderTimeIntervalDelivery();
+        return interval == null ? 0 : interval;
+    }
+
+    public boolean isPointShowed() {
+        return pointShowed;
+    }
+
+    public void setPointShowed(boolean pointShowed) {
+        this.pointShowed = pointShowed;
+    }
+
+    public boolean getNeedShowGift() {
+        return needShowGift;
+    }
+
+    public void setNeedShowGift(boolean needShowGift) {
+        this.needShowGift = needShowGift;
+    }
+
+    public boolean getNeedShowOpenAlert() {
+        return needShowOpenAlert;
+    }
+
+    public void setNeedShowOpenAlert(boolean needShowOpenAlert) {
+        this.needShowOpenAlert = needShowOpenAlert;
+    }
+
+    public boolean getNeedShowReferralAlert() {
+        return needShowReferralAlert;
+    }
+
+    public void setNeedShowReferralAlert(boolean needShowReferralAlert) {
+        this.needShowReferralAlert = needShowReferralAlert;
     }
 
     public static final class Companion {

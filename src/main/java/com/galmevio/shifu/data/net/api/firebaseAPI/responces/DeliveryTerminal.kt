@@ -3,6 +3,7 @@ package com.galmevio.shifu.data.net.api.firebaseAPI.responces
 class DeliveryTerminal {
     var id: String = ""
     var contacts: Contacts? = null
+    var name: String? = null
     @Transient
     lateinit var parentBrand: Brand
 

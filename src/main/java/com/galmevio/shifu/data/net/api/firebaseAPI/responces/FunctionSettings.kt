@@ -25,8 +25,27 @@ class FunctionSettings {
     var untouchableProducts: List<String> = emptyList()
     var isOrderList = true
     var isPromotion = true
-    var isOpenAppAlert = false
     var showOnBoarding = false
     /** Minutes after leaving the app with a full basket until the reminder; 0 turns it off. */
     var basketReminderPushPostpone = 0
+
+    // Menu screen: ingredient filters and the toolbar's call and search items.
+    var productsFilters: ProductsFilters? = null
+    var isFiltersAvailable = false
+    var isShowCallButton = false
+    var isSearch = true
+    var phones: List<String> = emptyList()
+    var isWishList = false
+    var qrCodeEnable = false
+    var citySwitcher = false
+    var showMasterClasses = false
+    var isDeliveryInfoButtonEnabled = false
+    var videoStreams: List<com.appunite.appunitevideoplayer.VideoStreamInfo> = emptyList()
+    var verboxChat: VerboxChat = VerboxChat()
+    var referralConditions: ReferralConditions = ReferralConditions()
+    var productsTagsList: ProductsTagsList? = null
+    var isSaveStatisticToGAI = false
+    var analyticsId: String = ""
+    var notificationKey: String = ""
+    var orderPassLimit = false
 }
