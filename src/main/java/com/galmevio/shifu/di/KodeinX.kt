@@ -24,6 +24,8 @@ import com.galmevio.shifu.data.preference.IPreferencesManager
 import com.galmevio.shifu.data.preference.impl.PreferencesManager
 import com.galmevio.shifu.data.repository.base.IDataRepository
 import com.galmevio.shifu.data.repository.impl.FirebaseDataRepository
+import com.galmevio.shifu.presenter.base.IPushNotificationsPresenter
+import com.galmevio.shifu.presenter.impl.PushNotificationsPresenter
 import com.galmevio.shifu.view.utils.constants.Constants
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
@@ -55,6 +57,8 @@ object KodeinX {
             bind<IDatabaseDelivery>() with singleton { DatabaseDelivery(instance()) }
             bind<ProductListSingleton>() with singleton { ProductListSingleton.getInstance() }
             bind<IDataRepository>() with provider { FirebaseDataRepository() }
+            // Account and other tab screens.
+            bind<IPushNotificationsPresenter>() with provider { PushNotificationsPresenter() }
         }
     }
 

@@ -29,11 +29,11 @@ object PicassoExtensions {
             .into(view)
     }
 
-    fun safetyLoad(picasso: Picasso, url: String?): RequestCreator {
+    fun Picasso.safetyLoad(url: String?): RequestCreator {
         return if (url.isNullOrEmpty()) {
-            picasso.load(R.drawable.logo)
+            load(R.drawable.logo)
         } else {
-            picasso.load(url)
+            load(url)
                 .error(R.drawable.logo)
         }
     }

@@ -2,6 +2,7 @@ package com.galmevio.shifu.view.utils
 
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 object TimeParser {
     /**
@@ -19,4 +20,13 @@ object TimeParser {
      */
     @JvmStatic
     fun convertTime(time: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(time)
+
+    /**
+     * Days since 1970-01-01 in local time: the day key under driversApp/ordersData.
+     */
+    @JvmStatic
+    fun getCountDays(): String {
+        val now = System.currentTimeMillis()
+        return ((now + TimeZone.getDefault().getOffset(now)) / 86_400_000L).toString()
+    }
 }

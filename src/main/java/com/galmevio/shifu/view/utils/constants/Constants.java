@@ -3,8 +3,11 @@ package com.galmevio.shifu.view.utils.constants;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Brand;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryTerminal;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.RegistrationScreen;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.SettingsScreen;
 import com.galmevio.shifu.data.preference.IPreferencesManager;
-import com.galmevio.shifu.domain.model.shifu.firebaseModel.City;
+import com.galmevio.shifu.domain.model.shifu.firebaseModel.CitiesAvailable;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.City;
 import com.galmevio.shifu.domain.model.shifu.firebaseModel.Settings;
 
 import java.util.ArrayList;
@@ -139,12 +142,200 @@ public class Constants {
         return getCurrentBrand().getFunctionSettings().getBlockModifiersForWeightProducts();
     }
 
+    // Account: sign-in, registration, profile and settings tab.
+
+    private List<CitiesAvailable> citiesAvailable = new ArrayList<>();
+    private boolean pointShowed;
+    private boolean needShowReferralAlert = true;
+
+    public List<CitiesAvailable> getCitiesAvailable() {
+        return citiesAvailable;
+    }
+
+    public void setCitiesAvailable(List<CitiesAvailable> citiesAvailable) {
+        this.citiesAvailable = citiesAvailable;
+    }
+
+    /** Whether the spot was already chosen (the spot dialog is not offered again). */
+    public boolean isPointShowed() {
+        return pointShowed;
+    }
+
+    public void setPointShowed(boolean pointShowed) {
+        this.pointShowed = pointShowed;
+    }
+
+    public boolean getNeedShowReferralAlert() {
+        return needShowReferralAlert;
+    }
+
+    public void setNeedShowReferralAlert(boolean needShowReferralAlert) {
+        this.needShowReferralAlert = needShowReferralAlert;
+    }
+
+    /** The spot id of the user's city. */
+    public String getSpotId() {
+        return getCity().getSpot_id();
+    }
+
+    public boolean isIiko() {
+        return getApiSettings().getIiko() != null || getApiSettings().getIikoTransport() != null;
+    }
+
+    public boolean isFrontPad() {
+        return getApiSettings().getFrontPad() != null;
+    }
+
+    /** No POS back end is configured: the brand works on the Firebase "EApp" data. */
+    public boolean isFirebase() {
+        ApiSettings api = getApiSettings();
+        return api.getPoster() == null && !isIiko() && !isFrontPad() && api.getFastOperator() == null
+                && api.getRKeeper() == null && api.getSmartTouch() == null && api.getSquare() == null;
+    }
+
+    private RegistrationScreen registrationScreen() {
+        return getCurrentBrand().getRegistrationScreen();
+    }
+
+    public boolean getAuthentication() {
+        return registrationScreen().getAuthentication();
+    }
+
+    public Boolean getAuthenticationSkipButtonEnable() {
+        return registrationScreen().getAuthenticationSkipButtonEnable();
+    }
+
+    public String getIttellAuthentication() {
+        return registrationScreen().getIttellAuthentication();
+    }
+
+    public String getPhoneNumberCountryCode() {
+        return registrationScreen().getPhoneNumberCountryCode();
+    }
+
+    public String getPhoneNumberMask() {
+        return registrationScreen().getPhoneNumberMask();
+    }
+
+    public Boolean isRegistrationFromDifferentCountriesAllow() {
+        return getCurrentBrand().getAppSettings().isRegistrationFromDifferentCountriesAllow();
+    }
+
+    public boolean getBirthdayFieldEnable() {
+        return registrationScreen().getBirthdayFieldEnable();
+    }
+
+    public boolean getBirthdayFieldRequired() {
+        return registrationScreen().getBirthdayFieldRequired();
+    }
+
+    public boolean getEmailFieldEnable() {
+        return registrationScreen().getEmailFieldEnable();
+    }
+
+    public boolean getEmailFieldRequired() {
+        return registrationScreen().getEmailFieldRequired();
+    }
+
+    public boolean getSurnameFieldEnable() {
+        return registrationScreen().getSurnameFieldEnable();
+    }
+
+    public boolean getSurnameFieldRequired() {
+        return registrationScreen().getSurnameFieldRequired();
+    }
+
+    public boolean getCanChangeBirthday() {
+        return registrationScreen().getCanChangeBirthday();
+    }
+
+    public boolean isShowDeleteAccountButton() {
+        return registrationScreen().getShowDeleteAccountButton();
+    }
+
+    public boolean getOfferAgreement() {
+        return registrationScreen().getOfferAgreement();
+    }
+
+    public String getOfferAgreementLink() {
+        return registrationScreen().getOfferAgreementLink();
+    }
+
+    public double getBonusForAppInstall() {
+        return getCurrentBrand().getLoyaltySettings().getBonusForAppInstall();
+    }
+
+    public boolean getLoyaltyLevels() {
+        return getCurrentBrand().getLoyaltySettings().getLoyaltyLevels();
+    }
+
+    private SettingsScreen settingsScreen() {
+        return getCurrentBrand().getSettingsScreen();
+    }
+
+    public String getWantThisAppLink() {
+        return settingsScreen().getWantThisAppLink();
+    }
+
+    public String getWantToTeamLink() {
+        return settingsScreen().getWantToTeamLink();
+    }
+
+    public String getLoyaltyConditionsLink() {
+        return settingsScreen().getLoyaltyConditionsLink();
+    }
+
+    public String getDeliveryConditionsLink() {
+        return settingsScreen().getDeliveryConditionsLink();
+    }
+
+    public String getHowWorkUpLink() {
+        return settingsScreen().getHowWorkUpLink();
+    }
+
+    public String getAboutUsLink() {
+        return settingsScreen().getAboutUsLink();
+    }
+
+    public String getContactUsLink() {
+        return settingsScreen().getContactUsLink();
+    }
+
+    public String getWriteMeEmail() {
+        return settingsScreen().getWriteMeEmail();
+    }
+
+    public String getFacebookLink() {
+        return settingsScreen().getFacebookLink();
+    }
+
+    public String getVkontakteLink() {
+        return settingsScreen().getVkontakteLink();
+    }
+
+    public String getViberLink() {
+        return settingsScreen().getViberLink();
+    }
+
+    public String getInstagramLink() {
+        return settingsScreen().getInstagramLink();
+    }
+
+    public String getTelegramLink() {
+        return settingsScreen().getTelegramLink();
+    }
+
     public static final class Companion {
         private Companion() {
         }
 
         public Constants getInstance() {
             return instance;
+        }
+
+        /** Argument key of the phone number for the registration form. */
+        public String getPHONE_NUMBER_ARG() {
+            return "phone_number";
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.galmevio.shifu.domain.model.shifu.firebaseModel
 
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.City
+
 /**
  * The whole "settings" node: app-wide settings and the cities with their brands.
  */

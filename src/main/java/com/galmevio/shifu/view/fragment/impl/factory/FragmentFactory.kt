@@ -17,7 +17,7 @@ import com.galmevio.shifu.view.fragment.impl.MyOrdersFragment
 import com.galmevio.shifu.view.fragment.impl.OrderAcceptedFragment
 import com.galmevio.shifu.view.fragment.impl.OrdersBasketFragment
 import com.galmevio.shifu.view.fragment.impl.PromotionsFragment
-import com.galmevio.shifu.view.fragment.impl.PushNotificationFragment
+import com.galmevio.shifu.view.fragment.impl.PushNotificationsFragment
 import com.galmevio.shifu.view.fragment.impl.RegistrationFragment
 import com.galmevio.shifu.view.fragment.impl.SendConfirmationCodeFragment
 import com.galmevio.shifu.view.fragment.impl.SettingsFragment
@@ -57,7 +57,7 @@ open class FragmentFactory {
             FragmentId.ORDERS_BASKET_FRAGMENT -> OrdersBasketFragment()
             FragmentId.INVITE_FRIENDS_FRAGMENT -> InviteFriendsFragment()
             FragmentId.NAVIGATION_DRAWER_FRAGMENT -> MenuFragment()
-            FragmentId.PUSH_NOTIFICATION_FRAGMENT -> PushNotificationFragment()
+            FragmentId.PUSH_NOTIFICATION_FRAGMENT -> PushNotificationsFragment()
             FragmentId.PROMOTIONS_FRAGMENT -> PromotionsFragment()
             FragmentId.SOUS_SALES_FRAGMENT -> SousSalesFragment()
             FragmentId.ADDITIONAL_SALES_FRAGMENT -> AdditionalSalesFragment()

@@ -1,6 +1,5 @@
-package com.galmevio.shifu.domain.model.shifu.firebaseModel
+package com.galmevio.shifu.data.net.api.firebaseAPI.responces
 
-import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Brand
 
 class City {
     var id: String? = null

@@ -1,0 +1,3 @@
+package com.galmevio.shifu.exceptions.auth
+
+class NeedAuthException : Exception()

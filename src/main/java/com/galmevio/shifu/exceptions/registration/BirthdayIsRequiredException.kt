@@ -1,0 +1,3 @@
+package com.galmevio.shifu.exceptions.registration
+
+class BirthdayIsRequiredException : UserDataException()
