@@ -11,13 +11,30 @@ object AppLogger {
     }
 
     @JvmStatic
+    fun logErr(message: String) {
+        Log.e(TAG, message)
+    }
+
+    @JvmStatic
+    fun i(message: String) {
+        Log.i(TAG, message)
+    }
+
+    @JvmStatic
     fun e(throwable: Throwable) {
         Log.e(TAG, throwable.message, throwable)
     }
 
-    /** Crash reporting is a stand-in that keeps nothing, so the error is only logged. */
+    /**
+     * Crash reports go to the log here; the crash-report service gets only the user id.
+     */
+    @JvmStatic
+    fun toCrashlytics(message: String, throwable: Throwable) {
+        Log.e(TAG, message, throwable)
+    }
+
     @JvmStatic
     fun toCrashlytics(throwable: Throwable) {
-        Log.w(TAG, "crash report: " + throwable.message)
+        Log.e(TAG, throwable.message, throwable)
     }
 }

@@ -1,21 +1,23 @@
 package com.galmevio.shifu.data.utils
 
-import java.util.concurrent.atomic.AtomicInteger
+import com.galmevio.shifu.data.testhooks.IdlingEntity
+import io.reactivex.subjects.PublishSubject
 
 /**
- * Counts the app's pending work (sign-in steps) so that tests can wait until it is idle.
+ * Reports the loads in flight, so that UI tests can wait until the app is idle.
  */
 object IdlingUtil {
-    private val counter = AtomicInteger()
-
-    val isIdle: Boolean
-        get() = counter.get() <= 0
+    val changes: PublishSubject<IdlingEntity> = PublishSubject.create()
 
     fun increase() {
-        counter.incrementAndGet()
+        changes.onNext(IdlingEntity(1))
     }
 
     fun decrease() {
-        counter.decrementAndGet()
+        changes.onNext(IdlingEntity(-1))
+    }
+
+    fun reset() {
+        changes.onNext(IdlingEntity(resetValue = true))
     }
 }

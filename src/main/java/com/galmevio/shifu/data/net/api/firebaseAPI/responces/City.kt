@@ -1,6 +1,5 @@
 package com.galmevio.shifu.data.net.api.firebaseAPI.responces
 
-
 class City {
     var id: String? = null
     var name: String? = null
