@@ -30,6 +30,7 @@ import com.galmevio.shifu.data.repository.base.IDataRepository
 import com.galmevio.shifu.data.repository.impl.FirebaseDataRepository
 import com.galmevio.shifu.domain.interactor.BasketUseCase
 import com.galmevio.shifu.presenter.base.IPushNotificationsPresenter
+import com.galmevio.shifu.presenter.impl.MyOrdersPresenter
 import com.galmevio.shifu.presenter.impl.PushNotificationsPresenter
 import com.galmevio.shifu.view.utils.constants.Constants
 import com.google.firebase.database.DatabaseReference
@@ -69,6 +70,7 @@ object KodeinX {
             bind<BasketUseCase>() with singleton { BasketUseCase(Basket.getInstance(), instance()) }
             // Account and other tab screens.
             bind<IPushNotificationsPresenter>() with provider { PushNotificationsPresenter() }
+            bind<MyOrdersPresenter>() with provider { MyOrdersPresenter(instance(), instance()) }
         }
     }
 

@@ -129,7 +129,7 @@ class UserProfilePresenter : BasePresenter<UserProfileFragment> {
                                     .subscribeOn(Schedulers.io())
                                     .toObservable()
                                     .flatMap { Observable.fromIterable(it) }
-                                    .filter { loyaltyLevel -> loyaltyLevel.percent == user.discountPercent }
+                                    .filter { loyaltyLevel -> loyaltyLevel.percent.toDouble() == user.discountPercent }
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({ loyaltyLevel -> contract.showUserLevel(loyaltyLevel) }, {})
                             )
@@ -147,7 +147,7 @@ class UserProfilePresenter : BasePresenter<UserProfileFragment> {
     fun onItemCityClick() {
         disposables.add(
             constantsFlowable.firstOrError()
-                .map(Constants::citiesAvailable)
+                .map { it.citiesAvailable }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { citiesAvailableList ->
@@ -241,7 +241,7 @@ class UserProfilePresenter : BasePresenter<UserProfileFragment> {
         user.lastName = contract.surname_2
         user.email = contract.email
         user.dbo = contract.dateOfBirth
-        user.bonusReceived = preferencesManager.isFirstOrderCreated
+        user.isBonusReceived = preferencesManager.isFirstOrderCreated
         // Checks run in order: required fields, then format, then the update. The first error
         // stops the chain and skips updateUser.
         disposables.add(
@@ -288,7 +288,7 @@ class UserProfilePresenter : BasePresenter<UserProfileFragment> {
                         // empties it.
                         EventRemoveProduct.getInstance().eventRemoveAllProduct(basket.productList)
                         basket.removeAllPurchases()
-                        EventManager.getInstance().notifyThatProductAdded()
+                        EventManager.instance.notifyThatProductAdded()
 
                         constants.promoCodeGift = null
                         contract.showSuccessMessage()

@@ -98,7 +98,7 @@ class SendConfirmationCodeFragment : BaseFragment(), SelectCityDialog.CitySelect
     }
 
     fun registrationFragment(phone: String) {
-        showInRegistration(FragmentId.REGISTRATION_FRAGMENT, Bundle().apply { putString(Constants.Companion.getPHONE_NUMBER_ARG(), phone) })
+        showInRegistration(FragmentId.REGISTRATION_FRAGMENT, Bundle().apply { putString(Constants.PHONE_NUMBER_ARG, phone) })
     }
 
     private fun showInRegistration(fragmentId: Int, args: Bundle) {

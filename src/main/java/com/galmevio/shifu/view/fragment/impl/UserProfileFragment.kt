@@ -270,27 +270,23 @@ class UserProfileFragment : BaseFragment(), SelectCityDialog.CitySelectedListene
      * These getters return whatever text the fields hold right now. The presenter reads them when
      * the user saves, so unsaved edits are what get validated.
      */
-    fun getPhoneNumber(): String {
-        return mPhone.text.toString()
-    }
+    val phoneNumber: String
+        get() = mPhone.text.toString()
 
-    fun getCity(): String {
-        return requireView().findViewById<TextInputEditText>(R.id.spinnerCity).text.toString()
-    }
+    val city: String
+        get() = requireView().findViewById<TextInputEditText>(R.id.spinnerCity).text.toString()
 
-    fun getUserName(): String {
-        return mFirstName.text.toString()
-    }
+    val userName: String
+        get() = mFirstName.text.toString()
 
-    fun getSurname(): String {
-        return surname.text.toString()
-    }
+    val surname_2: String
+        get() = surname.text.toString()
 
-    fun getEmail() = mEmail.text.toString()
+    val email: String
+        get() = mEmail.text.toString()
 
-    fun getDateOfBirth(): String {
-        return mDbo.text.toString()
-    }
+    val dateOfBirth: String
+        get() = mDbo.text.toString()
 
     private fun onBtnSaveClick() {
         mPresenter.onSaveButtonClick()

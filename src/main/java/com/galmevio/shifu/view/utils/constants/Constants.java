@@ -7,8 +7,10 @@ import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Brand;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryTerminal;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.FunctionSettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.MenuType;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryZone;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.RegistrationScreen;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.SettingsScreen;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Tips;
 import com.galmevio.shifu.data.preference.IPreferencesManager;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.City;
 import com.galmevio.shifu.domain.model.shifu.firebaseModel.CitiesAvailable;
@@ -27,6 +29,8 @@ import java.util.Map;
 public class Constants {
     public static final Companion Companion = new Companion();
     public static Constants instance;
+    /** Argument key of the phone number for the registration form. */
+    public static final String PHONE_NUMBER_ARG = "phone_number";
 
     private final IPreferencesManager preferencesManager;
     private Settings settings = new Settings();
@@ -314,6 +318,15 @@ public class Constants {
     private boolean pointShowed;
     private boolean needShowReferralAlert = true;
 
+    /** Delivery zones and tips: order history tells their items apart from products. */
+    public List<DeliveryZone> getDeliveryZones() {
+        return getCurrentBrand().getCheckoutScreen().getDeliverySettings().getDeliveryZone();
+    }
+
+    public Tips getTips() {
+        return getCurrentBrand().getCheckoutScreen().getTips();
+    }
+
     /** Whether the spot was already chosen (the spot dialog is not offered again). */
     public boolean isPointShowed() {
         return pointShowed;
@@ -478,7 +491,7 @@ public class Constants {
 
         /** Argument key of the phone number for the registration form. */
         public String getPHONE_NUMBER_ARG() {
-            return "phone_number";
+            return PHONE_NUMBER_ARG;
         }
     }
 }

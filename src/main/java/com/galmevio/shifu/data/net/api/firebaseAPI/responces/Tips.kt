@@ -1,3 +1,9 @@
 package com.galmevio.shifu.data.net.api.firebaseAPI.responces
 
-class Tips
+class Tips {
+    var values: List<TipsValue>? = null
+
+    class TipsValue {
+        var id: String? = null
+    }
+}
