@@ -29,6 +29,11 @@ import com.galmevio.shifu.data.repository.Basket
 import com.galmevio.shifu.data.repository.base.IDataRepository
 import com.galmevio.shifu.data.repository.impl.FirebaseDataRepository
 import com.galmevio.shifu.domain.interactor.BasketUseCase
+import com.galmevio.shifu.data.net.api.firebaseAPI.notifications.PushNotificationsApi
+import com.galmevio.shifu.data.repository.INotificationRepository
+import com.galmevio.shifu.data.repository.impl.NotificationRepository
+import com.galmevio.shifu.data.room.AppDatabase
+import com.galmevio.shifu.data.room.dao.LastNotificationIdDao
 import com.galmevio.shifu.presenter.base.IPushNotificationsPresenter
 import com.galmevio.shifu.presenter.impl.MyOrdersPresenter
 import com.galmevio.shifu.presenter.impl.PushNotificationsPresenter
@@ -69,6 +74,9 @@ object KodeinX {
             bind<WishListDataBase>() with singleton { WishListDataBase(instance()) }
             bind<BasketUseCase>() with singleton { BasketUseCase(Basket.getInstance(), instance()) }
             // Account and other tab screens.
+            bind<AppDatabase>() with singleton { AppDatabase(context) }
+            bind<PushNotificationsApi>() with singleton { PushNotificationsApi(instance()) }
+            bind<INotificationRepository>() with singleton { NotificationRepository(instance(), instance(), LastNotificationIdDao(instance())) }
             bind<IPushNotificationsPresenter>() with provider { PushNotificationsPresenter() }
             bind<MyOrdersPresenter>() with provider { MyOrdersPresenter(instance(), instance()) }
         }

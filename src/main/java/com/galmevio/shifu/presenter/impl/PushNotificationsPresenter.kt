@@ -1,31 +1,51 @@
 package com.galmevio.shifu.presenter.impl
 
-import com.galmevio.shifu.data.entities.ItemPushNotification
+import com.galmevio.shifu.data.net.api.firebaseAPI.notifications.PushNotificationsApi
+import com.galmevio.shifu.data.net.rxjava.RxCompositeDisposable
+import com.galmevio.shifu.data.preference.IPreferencesManager
+import com.galmevio.shifu.data.repository.INotificationRepository
+import com.galmevio.shifu.data.utils.AppLogger
+import com.galmevio.shifu.di.KodeinX
 import com.galmevio.shifu.presenter.base.IPushNotificationsPresenter
 import com.galmevio.shifu.presenter.contracts.PushNotificationsContract
-import io.reactivex.Observable
+import com.github.salomonbrys.kodein.instance
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
- * The list of the brand's push notifications. Its source is given to the constructor; the stored
- * notification history (NotificationRepository) is not in the build yet, so the default is empty.
+ * The brand's push notifications for the user's city, unread ones marked; once shown, the newest
+ * one becomes the city's last seen notification.
  */
-class PushNotificationsPresenter(
-    private val notifications: Observable<List<ItemPushNotification>> = Observable.just(emptyList())
-) : IPushNotificationsPresenter {
+class PushNotificationsPresenter : IPushNotificationsPresenter {
+    private val repository: INotificationRepository = KodeinX.kodein.instance()
+    private val preferences: IPreferencesManager = KodeinX.kodein.instance()
+    private val disposables = RxCompositeDisposable()
     private var contract: PushNotificationsContract? = null
-    private var subscription: io.reactivex.disposables.Disposable? = null
 
     override fun bindView(contract: PushNotificationsContract) {
         this.contract = contract
+        val cityId = preferences.city
         contract.showProgress()
-        subscription = notifications.subscribe({
-            this.contract?.hideProgress()
-            this.contract?.showBonusLevels(it)
-        }, { this.contract?.hideProgress() })
+        disposables.add(repository.getPushNotificationItems(cityId)
+            .firstOrError()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ items ->
+                this.contract?.hideProgress()
+                this.contract?.showBonusLevels(items)
+                items.map { it.item.id }.maxWithOrNull(PushNotificationsApi.Companion::compareItemsIds)?.let { newest ->
+                    disposables.add(repository.insertLastNotificationIdForCity(newest, cityId)
+                        .subscribeOn(Schedulers.io())
+                        .subscribe({}, { AppLogger.e(it) }))
+                }
+            }, {
+                AppLogger.e(it)
+                this.contract?.hideProgress()
+            }))
     }
 
     override fun unbindView() {
-        subscription?.dispose()
+        disposables.dispose()
         contract = null
     }
 

@@ -17,7 +17,7 @@ import com.galmevio.shifu.R
 import com.galmevio.shifu.data.entities.ColorTheme
 import com.galmevio.shifu.data.preference.IPreferencesManager
 import com.galmevio.shifu.di.KodeinX
-import com.galmevio.shifu.view.activity.impl.NotificationListActivity
+import com.galmevio.shifu.view.activity.impl.PushNotificationActivity
 import com.galmevio.shifu.view.activity.impl.RegistrationActivity
 import com.galmevio.shifu.view.activity.impl.UserProfileActivity
 import com.galmevio.shifu.view.fragment.base.BaseFragment
@@ -141,7 +141,7 @@ open class SettingsFragment : BaseFragment() {
     }
 
     fun onItemNotificationsClick() {
-        startActivity(Intent(requireContext(), NotificationListActivity::class.java))
+        startActivity(Intent(requireContext(), PushNotificationActivity::class.java))
     }
 
     fun onBtnInviteFriendClick() {
