@@ -16,6 +16,7 @@ import butterknife.BindView
 import com.galmevio.shifu.R
 import com.galmevio.shifu.data.entities.ColorTheme
 import com.galmevio.shifu.data.preference.IPreferencesManager
+import com.galmevio.shifu.data.repository.INotificationRepository
 import com.galmevio.shifu.di.KodeinX
 import com.galmevio.shifu.view.activity.impl.PushNotificationActivity
 import com.galmevio.shifu.view.activity.impl.RegistrationActivity
@@ -24,6 +25,8 @@ import com.galmevio.shifu.view.fragment.base.BaseFragment
 import com.galmevio.shifu.view.screens.referral.InviteFriendActivity
 import com.galmevio.shifu.view.utils.constants.Constants
 import com.github.salomonbrys.kodein.instance
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The settings tab: profile or log in, bonuses, notifications, language, theme, menu layout, invite
@@ -66,6 +69,7 @@ open class SettingsFragment : BaseFragment() {
     @BindView(R.id.item_grid_mode) lateinit var mItemGridMode: View
 
     private val mPreferences: IPreferencesManager = KodeinX.kodein.instance()
+    private val mNotifications: INotificationRepository = KodeinX.kodein.instance()
     private val mConstants: Constants = KodeinX.kodein.instance()
 
     override fun setLayoutRes() = R.layout.fragment_settings
@@ -105,6 +109,13 @@ open class SettingsFragment : BaseFragment() {
         mTvBonusText.visibility = mTvBonus.visibility
         mBtnReferral.visibility = if (loggedIn) View.VISIBLE else View.GONE
         mCurrentLanguage.text = mPreferences.appLanguage
+        disposable.add(mNotifications.getUnreadPushNotificationCount(mPreferences.city)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ count ->
+                mTextViewNewNotificationCount.text = count.toString()
+                mTextViewNewNotificationCount.visibility = if (count > 0) View.VISIBLE else View.GONE
+            }, {}))
     }
 
     fun onClick(view: View) {
