@@ -33,7 +33,6 @@ import com.galmevio.shifu.data.net.api.firebaseAPI.notifications.PushNotificatio
 import com.galmevio.shifu.data.repository.INotificationRepository
 import com.galmevio.shifu.data.repository.impl.NotificationRepository
 import com.galmevio.shifu.data.room.AppDatabase
-import com.galmevio.shifu.data.utils.analytics.Analytic
 import com.galmevio.shifu.data.room.dao.LastNotificationIdDao
 import com.galmevio.shifu.presenter.base.IPushNotificationsPresenter
 import com.galmevio.shifu.presenter.impl.MyOrdersPresenter
@@ -75,7 +74,6 @@ object KodeinX {
             bind<WishListDataBase>() with singleton { WishListDataBase(instance()) }
             bind<BasketUseCase>() with singleton { BasketUseCase(Basket.getInstance(), instance()) }
             // Account and other tab screens.
-            bind<Analytic>() with singleton { Analytic() }
             bind<AppDatabase>() with singleton { AppDatabase(context) }
             bind<PushNotificationsApi>() with singleton { PushNotificationsApi(instance()) }
             bind<INotificationRepository>() with singleton { NotificationRepository(instance(), instance(), LastNotificationIdDao(instance())) }

@@ -30,10 +30,11 @@ object PicassoExtensions {
     }
 
     fun Picasso.safetyLoad(url: String?): RequestCreator {
+        val picasso = this
         return if (url.isNullOrEmpty()) {
-            load(R.drawable.logo)
+            picasso.load(R.drawable.logo)
         } else {
-            load(url)
+            picasso.load(url)
                 .error(R.drawable.logo)
         }
     }

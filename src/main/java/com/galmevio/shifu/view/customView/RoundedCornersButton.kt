@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 
 /**
- * A button; its rounded look comes from the background the layout gives it.
+ * The app's button; the rounded look comes from its background in the layout.
  */
 class RoundedCornersButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatButton(context, attrs)

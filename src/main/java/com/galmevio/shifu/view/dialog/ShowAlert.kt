@@ -1,22 +1,30 @@
 package com.galmevio.shifu.view.dialog
 
-import android.app.Activity
-import androidx.appcompat.app.AlertDialog
+import android.content.Context
+import com.galmevio.shifu.view.dialog.base.BottomBaseDialog
 
 /**
- * A yes/no question; the callback gets true for yes.
+ * A message with an OK button; the callback hears true on OK.
  */
 class ShowAlert(private val callback: AlertCallback?) {
 
-    fun interface AlertCallback {
+    interface AlertCallback {
         fun onSuccess(mBoolean: Boolean)
     }
 
-    fun showCustomAlert(activity: Activity, title: String, yes: String, no: String) {
-        AlertDialog.Builder(activity)
-            .setTitle(title)
-            .setPositiveButton(yes) { _, _ -> callback?.onSuccess(true) }
-            .setNegativeButton(no) { _, _ -> callback?.onSuccess(false) }
-            .show()
+    fun showAlertOk(context: Context, message: String) {
+        BottomBaseDialog(context).apply {
+            setMessage(message)
+            setPositiveButton(android.R.string.ok) { _, _ -> callback?.onSuccess(true) }
+        }.show()
+    }
+
+    /** A yes/no question; the callback hears true for yes, false for no. */
+    fun showCustomAlert(context: Context, title: String, yes: String, no: String) {
+        BottomBaseDialog(context).apply {
+            setTitle(title)
+            setPositiveButton(yes) { _, _ -> callback?.onSuccess(true) }
+            setNegativeButton(no) { _, _ -> callback?.onSuccess(false) }
+        }.show()
     }
 }

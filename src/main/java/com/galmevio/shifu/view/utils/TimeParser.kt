@@ -2,7 +2,6 @@ package com.galmevio.shifu.view.utils
 
 import java.text.SimpleDateFormat
 import java.util.Locale
-import java.util.TimeZone
 
 object TimeParser {
     /**
@@ -22,11 +21,8 @@ object TimeParser {
     fun convertTime(time: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(time)
 
     /**
-     * Days since 1970-01-01 in local time: the day key under driversApp/ordersData.
+     * Days since the epoch, the key of a day's node in the couriers' database.
      */
     @JvmStatic
-    fun getCountDays(): String {
-        val now = System.currentTimeMillis()
-        return ((now + TimeZone.getDefault().getOffset(now)) / 86_400_000L).toString()
-    }
+    fun getCountDays(): String = (System.currentTimeMillis() / (1000L * 60 * 60 * 24)).toString()
 }

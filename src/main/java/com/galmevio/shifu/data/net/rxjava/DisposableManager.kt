@@ -4,10 +4,10 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 /**
- * Subscriptions shared by screens that are disposed together; the bag stays usable afterwards.
+ * App-wide subscriptions of the presenters that are not tied to one screen; dispose ends them all.
  */
 object DisposableManager {
-    private val disposables = CompositeDisposable()
+    private var disposables = CompositeDisposable()
 
     @JvmStatic
     fun add(disposable: Disposable) {

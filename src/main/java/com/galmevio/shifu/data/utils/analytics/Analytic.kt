@@ -1,12 +1,20 @@
 package com.galmevio.shifu.data.utils.analytics
 
-import com.galmevio.shifu.data.utils.AppLogger
+import android.content.Context
+import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
- * The app's analytics events. No analytics service is connected, so they are only logged.
+ * The app's analytics events, sent to Firebase Analytics.
  */
-open class Analytic {
-    fun logLogin() = AppLogger.log("analytics: login")
+class Analytic(private val context: Context) {
 
-    fun logRegistration() = AppLogger.log("analytics: registration")
+    private val analytics: FirebaseAnalytics by lazy { FirebaseAnalytics.getInstance(context) }
+
+    fun logBtnSearchClick() = analytics.logEvent("btn_search_click", null)
+
+    fun logBtnPredictionClick() = analytics.logEvent("btn_prediction_click", null)
+
+    fun logLogin() = analytics.logEvent(FirebaseAnalytics.Event.LOGIN, null)
+
+    fun logRegistration() = analytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, null)
 }

@@ -1,12 +1,14 @@
 package com.galmevio.shifu.view.fragment.base
 
-import android.app.ProgressDialog
+import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.widget.ProgressBar
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import butterknife.ButterKnife
 import butterknife.Unbinder
@@ -14,14 +16,14 @@ import com.galmevio.shifu.data.net.rxjava.RxCompositeDisposable
 import com.google.android.material.snackbar.Snackbar
 
 /**
- * A screen built from setLayoutRes(): the view is inflated, Butterknife-bound, then init(view) runs.
- * Subscriptions added to disposable end with the view.
+ * A screen with its layout (setLayoutRes), bound with Butter Knife and set up in init. A subclass
+ * that inflates its own view calls init itself.
  */
 abstract class BaseFragment : Fragment() {
 
-    val disposable = RxCompositeDisposable()
+    protected val disposable = RxCompositeDisposable()
     private var unbinder: Unbinder? = null
-    private var progressDialog: ProgressDialog? = null
+    private var progress: Dialog? = null
 
     protected abstract fun setLayoutRes(): Int
 
@@ -29,40 +31,63 @@ abstract class BaseFragment : Fragment() {
 
     protected abstract fun init(v: View)
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        inject()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(setLayoutRes(), container, false)
         unbinder = ButterKnife.bind(this, view)
-        inject()
         init(view)
         return view
     }
 
-    override fun onDestroyView() {
-        hideProgress()
-        disposable.dispose()
-        super.onDestroyView()
-        unbinder?.unbind()
-        unbinder = null
-    }
+    open fun showProgressBar() = showProgress()
+
+    open fun hideProgressBar() = hideProgress()
 
     open fun showProgress() {
-        showProgress("", "")
-    }
-
-    open fun showProgress(title: String, message: String) {
-        hideProgress()
-        progressDialog = ProgressDialog.show(requireContext(), title, message, true, false)
+        if (progress?.isShowing == true) return
+        progress = AlertDialog.Builder(requireContext())
+            .setView(ProgressBar(requireContext()))
+            .setCancelable(false)
+            .show()
     }
 
     open fun hideProgress() {
-        progressDialog?.dismiss()
-        progressDialog = null
+        progress?.dismiss()
+        progress = null
     }
 
     fun hideKeyboard() {
         val view = activity?.currentFocus ?: view ?: return
         (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    override fun onDestroyView() {
+        hideProgress()
+        unbinder?.unbind()
+        unbinder = null
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        disposable.dispose()
+        super.onDestroy()
+    }
+
+    // Used by the account screens: a titled progress and a snackbar.
+
+    open fun showProgress(title: String, message: String) {
+        hideProgress()
+        progress = AlertDialog.Builder(requireContext())
+            .setTitle(title)
+            .setMessage(message)
+            .setView(ProgressBar(requireContext()))
+            .setCancelable(false)
+            .show()
     }
 
     fun showSnackBar(view: View?, text: String) {

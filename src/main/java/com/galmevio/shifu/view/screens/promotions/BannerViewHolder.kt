@@ -5,10 +5,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.galmevio.shifu.R
 import com.galmevio.shifu.data.net.api.firebaseAPI.promotions.entities.Banner
+import com.galmevio.shifu.extensions.PicassoExtensions.safetyLoad
 import com.squareup.picasso.Picasso
 
 /**
- * One banner page: its picture, title and a details button.
+ * A promotion banner page: its photo, title and description; the details button goes to the
+ * listener.
  */
 class BannerViewHolder(private val view: View) {
 
@@ -17,9 +19,9 @@ class BannerViewHolder(private val view: View) {
     }
 
     fun bind(banner: Banner, listener: BannerListener) {
+        Picasso.get().safetyLoad(banner.largePhoto.ifEmpty { banner.smallPhoto }).into(view.findViewById<ImageView>(R.id.image))
         view.findViewById<TextView>(R.id.title).text = banner.title
-        val image = view.findViewById<ImageView>(R.id.image)
-        if (banner.largePhoto.isNotEmpty()) Picasso.get().load(banner.largePhoto).into(image)
-        view.findViewById<View>(R.id.btnDetails).setOnClickListener { listener.onDetailsButtonClick(banner) }
+        view.findViewById<TextView>(R.id.description).text = banner.description
+        view.findViewById<View>(R.id.btn_details).setOnClickListener { listener.onDetailsButtonClick(banner) }
     }
 }

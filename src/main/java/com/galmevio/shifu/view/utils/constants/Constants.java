@@ -315,33 +315,14 @@ public class Constants {
 
     // Account: sign-in, registration, profile and settings tab.
 
-    private boolean pointShowed;
-    private boolean needShowReferralAlert = true;
-
     /** Delivery zones and tips: order history tells their items apart from products. */
     public List<DeliveryZone> getDeliveryZones() {
-        return getCurrentBrand().getCheckoutScreen().getDeliverySettings().getDeliveryZone();
+        List<DeliveryZone> zones = getCurrentBrand().getCheckoutScreen().getDeliverySettings().getDeliveryZone();
+        return zones == null ? new ArrayList<>() : zones;
     }
 
     public Tips getTips() {
         return getCurrentBrand().getCheckoutScreen().getTips();
-    }
-
-    /** Whether the spot was already chosen (the spot dialog is not offered again). */
-    public boolean isPointShowed() {
-        return pointShowed;
-    }
-
-    public void setPointShowed(boolean pointShowed) {
-        this.pointShowed = pointShowed;
-    }
-
-    public boolean getNeedShowReferralAlert() {
-        return needShowReferralAlert;
-    }
-
-    public void setNeedShowReferralAlert(boolean needShowReferralAlert) {
-        this.needShowReferralAlert = needShowReferralAlert;
     }
 
     /** The spot id of the user's city. */
