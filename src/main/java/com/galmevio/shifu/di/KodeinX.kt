@@ -48,6 +48,9 @@ import com.galmevio.shifu.data.repository.base.IDataRepository
 import com.galmevio.shifu.data.repository.base.DataRepositoryProducer
 import com.galmevio.shifu.data.utils.analytics.Analytic
 import com.galmevio.shifu.domain.interactor.BasketUseCase
+import com.galmevio.shifu.presenter.base.IPushNotificationsPresenter
+import com.galmevio.shifu.presenter.impl.MyOrdersPresenter
+import com.galmevio.shifu.presenter.impl.PushNotificationsPresenter
 import com.galmevio.shifu.view.utils.constants.Constants
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
@@ -117,6 +120,9 @@ object KodeinX {
             bind<TextHelper>() with instance(TextHelper)
             bind<GoogleAnalytics>() with singleton { GoogleAnalytics.getInstance(context) }
             bind<AppEventsLogger>() with singleton { AppEventsLogger.newLogger(context) }
+            // Account and other tab screens.
+            bind<IPushNotificationsPresenter>() with provider { PushNotificationsPresenter() }
+            bind<MyOrdersPresenter>() with provider { MyOrdersPresenter(instance(), instance()) }
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.Menu
 
 object MenuExtensions {
     /** Tints the items' titles and icons. */
+    @JvmName("tintItems")
     fun Menu.setItemsColor(color: Int) {
         for (i in 0 until size()) {
             val item = getItem(i)
@@ -15,4 +16,7 @@ object MenuExtensions {
             item.icon?.mutate()?.setTint(color)
         }
     }
+
+    @JvmStatic
+    fun setItemsColor(menu: Menu, color: Int) = menu.setItemsColor(color)
 }

@@ -9,6 +9,7 @@ import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
+import android.util.Patterns
 
 object TextHelper {
     @JvmStatic
@@ -50,4 +51,13 @@ object TextHelper {
             if (product.measureUnit == MeasureUnit.GRAM) R.string.storage_leftovers_gram else R.string.storage_leftovers,
             formatDoubleToPriceString(product.storageLeftovers)
         )
+    @JvmStatic
+    fun isEmail(text: String?): Boolean = text != null && Patterns.EMAIL_ADDRESS.matcher(text).matches()
+
+    /** Whether the number fills the mask: a digit at every placeholder, the mask's own characters elsewhere. */
+    @JvmStatic
+    fun isNumberValidForMask(number: String, mask: String, placeholder: Char): Boolean =
+        number.length == mask.length && number.indices.all {
+            if (mask[it] == placeholder) number[it].isDigit() else number[it] == mask[it]
+        }
 }

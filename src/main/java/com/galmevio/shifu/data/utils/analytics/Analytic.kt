@@ -15,4 +15,7 @@ class Analytic(private val context: Context) {
     fun logBtnPredictionClick() = analytics.logEvent("btn_prediction_click", null)
 
     fun logBasketOpened() = analytics.logEvent("basket_opened", null)
+    fun logLogin() = analytics.logEvent(FirebaseAnalytics.Event.LOGIN, null)
+
+    fun logRegistration() = analytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, null)
 }

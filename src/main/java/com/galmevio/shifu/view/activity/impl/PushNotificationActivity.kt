@@ -2,22 +2,14 @@ package com.galmevio.shifu.view.activity.impl
 
 import android.os.Bundle
 import com.galmevio.shifu.R
-import com.galmevio.shifu.view.activity.base.BaseActivity
-import com.galmevio.shifu.view.fragment.impl.factory.FragmentFactory
-import com.galmevio.shifu.view.fragment.impl.factory.FragmentId
-import androidx.appcompat.app.AppCompatActivity
+import com.galmevio.shifu.view.activity.base.LocaleActivity
 
 /**
- * The list of push notifications, opened from a tapped notification.
+ * Hosts the list of push notifications.
  */
-class PushNotificationActivity : BaseActivity(AppCompatActivity()) {
+class PushNotificationActivity : LocaleActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_container)
-        setupUi()
-    }
-
-    override fun setupUi() {
-        showFragment(this, FragmentFactory.instance.createFragment(FragmentId.PUSH_NOTIFICATION_FRAGMENT), R.id.container, null, false)
+        setContentView(R.layout.activity_push_notification)
     }
 }

@@ -60,10 +60,6 @@ abstract class BaseFragment : Fragment() {
         progress = null
     }
 
-    fun showSnackBar(view: View?, message: String) {
-        view?.let { Snackbar.make(it, message, Snackbar.LENGTH_SHORT).show() }
-    }
-
     fun hideKeyboard() {
         val view = activity?.currentFocus ?: view ?: return
         (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
@@ -80,5 +76,21 @@ abstract class BaseFragment : Fragment() {
     override fun onDestroy() {
         disposable.dispose()
         super.onDestroy()
+    }
+
+    // A titled progress and a snackbar, for the account screens.
+
+    open fun showProgress(title: String, message: String) {
+        hideProgress()
+        progress = AlertDialog.Builder(requireContext())
+            .setTitle(title)
+            .setMessage(message)
+            .setView(ProgressBar(requireContext()))
+            .setCancelable(false)
+            .show()
+    }
+
+    fun showSnackBar(view: View?, text: String) {
+        Snackbar.make(view ?: return, text, Snackbar.LENGTH_LONG).show()
     }
 }

@@ -18,6 +18,9 @@ import com.galmevio.shifu.data.net.api.firebaseAPI.responces.VerboxChat;
 import com.appunite.appunitevideoplayer.VideoStreamInfo;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.MenuType;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ProductsFilters;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.RegistrationScreen;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.SettingsScreen;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Tips;
 import com.galmevio.shifu.data.preference.IPreferencesManager;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.City;
 import com.galmevio.shifu.domain.model.shifu.firebaseModel.CitiesAvailable;
@@ -37,6 +40,8 @@ import java.util.Map;
 public class Constants {
     public static final Companion Companion = new Companion();
     public static Constants instance;
+    /** Argument key of the phone number for the registration form. */
+    public static final String PHONE_NUMBER_ARG = "phone_number";
 
     private final IPreferencesManager preferencesManager;
     private Settings settings = new Settings();
@@ -493,8 +498,6 @@ public class Constants {
         CountryAndCurrencySettings settings = getCurrentBrand().getCountryAndCurrencySettings();
         String symbol = settings == null || settings.getCurrency() == null ? null : settings.getCurrency().getSymbol();
         return symbol == null ? "" : symbol;
-    public List<String> getPhones() {
-        return functions().getPhones();
     }
 
     public ProductsFilters getProductsFilters() {
@@ -567,6 +570,9 @@ public class Constants {
         return functions().isDeliveryInfoButtonEnabled();
     }
 
+    // Account: sign-in, registration, profile and settings tab.
+
+    /** Delivery zones and tips: order history tells their items apart from products. */
     public List<DeliveryZone> getDeliveryZones() {
         List<DeliveryZone> zones = getCurrentBrand().getCheckoutScreen().getDeliverySettings().getDeliveryZone();
         return zones == null ? new ArrayList<>() : zones;
@@ -661,6 +667,145 @@ public class Constants {
 
     public void setNeedShowReferralAlert(boolean needShowReferralAlert) {
         this.needShowReferralAlert = needShowReferralAlert;
+    public Tips getTips() {
+        return getCurrentBrand().getCheckoutScreen().getTips();
+    }
+
+    /** The spot id of the user's city. */
+    public String getSpotId() {
+        return getCity().getSpot_id();
+    }
+
+    private RegistrationScreen registrationScreen() {
+        return getCurrentBrand().getRegistrationScreen();
+    }
+
+    public boolean getAuthentication() {
+        return registrationScreen().getAuthentication();
+    }
+
+    public Boolean getAuthenticationSkipButtonEnable() {
+        return registrationScreen().getAuthenticationSkipButtonEnable();
+    }
+
+    public String getIttellAuthentication() {
+        return registrationScreen().getIttellAuthentication();
+    }
+
+    public String getPhoneNumberCountryCode() {
+        return registrationScreen().getPhoneNumberCountryCode();
+    }
+
+    public String getPhoneNumberMask() {
+        return registrationScreen().getPhoneNumberMask();
+    }
+
+    public Boolean isRegistrationFromDifferentCountriesAllow() {
+        return getCurrentBrand().getAppSettings().isRegistrationFromDifferentCountriesAllow();
+    }
+
+    public boolean getBirthdayFieldEnable() {
+        return registrationScreen().getBirthdayFieldEnable();
+    }
+
+    public boolean getBirthdayFieldRequired() {
+        return registrationScreen().getBirthdayFieldRequired();
+    }
+
+    public boolean getEmailFieldEnable() {
+        return registrationScreen().getEmailFieldEnable();
+    }
+
+    public boolean getEmailFieldRequired() {
+        return registrationScreen().getEmailFieldRequired();
+    }
+
+    public boolean getSurnameFieldEnable() {
+        return registrationScreen().getSurnameFieldEnable();
+    }
+
+    public boolean getSurnameFieldRequired() {
+        return registrationScreen().getSurnameFieldRequired();
+    }
+
+    public boolean getCanChangeBirthday() {
+        return registrationScreen().getCanChangeBirthday();
+    }
+
+    public boolean isShowDeleteAccountButton() {
+        return registrationScreen().getShowDeleteAccountButton();
+    }
+
+    public boolean getOfferAgreement() {
+        return registrationScreen().getOfferAgreement();
+    }
+
+    public String getOfferAgreementLink() {
+        return registrationScreen().getOfferAgreementLink();
+    }
+
+    public double getBonusForAppInstall() {
+        return getCurrentBrand().getLoyaltySettings().getBonusForAppInstall();
+    }
+
+    public boolean getLoyaltyLevels() {
+        return getCurrentBrand().getLoyaltySettings().getLoyaltyLevels();
+    }
+
+    private SettingsScreen settingsScreen() {
+        return getCurrentBrand().getSettingsScreen();
+    }
+
+    public String getWantThisAppLink() {
+        return settingsScreen().getWantThisAppLink();
+    }
+
+    public String getWantToTeamLink() {
+        return settingsScreen().getWantToTeamLink();
+    }
+
+    public String getLoyaltyConditionsLink() {
+        return settingsScreen().getLoyaltyConditionsLink();
+    }
+
+    public String getDeliveryConditionsLink() {
+        return settingsScreen().getDeliveryConditionsLink();
+    }
+
+    public String getHowWorkUpLink() {
+        return settingsScreen().getHowWorkUpLink();
+    }
+
+    public String getAboutUsLink() {
+        return settingsScreen().getAboutUsLink();
+    }
+
+    public String getContactUsLink() {
+        return settingsScreen().getContactUsLink();
+    }
+
+    public String getWriteMeEmail() {
+        return settingsScreen().getWriteMeEmail();
+    }
+
+    public String getFacebookLink() {
+        return settingsScreen().getFacebookLink();
+    }
+
+    public String getVkontakteLink() {
+        return settingsScreen().getVkontakteLink();
+    }
+
+    public String getViberLink() {
+        return settingsScreen().getViberLink();
+    }
+
+    public String getInstagramLink() {
+        return settingsScreen().getInstagramLink();
+    }
+
+    public String getTelegramLink() {
+        return settingsScreen().getTelegramLink();
     }
 
     public static final class Companion {
@@ -669,6 +814,11 @@ public class Constants {
 
         public Constants getInstance() {
             return instance;
+        }
+
+        /** Argument key of the phone number for the registration form. */
+        public String getPHONE_NUMBER_ARG() {
+            return PHONE_NUMBER_ARG;
         }
     }
 }

@@ -34,7 +34,6 @@ class FunctionSettings {
     var isFiltersAvailable = false
     var isShowCallButton = false
     var isSearch = true
-    var phones: List<String> = emptyList()
     var isWishList = false
     var qrCodeEnable = false
     var citySwitcher = false

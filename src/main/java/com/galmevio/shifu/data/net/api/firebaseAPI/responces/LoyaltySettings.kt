@@ -13,4 +13,8 @@ class LoyaltySettings {
     var promoCodes: Map<String, Gift> = emptyMap()
     var salesSystem: List<Sale> = emptyList()
     var saleFirstOrder: Gift = Gift()
+    /** Bonuses credited once to a new user of the app; 0 means none. */
+    var bonusForAppInstall = 0.0
+    /** Whether the user's loyalty level is shown. */
+    var loyaltyLevels = false
 }
