@@ -7,6 +7,8 @@ import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Brand;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryTerminal;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.FunctionSettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.MenuType;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ProductsAllergens;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ProductsTagsList;
 import com.galmevio.shifu.data.preference.IPreferencesManager;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.City;
 import com.galmevio.shifu.domain.model.shifu.firebaseModel.CitiesAvailable;
@@ -307,8 +309,63 @@ public class Constants {
         return functions().getCategoriesOrder();
     }
 
+    // product details
+    public boolean isWishList() {
+        return functions().isWishList();
+    }
+
+    public boolean isBonuses() {
+        return functions().isBonuses();
+    }
+
+    public boolean isDiscounts() {
+        return functions().isDiscounts();
+    }
+
+    public boolean getHideBonusesReceived() {
+        return functions().getHideBonusesReceived();
+    }
+
+    public List<String> getNoBonusesForProductsId() {
+        return functions().getNoBonusesForProductsId();
+    }
+
+    public List<String> getNoBonusesForCategoriesId() {
+        return functions().getNoBonusesForCategoriesId();
+    }
+
+    public String getAnalyticsId() {
+        return functions().getAnalyticsId();
+    }
+
+    public ProductsTagsList getProductsTagsList() {
+        return functions().getProductsTagsList();
+    }
+
+    public ProductsAllergens getProductsAllergens() {
+        return functions().getProductsAllergens();
+    }
+
+    public boolean isSaveStatisticToGAI() {
+        return Boolean.TRUE.equals(getCurrentBrand().getAppSettings().getSaveStatisticToGAI());
+    }
+
+    public boolean isShowCaloriesInProduct() {
+        return Boolean.TRUE.equals(getCurrentBrand().getAppSettings().isShowCaloriesInProduct());
+    }
+
+    /** Descriptions that replace the menu's, by product id (read from Firebase at start). */
+    public Map<String, String> getProductDescription() {
+        return descriptionProducts;
+    }
+
     public static final class Companion {
         private Companion() {
+        }
+
+        /** Intent extra key of the Parcelable Product a product details screen shows. */
+        public String getPRODUCT_ID() {
+            return "product";
         }
 
         public Constants getInstance() {

@@ -21,4 +21,15 @@ class FunctionSettings {
     var additionalProducts: List<String> = emptyList()
     var stopList: List<String> = emptyList()
     var categoriesOrder: List<String> = emptyList()
+
+    // product details
+    var isWishList = false
+    var isBonuses = false
+    var isDiscounts = false
+    var hideBonusesReceived = false
+    var noBonusesForProductsId: List<String> = emptyList()
+    var noBonusesForCategoriesId: List<String> = emptyList()
+    var analyticsId: String = ""
+    var productsTagsList: ProductsTagsList? = null
+    var productsAllergens: ProductsAllergens? = null
 }
