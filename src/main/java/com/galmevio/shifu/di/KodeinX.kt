@@ -31,6 +31,9 @@ import com.galmevio.shifu.data.repository.impl.FirebaseDataRepository
 import com.galmevio.shifu.domain.interactor.BasketUseCase
 import com.galmevio.shifu.view.utils.constants.Constants
 import com.google.firebase.database.DatabaseReference
+import com.facebook.appevents.AppEventsLogger
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.galmevio.shifu.view.utils.TextHelper
 import com.google.firebase.database.FirebaseDatabase
 import io.reactivex.Flowable
 
@@ -65,6 +68,10 @@ object KodeinX {
             bind<BasketDataBase>() with singleton { BasketDataBase(instance()) }
             bind<WishListDataBase>() with singleton { WishListDataBase(instance()) }
             bind<BasketUseCase>() with singleton { BasketUseCase(Basket.getInstance(), instance()) }
+            // product details
+            bind<TextHelper>() with singleton { TextHelper }
+            bind<GoogleAnalytics>() with singleton { GoogleAnalytics.getInstance(context) }
+            bind<AppEventsLogger>() with singleton { AppEventsLogger.newLogger(context) }
         }
     }
 

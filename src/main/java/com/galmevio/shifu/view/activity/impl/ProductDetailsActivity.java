@@ -299,7 +299,7 @@ public class ProductDetailsActivity extends BaseActivity implements FlexibleTool
         return super.onOptionsItemSelected(item);
     }
 
-    @OnClick(R.id.btnShare)
+    @OnClick(R.id.btn_share)
     void onBtnShareClick() {
         Intent shareIntent = new Intent()
                 .setAction(Intent.ACTION_SEND)

@@ -1,0 +1,93 @@
+package com.galmevio.shifu.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import com.galmevio.shifu.data.repository.base.IDataRepository;
+import com.galmevio.shifu.data.entities.Category;
+import com.galmevio.shifu.di.KodeinX;
+import com.galmevio.shifu.domain.model.shifu.Product;
+import com.galmevio.shifu.domain.model.shifu.ProductModifier;
+import com.github.salomonbrys.kodein.TypesKt;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Modifier prices and copying modifier choices, on the demo brand's Green tea (p5: 45, size
+ * group with 0.3 l at 0 and 0.5 l at 20).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductModifierRulesTest {
+
+    static <T> T get(Class<T> type) {
+        return KodeinX.kodein.Instance(TypesKt.TT(type), null);
+    }
+
+    /** A fresh copy of a product of the demo menu. */
+    static Product demoProduct(String id) {
+        System.clearProperty("firebase.data");
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        KodeinX.INSTANCE.constants().blockingFirst();
+        for (Category category : get(IDataRepository.class).getMenu().blockingGet()) {
+            for (Product product : category.getProducts()) {
+                if (product.getId().equals(id)) return product;
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    static void resetRx() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @After
+    public void tearDown() {
+        resetRx();
+    }
+
+    private static ProductModifier size(Product tea, String id) {
+        for (ProductModifier modifier : tea.getGroupModifiers().get(0).getModifiers()) {
+            if (modifier.getModifierId().equals(id)) return modifier;
+        }
+        throw new AssertionError(id);
+    }
+
+    @Test
+    public void modifierPricesAddToTheProductAndScaleWithTheAmount() {
+        Product tea = demoProduct("p5");
+        assertEquals(45.0, tea.getPrice(), 0.001);
+
+        size(tea, "large").setAmount(1);
+        tea.setAmount(2);
+        assertEquals(65.0, tea.getPrice(), 0.001);
+        assertEquals(130.0, tea.getPriceForQuantity(), 0.001);
+
+        tea.setModifiersQuantityAsQuantity(false);
+        assertEquals(110.0, tea.getPriceForQuantity(), 0.001);
+    }
+
+    @Test
+    public void cloneModifiersCountsCopiesTheChoiceToTheSameProductOnly() {
+        Product chosen = demoProduct("p5");
+        Product target = demoProduct("p5");
+        size(chosen, "large").setAmount(1);
+        size(target, "small").setAmount(1);
+
+        Product.Companion.cloneModifiersCounts(chosen, target);
+        assertEquals(1, size(target, "large").getAmount());
+        assertEquals(0, size(target, "small").getAmount());
+        assertEquals(65.0, target.getPrice(), 0.001);
+
+        assertThrows(IllegalArgumentException.class,
+                () -> Product.Companion.cloneModifiersCounts(chosen, demoProduct("p4")));
+    }
+}
