@@ -34,6 +34,8 @@ import com.google.firebase.database.DatabaseReference
 import com.facebook.appevents.AppEventsLogger
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.galmevio.shifu.view.utils.TextHelper
+import com.galmevio.shifu.presenter.base.IProductModifierPresenter
+import com.galmevio.shifu.presenter.impl.ProductModifierPresenter
 import com.google.firebase.database.FirebaseDatabase
 import io.reactivex.Flowable
 
@@ -72,6 +74,7 @@ object KodeinX {
             bind<TextHelper>() with singleton { TextHelper }
             bind<GoogleAnalytics>() with singleton { GoogleAnalytics.getInstance(context) }
             bind<AppEventsLogger>() with singleton { AppEventsLogger.newLogger(context) }
+            bind<IProductModifierPresenter>() with provider { ProductModifierPresenter(instance(), instance()) }
         }
     }
 

@@ -1,7 +1,6 @@
 package com.galmevio.shifu.details;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -37,6 +36,8 @@ public class ProductDetailsActivityTest {
     public void showsTheProductAndPutsItInTheBasket() {
         Product roll = ProductModifierRulesTest.demoProduct("p1");
         ProductModifierRulesTest.get(IPreferencesManager.class).setUserNumber("380501112233");
+        BasketUseCase basket = ProductModifierRulesTest.get(BasketUseCase.class);
+        basket.removeAllPurchases();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
                 .putExtra(Constants.Companion.getPRODUCT_ID(), roll);
 
@@ -49,12 +50,11 @@ public class ProductDetailsActivityTest {
         activity.findViewById(R.id.cntAddToBaser).performClick();
         ShadowLooper.idleMainLooper();
 
-        BasketUseCase basket = ProductModifierRulesTest.get(BasketUseCase.class);
         assertEquals(1, basket.getProductList().size());
         assertEquals("p1", basket.getProductList().get(0).getId());
         assertEquals(1, basket.getProductList().get(0).getAmount());
         assertEquals("1", text(activity, R.id.quantity));
-        assertTrue(basket.getTotalSum().doubleValue() == 249.0);
+        assertEquals(249.0, basket.getTotalSum().doubleValue(), 0.001);
     }
 
     private static String text(ProductDetailsActivity activity, int id) {

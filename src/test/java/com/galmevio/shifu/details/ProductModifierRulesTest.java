@@ -7,13 +7,20 @@ import com.galmevio.shifu.data.repository.base.IDataRepository;
 import com.galmevio.shifu.data.entities.Category;
 import com.galmevio.shifu.di.KodeinX;
 import com.galmevio.shifu.domain.model.shifu.Product;
+import com.galmevio.shifu.domain.interactor.BasketUseCase;
+import com.galmevio.shifu.domain.model.shifu.ProductGroupModifier;
 import com.galmevio.shifu.domain.model.shifu.ProductModifier;
+import com.galmevio.shifu.presenter.base.IProductModifierPresenter;
+import com.galmevio.shifu.presenter.contracts.ProductModifierContract;
 import com.github.salomonbrys.kodein.TypesKt;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -89,5 +96,52 @@ public class ProductModifierRulesTest {
 
         assertThrows(IllegalArgumentException.class,
                 () -> Product.Companion.cloneModifiersCounts(chosen, demoProduct("p4")));
+    }
+
+    /** Records what the modifier presenter shows. */
+    static class Screen implements ProductModifierContract {
+        final List<String> shown = new ArrayList<>();
+        double sum;
+        int quantity;
+        List<ProductGroupModifier> groups;
+
+        public void setProductName(String name) { }
+        public void setProductVariants(List<? extends Product> productVariants) { }
+        public void setQuantity(int quantity) { this.quantity = quantity; }
+        public void setSum(double sum) { this.sum = sum; }
+        public void showMinAmountForGroupMsg(String categoryName, int minAmount) { shown.add("min " + categoryName + " " + minAmount); }
+        public void showOutOfStockMsg() { shown.add("out of stock"); }
+        public void close() { shown.add("close"); }
+        public void setModifiers(List<ProductModifier> productModifiers) { }
+        public void setGroupModifiers(List<ProductGroupModifier> productGroupModifiers) { groups = productGroupModifiers; }
+        public void showProductAddedMessage(Product product) { }
+    }
+
+    @Test
+    public void theModifierScreenAsksForTheSizeThenPutsTheChosenTeaInTheBasket() {
+        Product tea = demoProduct("p5");
+        BasketUseCase basket = get(BasketUseCase.class);
+        basket.removeAllPurchases();
+        IProductModifierPresenter presenter = get(IProductModifierPresenter.class);
+        Screen screen = new Screen();
+        presenter.bindView(screen, tea);
+
+        presenter.onBtnAddClick();
+        assertEquals("min Size 1", screen.shown.get(0));
+
+        // The presenter works on a copy: the catalogue product keeps no choice.
+        ProductGroupModifier size = screen.groups.get(0);
+        presenter.onChildModifierSelected(size, size.getModifiers().get(1));
+        presenter.onBtnPlusClick();
+        assertEquals(2, screen.quantity);
+        assertEquals(130.0, screen.sum, 0.001);
+
+        presenter.onBtnAddClick();
+        assertEquals("close", screen.shown.get(1));
+        assertEquals(1, basket.getProductList().size());
+        Product line = basket.getProductList().get(0);
+        assertEquals(2, line.getAmount());
+        assertEquals(65.0, line.getPrice(), 0.001);
+        assertEquals(0, tea.getGroupModifiers().get(0).getModifiers().get(1).getAmount());
     }
 }
