@@ -53,13 +53,15 @@ import com.galmevio.shifu.presenter.impl.MyOrdersPresenter
 import com.galmevio.shifu.presenter.impl.PushNotificationsPresenter
 import com.galmevio.shifu.view.utils.constants.Constants
 import com.google.firebase.database.DatabaseReference
+import com.facebook.appevents.AppEventsLogger
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.galmevio.shifu.view.utils.TextHelper
+import com.galmevio.shifu.presenter.base.IProductModifierPresenter
+import com.galmevio.shifu.presenter.impl.ProductModifierPresenter
 import com.google.firebase.database.FirebaseDatabase
 import io.reactivex.Flowable
 import com.galmevio.shifu.presenter.base.IMenuPresenter
 import com.galmevio.shifu.presenter.impl.MenuPresenter
-import com.galmevio.shifu.view.utils.TextHelper
-import com.facebook.appevents.AppEventsLogger
-import com.google.android.gms.analytics.GoogleAnalytics
 
 /**
  * The app's container. The Application builds it before any activity field reads it.
@@ -123,6 +125,8 @@ object KodeinX {
             // Account and other tab screens.
             bind<IPushNotificationsPresenter>() with provider { PushNotificationsPresenter() }
             bind<MyOrdersPresenter>() with provider { MyOrdersPresenter(instance(), instance()) }
+            // product details
+            bind<IProductModifierPresenter>() with provider { ProductModifierPresenter(instance(), instance()) }
         }
     }
 

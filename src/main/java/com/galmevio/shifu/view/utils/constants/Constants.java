@@ -1,5 +1,6 @@
 package com.galmevio.shifu.view.utils.constants;
 
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ProductsAllergens;
 import com.galmevio.shifu.data.net.api.firebaseAPI.awards.entities.AwardsInfo;
 import com.galmevio.shifu.data.net.api.firebaseAPI.awards.entities.UserAwardsInfo;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings;
@@ -808,8 +809,26 @@ public class Constants {
         return settingsScreen().getTelegramLink();
     }
 
+    public ProductsAllergens getProductsAllergens() {
+        return functions().getProductsAllergens();
+    }
+
+    public boolean isShowCaloriesInProduct() {
+        return Boolean.TRUE.equals(getCurrentBrand().getAppSettings().isShowCaloriesInProduct());
+    }
+
+    /** Descriptions that replace the menu's, by product id (read from Firebase at start). */
+    public Map<String, String> getProductDescription() {
+        return descriptionProducts;
+    }
+
     public static final class Companion {
         private Companion() {
+        }
+
+        /** Intent extra key of the Parcelable Product a product details screen shows. */
+        public String getPRODUCT_ID() {
+            return "product";
         }
 
         public Constants getInstance() {

@@ -9,9 +9,20 @@ import java.util.Map;
 public class HitBuilders {
     public static class ScreenViewBuilder {
         private final Map<String, String> hit = new HashMap<>();
+        private int products;
 
         public ScreenViewBuilder() {
             hit.put("t", "screenview");
+        }
+
+        public ScreenViewBuilder addProduct(com.google.android.gms.analytics.ecommerce.Product product) {
+            hit.put("pr" + (++products), product.toString());
+            return this;
+        }
+
+        public ScreenViewBuilder setProductAction(com.google.android.gms.analytics.ecommerce.ProductAction action) {
+            hit.put("pa", action.toString());
+            return this;
         }
 
         public Map<String, String> build() {

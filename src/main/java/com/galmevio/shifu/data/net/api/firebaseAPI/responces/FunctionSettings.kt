@@ -47,4 +47,7 @@ class FunctionSettings {
     var analyticsId: String = ""
     var notificationKey: String = ""
     var orderPassLimit = false
+
+    // product details
+    var productsAllergens: ProductsAllergens? = null
 }
