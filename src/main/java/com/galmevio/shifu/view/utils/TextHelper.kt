@@ -12,9 +12,12 @@ import java.util.Locale
 import android.util.Patterns
 
 object TextHelper {
-    @JvmStatic
+    /** Kotlin callers read it as a property, others call getInstance(). */
     val instance: TextHelper
-        get() = this
+        @JvmName("instance") get() = this
+
+    @JvmStatic
+    fun getInstance(): TextHelper = this
 
     /**
      * 12.0 gives "12", 12.5 gives "12.5".

@@ -1,9 +1,6 @@
 package com.galmevio.shifu.view.fragment.impl
 
-import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.galmevio.shifu.R
@@ -21,11 +18,11 @@ import com.github.salomonbrys.kodein.instance
 class SplashLoading : BaseFragment() {
     private val presenter: SplashLoadingPresenter = KodeinX.kodein.instance()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_splash_loading, container, false)
+    override fun setLayoutRes() = R.layout.fragment_splash_loading
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
+    override fun inject() {}
+
+    override fun init(v: View) {
         presenter.setView(this)
         presenter.checkCurrentVersion()
     }

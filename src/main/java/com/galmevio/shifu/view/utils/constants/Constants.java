@@ -668,6 +668,8 @@ public class Constants {
 
     public void setNeedShowReferralAlert(boolean needShowReferralAlert) {
         this.needShowReferralAlert = needShowReferralAlert;
+    }
+
     public Tips getTips() {
         return getCurrentBrand().getCheckoutScreen().getTips();
     }
