@@ -1,6 +1,9 @@
 package com.galmevio.shifu.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.collection.ArrayMap;
 
@@ -22,11 +25,29 @@ import com.galmevio.shifu.view.screens.filters.entities.SortType;
 import com.galmevio.shifu.view.utils.constants.Constants;
 import com.github.salomonbrys.kodein.TypesKt;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmevio.shifu.R;
+import com.galmevio.shifu.domain.interactor.BasketUseCase;
+
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -234,5 +255,94 @@ public class MenuTest {
         presenter(screen).onPointSpinnerClick();
         assertEquals("Podil", screen.title);
         assertEquals(2, screen.spots.size());
+    }
+
+    // The screen. MenuFragment reaches MainActivity through its base (MainDrawerFragment), so it is in
+    // the build only together with the app's start; until then this test is skipped.
+
+    private static Fragment newMenuFragment() {
+        try {
+            return (Fragment) Class.forName("com.galmevio.shifu.view.fragment.impl.MenuFragment").newInstance();
+        } catch (ReflectiveOperationException e) {
+            Assume.assumeNoException("MenuFragment is not in the build yet", e);
+            return null;
+        }
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return out;
+    }
+
+    private static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text + ": " + texts(list));
+    }
+
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void theMenuShowsCategoriesAndPricedProductsAndAddsToTheBasket() {
+        Fragment menu = newMenuFragment();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        loadCatalogue(constants);
+        pref.setUserNumber("380501112233");
+        constants.setPointShowed(true); // the spot was chosen before (else the spot picker opens first)
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+        idle();
+
+        RecyclerView list = menu.requireView().findViewById(R.id.recycler_view);
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Drinks", "Rolls", "Soups",
+                "Philadelphia roll", "California roll", "Dragon roll", "Miso soup", "Green tea")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("249 UAH", "199 UAH", "89 UAH")));
+        RecyclerView nav = menu.requireView().findViewById(R.id.menu_recycler_view);
+        assertEquals(Arrays.asList("Drinks", "Rolls", "Soups"), texts(nav));
+
+        // The category dialog: choosing Soups brings its header up and titles the screen with it.
+        menu.requireView().findViewById(R.id.menu_button).performClick();
+        idle();
+        DialogFragment dialog = null;
+        for (Fragment f : menu.getParentFragmentManager().getFragments()) {
+            if (f instanceof com.galmevio.shifu.view.dialog.SelectCategoryDialog) dialog = (DialogFragment) f;
+        }
+        rowWithText(dialog.requireView().findViewById(R.id.recycler_view), "Soups").performClick();
+        idle();
+        assertEquals("Soups", ((Toolbar) menu.requireView().findViewById(R.id.toolbar)).getTitle().toString());
+        rowWithText(list, "Miso soup");
+
+        // Search by name.
+        ((Toolbar) menu.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_item_search, 0);
+        ((EditText) menu.requireView().findViewById(R.id.et_search)).setText("roll");
+        idle();
+        shown = texts(list);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Philadelphia roll", "California roll", "Dragon roll")));
+        assertFalse(shown.toString(), shown.contains("Miso soup"));
+
+        // The add button puts the product in the basket and turns into the amount stepper.
+        BasketUseCase basket = get(BasketUseCase.class);
+        View row = rowWithText(list, "Philadelphia roll");
+        row.findViewById(R.id.btn_add_to_basket).performClick();
+        assertEquals(1, basket.getProductList().size());
+        assertEquals("p1", basket.getProductList().get(0).getId());
+        assertEquals(1, basket.getAmount());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString());
     }
 }
