@@ -236,6 +236,31 @@ public class MenuTest {
     }
 
     @Test
+    public void theFiltersScreenStoresTheChosenIngredientsAndSortForTheMenu() {
+        ProductsFilters.Filter avocado = new ProductsFilters.Filter();
+        avocado.setName(Collections.singletonMap("en", "Avocado"));
+        avocado.setProductsIds(Arrays.asList("p2", "p3"));
+        ProductsFilters filters = new ProductsFilters();
+        filters.setIngredients(Collections.singletonList(avocado));
+        filters.setSortAvailable(true);
+        settings().setProductsFilters(filters);
+        settings().setFiltersAvailable(true);
+
+        ActivityController<com.galmevio.shifu.view.screens.filters.FiltersActivity> controller =
+                Robolectric.buildActivity(com.galmevio.shifu.view.screens.filters.FiltersActivity.class).setup();
+        ViewGroup ingredients = controller.get().findViewById(R.id.ingredients);
+        assertEquals(Collections.singletonList("Avocado"), texts(ingredients));
+        ingredients.getChildAt(0).performClick();
+        controller.get().findViewById(R.id.sort_descending).performClick();
+        controller.get().findViewById(R.id.btn_apply).performClick();
+
+        assertEquals(Collections.singletonList("Avocado"), pref.getIngredientsList());
+        Screen screen = openMenu();
+        assertEquals(Collections.singletonList("Rolls"), screen.names());
+        assertEquals(Arrays.asList("p3", "p2"), screen.productIds("Rolls"));
+    }
+
+    @Test
     public void theHeaderShowsTheChosenMenuTypeOrTheSpotAndTheSpotButtonListsTheSpots() {
         MenuType breakfast = new MenuType();
         breakfast.setId("breakfast");
