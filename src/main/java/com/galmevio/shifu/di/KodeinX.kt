@@ -35,6 +35,8 @@ import com.google.firebase.database.FirebaseDatabase
 import io.reactivex.Flowable
 import com.galmevio.shifu.data.utils.analytics.Analytic
 import com.galmevio.shifu.presenter.base.IMenuPresenter
+import com.galmevio.shifu.data.repository.base.IPredictionRepository
+import com.galmevio.shifu.data.repository.impl.PredictionRepository
 import com.galmevio.shifu.presenter.impl.MenuPresenter
 import com.galmevio.shifu.view.event_manager.EventManager
 import com.galmevio.shifu.view.utils.TextHelper
@@ -81,6 +83,7 @@ object KodeinX {
             bind<GoogleAnalytics>() with singleton { GoogleAnalytics.getInstance(context) }
             bind<AppEventsLogger>() with singleton { AppEventsLogger.newLogger(context) }
             bind<FirebaseAnalytics>() with singleton { FirebaseAnalytics.getInstance(context) }
+            bind<IPredictionRepository>() with singleton { PredictionRepository(instance(), instance(), instance()) }
         }
     }
 
