@@ -10,6 +10,7 @@ import butterknife.BindView
 import butterknife.OnClick
 import com.galmevio.shifu.R
 import com.galmevio.shifu.data.net.api.posterAPI.deliveryDB.IDatabaseDelivery
+import com.galmevio.shifu.data.net.rxjava.RxCompositeDisposable
 import com.galmevio.shifu.data.preference.IPreferencesManager
 import com.galmevio.shifu.di.KodeinX
 import com.galmevio.shifu.domain.model.shifu.DriversApp.Drivers
@@ -46,6 +47,7 @@ open class MapDeliveryFragment : BaseFragment() {
 
     private val mDatabaseDelivery: IDatabaseDelivery = KodeinX.kodein.instance()
     private val mPreferences: IPreferencesManager = KodeinX.kodein.instance()
+    private val subscriptions = RxCompositeDisposable()
     private var map: GoogleMap? = null
     private var driverPhone: String? = null
 
@@ -56,7 +58,7 @@ open class MapDeliveryFragment : BaseFragment() {
     override fun init(v: View) {
         mCallDriver.visibility = View.GONE
         (childFragmentManager.findFragmentById(R.id.map) as? SupportMapFragment)?.getMapAsync { map = it }
-        disposable.add(mDatabaseDelivery.getOrder(mPreferences.userNumber, TimeParser.getCountDays())
+        subscriptions.add(mDatabaseDelivery.getOrder(mPreferences.userNumber, TimeParser.getCountDays())
             .subscribe({ showOrder(it) }, { statusOrder.setText(R.string.map_delivery_no_order) }))
     }
 
@@ -79,7 +81,7 @@ open class MapDeliveryFragment : BaseFragment() {
         val phone = order.driverPhone
         if (phone != null && phone != driverPhone) {
             driverPhone = phone
-            disposable.add(mDatabaseDelivery.getDrivers(phone).subscribe({ showDriver(it) }, {}))
+            subscriptions.add(mDatabaseDelivery.getDrivers(phone).subscribe({ showDriver(it) }, {}))
         }
     }
 
@@ -97,6 +99,12 @@ open class MapDeliveryFragment : BaseFragment() {
             addMarker(MarkerOptions().position(position).title(driver.name))
             moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15f))
         }
+    }
+
+    override fun onDestroyView() {
+        subscriptions.dispose()
+        driverPhone = null
+        super.onDestroyView()
     }
 
     @OnClick(R.id.callDriver)

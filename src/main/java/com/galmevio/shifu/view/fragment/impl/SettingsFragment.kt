@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import com.galmevio.shifu.R
 import com.galmevio.shifu.data.entities.ColorTheme
+import com.galmevio.shifu.data.net.rxjava.RxCompositeDisposable
 import com.galmevio.shifu.data.preference.IPreferencesManager
 import com.galmevio.shifu.data.repository.INotificationRepository
 import com.galmevio.shifu.di.KodeinX
@@ -71,6 +72,7 @@ open class SettingsFragment : BaseFragment() {
     private val mPreferences: IPreferencesManager = KodeinX.kodein.instance()
     private val mNotifications: INotificationRepository = KodeinX.kodein.instance()
     private val mConstants: Constants = KodeinX.kodein.instance()
+    private val subscriptions = RxCompositeDisposable()
 
     override fun setLayoutRes() = R.layout.fragment_settings
 
@@ -109,13 +111,18 @@ open class SettingsFragment : BaseFragment() {
         mTvBonusText.visibility = mTvBonus.visibility
         mBtnReferral.visibility = if (loggedIn) View.VISIBLE else View.GONE
         mCurrentLanguage.text = mPreferences.appLanguage
-        disposable.add(mNotifications.getUnreadPushNotificationCount(mPreferences.city)
+        subscriptions.add(mNotifications.getUnreadPushNotificationCount(mPreferences.city)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ count ->
                 mTextViewNewNotificationCount.text = count.toString()
                 mTextViewNewNotificationCount.visibility = if (count > 0) View.VISIBLE else View.GONE
             }, {}))
+    }
+
+    override fun onPause() {
+        subscriptions.dispose()
+        super.onPause()
     }
 
     fun onClick(view: View) {
