@@ -1,8 +1,12 @@
 package com.galmevio.shifu.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 
@@ -11,6 +15,7 @@ import com.galmevio.shifu.data.preference.IPreferencesManager;
 import com.galmevio.shifu.domain.interactor.BasketUseCase;
 import com.galmevio.shifu.domain.model.shifu.Product;
 import com.galmevio.shifu.view.activity.impl.ProductDetailsActivity;
+import com.galmevio.shifu.view.activity.impl.ProductModifierActivity;
 import com.galmevio.shifu.view.utils.constants.Constants;
 
 import org.junit.After;
@@ -22,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The product details screen on the demo brand's data (stubs' firebase-data.json).
+ * The product details and modifier screens on the demo brand's data (stubs' firebase-data.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsActivityTest {
@@ -55,6 +60,28 @@ public class ProductDetailsActivityTest {
         assertEquals(1, basket.getProductList().get(0).getAmount());
         assertEquals("1", text(activity, R.id.quantity));
         assertEquals(249.0, basket.getTotalSum().doubleValue(), 0.001);
+    }
+
+    @Test
+    public void theModifierScreenPutsTheChosenSizeInTheBasket() {
+        Product tea = ProductModifierRulesTest.demoProduct("p5");
+        BasketUseCase basket = ProductModifierRulesTest.get(BasketUseCase.class);
+        basket.removeAllPurchases();
+        Intent intent = ProductModifierActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), tea);
+
+        ProductModifierActivity activity = Robolectric.buildActivity(ProductModifierActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup sizes = activity.findViewById(R.id.rg_modifiers_container);
+        assertEquals(2, sizes.getChildCount());
+        assertEquals("0.5 l (20₴)", ((TextView) sizes.getChildAt(1).findViewById(R.id.name)).getText().toString());
+
+        sizes.getChildAt(1).performClick();
+        activity.findViewById(R.id.btnAdd).performClick();
+
+        assertEquals(1, basket.getProductList().size());
+        assertEquals(65.0, basket.getProductList().get(0).getPrice(), 0.001);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
     }
 
     private static String text(ProductDetailsActivity activity, int id) {

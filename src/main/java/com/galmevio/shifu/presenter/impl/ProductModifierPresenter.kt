@@ -111,7 +111,7 @@ class ProductModifierPresenter(
      */
     override fun onBtnAddClick() {
         val missing = product.groupModifiers.firstOrNull { g ->
-            !constants.hiddenModifierGroups.orEmpty().contains(g.modifierId) && g.modifiers.sumOf { it.amount } < g.minAmount
+            !constants.hiddenModifierGroups.contains(g.modifierId) && g.modifiers.sumOf { it.amount } < g.minAmount
         }
         if (missing != null) {
             view?.showMinAmountForGroupMsg(missing.name, missing.minAmount)

@@ -34,4 +34,8 @@ object TextHelper {
     /** "In stock: 5 pcs" from the product's storage leftovers. */
     fun createStorageLeftoversText(context: Context, product: Product): String =
         context.getString(R.string.storage_leftovers, amountFormat.format(product.storageLeftovers), product.storageLeftoversMeasureUnit).trim()
+
+    /** A variant's radio button: its name and price. */
+    fun createFullNameForProductVariant(context: Context, product: Product): String =
+        "${createNameForProduct(context, product)} (${formatDoubleToPriceString(product.price)} ${context.getString(R.string.currency)})"
 }

@@ -354,6 +354,10 @@ public class Constants {
         return Boolean.TRUE.equals(getCurrentBrand().getAppSettings().isShowCaloriesInProduct());
     }
 
+    public boolean isPoster() {
+        return getApiSettings().getPoster() != null;
+    }
+
     /** Descriptions that replace the menu's, by product id (read from Firebase at start). */
     public Map<String, String> getProductDescription() {
         return descriptionProducts;

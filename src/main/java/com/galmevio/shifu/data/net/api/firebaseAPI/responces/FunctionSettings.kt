@@ -5,7 +5,7 @@ package com.galmevio.shifu.data.net.api.firebaseAPI.responces
  */
 class FunctionSettings {
     var promotionsProductCategoryIds: String? = null
-    var hiddenModifierGroups: List<String>? = null
+    var hiddenModifierGroups: List<String> = emptyList()
     var isShowHiddenGroupModifiers = false
     var blockModifiersForWeightProducts = false
     var awardsEnable = false
