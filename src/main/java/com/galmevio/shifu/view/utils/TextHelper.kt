@@ -63,4 +63,8 @@ object TextHelper {
         number.length == mask.length && number.indices.all {
             if (mask[it] == placeholder) number[it].isDigit() else number[it] == mask[it]
         }
+
+    /** A variant's radio button: its name and price. */
+    fun createFullNameForProductVariant(context: Context, product: Product): String =
+        "${createNameForProduct(context, product)} (${formatDoubleToPriceString(product.price)} ${context.getString(R.string.currency)})"
 }
