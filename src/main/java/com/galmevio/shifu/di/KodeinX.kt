@@ -37,6 +37,8 @@ import com.galmevio.shifu.data.room.dao.LastNotificationIdDao
 import com.galmevio.shifu.data.utils.TelegramLogger
 import com.galmevio.shifu.domain.interactor.IDataBaseUseCase
 import com.galmevio.shifu.presenter.impl.SplashLoadingPresenter
+import com.galmevio.shifu.presenter.base.IBonusLevelsPresenter
+import com.galmevio.shifu.presenter.impl.BonusLevelsPresenter
 import com.galmevio.shifu.view.event_manager.EventManager
 import com.galmevio.shifu.view.fragment.impl.factory.FragmentFactory
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -100,6 +102,7 @@ object KodeinX {
             bind<Analytic>() with singleton { Analytic(context) }
             bind<EventManager>() with singleton { EventManager.instance }
             // start
+            bind<IBonusLevelsPresenter>() with provider { BonusLevelsPresenter(instance(), instance()) }
             bind<FragmentFactory>() with singleton { FragmentFactory() }
             bind<FirebaseMessaging>() with singleton { FirebaseMessaging.getInstance() }
             bind<FirebaseAnalytics>() with singleton { FirebaseAnalytics.getInstance(context) }

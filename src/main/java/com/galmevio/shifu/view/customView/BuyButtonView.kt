@@ -32,8 +32,10 @@ class BuyButtonView @JvmOverloads constructor(context: Context, attrs: Attribute
         toBasket.visibility = if (inBasket) View.GONE else View.VISIBLE
     }
 
-    fun setQuantityForProduct(product: Product) {
-        amount.text = product.amount.toString()
+    fun setQuantityForProduct(product: Product) = setQuantity(product.amount)
+
+    fun setQuantity(quantity: Int) {
+        amount.text = quantity.toString()
     }
 
     fun setChooseBtnText() {

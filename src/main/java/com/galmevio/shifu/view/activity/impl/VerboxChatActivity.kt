@@ -30,7 +30,7 @@ class VerboxChatActivity : ChatActivity() {
     /**
      * The chat view is marked finished before the activity closes.
      */
-    @OnClick(R.id.btnClose)
+    @OnClick(R.id.btn_close_chat)
     fun onBtnCloseClick(){
         chatView.setFinished(true)
         finish()

@@ -36,7 +36,7 @@ class BonusLevelsFragment : Fragment(R.layout.fragment_bonus_levels), BonusLevel
         presenter.unbindView()
     }
 
-    @OnClick(R.id.btn_close)
+    @OnClick(R.id.btn_back)
     fun onBtnBack() {
         presenter.onBtnCloseClick()
     }

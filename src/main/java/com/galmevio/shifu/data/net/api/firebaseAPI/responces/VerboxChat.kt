@@ -5,4 +5,6 @@ package com.galmevio.shifu.data.net.api.firebaseAPI.responces
  */
 class VerboxChat {
     var active = false
+    var id: String? = null
+    var domain: String? = null
 }
