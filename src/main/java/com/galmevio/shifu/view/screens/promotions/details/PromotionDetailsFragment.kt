@@ -40,14 +40,14 @@ class PromotionDetailsFragment : Fragment(R.layout.fragment_promotion_details) {
         // Without extras the banner gets defaults: hidden, empty texts and no products.
         viewModel.setupBannerData(
             Banner(
-                isVisible = extras?.getBoolean("isAvailable") ?: false,
+                isAvailable = extras?.getBoolean("isAvailable") ?: false,
                 title = extras?.getString("title") ?: "",
                 description = extras?.getString("description") ?: "",
                 largePhoto = extras?.getString("largePhoto") ?: "",
                 smallPhoto = extras?.getString("smallPhoto") ?: "",
                 productsId = extras?.getStringArrayList("productsId")?.filter { it.isNotBlank() }
                     ?: emptyList(),
-                position = extras?.getInt("isAvailable") ?: Int.MAX_VALUE
+                order = extras?.getInt("order") ?: Int.MAX_VALUE
             )
         )
 
