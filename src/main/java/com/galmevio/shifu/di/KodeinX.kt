@@ -36,11 +36,9 @@ import com.galmevio.shifu.data.room.AppDatabase
 import com.galmevio.shifu.data.room.dao.LastNotificationIdDao
 import com.galmevio.shifu.data.utils.TelegramLogger
 import com.galmevio.shifu.domain.interactor.IDataBaseUseCase
-import com.galmevio.shifu.presenter.impl.SplashLoadingPresenter
 import com.galmevio.shifu.presenter.base.IBonusLevelsPresenter
 import com.galmevio.shifu.presenter.impl.BonusLevelsPresenter
 import com.galmevio.shifu.view.event_manager.EventManager
-import com.galmevio.shifu.view.fragment.impl.factory.FragmentFactory
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.galmevio.shifu.data.preference.IPreferencesManager
@@ -103,7 +101,6 @@ object KodeinX {
             bind<EventManager>() with singleton { EventManager.instance }
             // start
             bind<IBonusLevelsPresenter>() with provider { BonusLevelsPresenter(instance(), instance()) }
-            bind<FragmentFactory>() with singleton { FragmentFactory() }
             bind<FirebaseMessaging>() with singleton { FirebaseMessaging.getInstance() }
             bind<FirebaseAnalytics>() with singleton { FirebaseAnalytics.getInstance(context) }
             bind<TelegramLogger>() with singleton { TelegramLogger() }
@@ -116,12 +113,6 @@ object KodeinX {
             bind<IDataBaseUseCase>() with singleton { object : IDataBaseUseCase {} }
             bind<IFirebasePanda>() with singleton { object : IFirebasePanda {} }
             bind<APIIikoObservers>() with singleton { APIIikoObservers() }
-            bind<SplashLoadingPresenter>() with provider {
-                SplashLoadingPresenter(
-                    instance(), instance(), instance(), instance(), instance(),
-                    instance(), instance(), instance(), instance()
-                )
-            }
             // menu
             bind<IMenuPresenter>() with provider { MenuPresenter(instance(), instance(), instance(), instance()) }
             bind<TextHelper>() with instance(TextHelper)
