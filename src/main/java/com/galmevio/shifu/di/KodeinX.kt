@@ -99,6 +99,8 @@ object KodeinX {
             bind<DataRepositoryProducer>() with singleton { DataRepositoryProducer(instance()) }
             bind<Analytic>() with singleton { Analytic(context) }
             bind<EventManager>() with singleton { EventManager.instance }
+            // awards
+            bind<com.galmevio.shifu.presenter.base.IAwardsPresenter>() with provider { com.galmevio.shifu.presenter.impl.AwardsPresenter() }
             // start
             bind<IBonusLevelsPresenter>() with provider { BonusLevelsPresenter(instance(), instance()) }
             bind<FirebaseMessaging>() with singleton { FirebaseMessaging.getInstance() }
