@@ -99,6 +99,9 @@ object KodeinX {
             bind<DataRepositoryProducer>() with singleton { DataRepositoryProducer(instance()) }
             bind<Analytic>() with singleton { Analytic(context) }
             bind<EventManager>() with singleton { EventManager.instance }
+            // reviews
+            bind<com.galmevio.shifu.presenter.base.IReviewsPresenter>() with provider { com.galmevio.shifu.presenter.impl.ReviewsPresenter(instance(), instance()) }
+            bind<com.galmevio.shifu.presenter.base.IAddReviewPresenter>() with provider { com.galmevio.shifu.presenter.impl.AddReviewPresenter(instance()) }
             // start
             bind<IBonusLevelsPresenter>() with provider { BonusLevelsPresenter(instance(), instance()) }
             bind<FirebaseMessaging>() with singleton { FirebaseMessaging.getInstance() }
