@@ -101,6 +101,9 @@ object KodeinX {
             bind<EventManager>() with singleton { EventManager.instance }
             // awards
             bind<com.galmevio.shifu.presenter.base.IAwardsPresenter>() with provider { com.galmevio.shifu.presenter.impl.AwardsPresenter() }
+            // reviews
+            bind<com.galmevio.shifu.presenter.base.IReviewsPresenter>() with provider { com.galmevio.shifu.presenter.impl.ReviewsPresenter(instance(), instance()) }
+            bind<com.galmevio.shifu.presenter.base.IAddReviewPresenter>() with provider { com.galmevio.shifu.presenter.impl.AddReviewPresenter(instance()) }
             // start
             bind<IBonusLevelsPresenter>() with provider { BonusLevelsPresenter(instance(), instance()) }
             bind<FirebaseMessaging>() with singleton { FirebaseMessaging.getInstance() }
