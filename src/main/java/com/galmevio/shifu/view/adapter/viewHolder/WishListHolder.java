@@ -126,8 +126,8 @@ public class WishListHolder extends RecyclerView.ViewHolder {
         mVgRatingBar.setVisibility(mConstants.getLoadRating() ? View.VISIBLE : View.GONE);
         // Shows one decimal in the default locale, so 4.56 appears as "4.6". The reviews count is
         // wrapped in parentheses, e.g. "(12)".
-        mTvRating.setText(String.format("%.1f", p.getAverageReviews().getRating()));
-        mTvReviewsCount.setText("(" + p.getAverageReviews().getReviewsCount() + ")");
+        mTvRating.setText(String.format("%.1f", p.getAverageReviews().getValue()));
+        mTvReviewsCount.setText("(" + p.getAverageReviews().getCount() + ")");
         mBtnAllReviews.setOnClickListener(v-> mEventManager.onBtnAllReviewsClick(p));
 
         plusButton.setOnClickListener(v -> {
