@@ -64,6 +64,8 @@ import com.facebook.appevents.AppEventsLogger
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.galmevio.shifu.presenter.base.IProductModifierPresenter
 import com.galmevio.shifu.presenter.impl.ProductModifierPresenter
+import com.galmevio.shifu.presenter.base.IMasterClassesPresenter
+import com.galmevio.shifu.presenter.impl.MasterClassesPresenter
 
 /**
  * The app's container. The Application builds it before any activity field reads it.
@@ -99,6 +101,8 @@ object KodeinX {
             bind<DataRepositoryProducer>() with singleton { DataRepositoryProducer(instance()) }
             bind<Analytic>() with singleton { Analytic(context) }
             bind<EventManager>() with singleton { EventManager.instance }
+            // masterclasses
+            bind<IMasterClassesPresenter>() with provider { MasterClassesPresenter() }
             // start
             bind<IBonusLevelsPresenter>() with provider { BonusLevelsPresenter(instance(), instance()) }
             bind<FirebaseMessaging>() with singleton { FirebaseMessaging.getInstance() }

@@ -41,7 +41,7 @@ class MasterClassAcceptedFragment : Fragment() {
 		disposable.dispose()
 	}
 
-	@OnClick(R.id.btnClose)
+	@OnClick(R.id.btn_close)
 	fun onBtnCloseClick() {
 		val hostActivity = this.activity
 		hostActivity?.finish()

@@ -133,7 +133,7 @@ class MasterClassesFragment : Fragment(R.layout.fragment_master_classes), Master
 		presenter.onBtnSingUpClick()
 	}
 
-	@OnClick(R.id.item_master_class)
+	@OnClick(R.id.itemMasterClass)
 	fun onItemMasterClassClick() {
 		requireView().findViewById<MaterialSpinner>(R.id.spinnerMasterClass).expand()
 
