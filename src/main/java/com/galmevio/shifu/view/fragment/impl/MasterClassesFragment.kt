@@ -116,7 +116,7 @@ class MasterClassesFragment : Fragment(R.layout.fragment_master_classes), Master
 		val progress = progressDialog
 				?: ProgressDialog().apply {
 					isCancelable = false
-					show(parentFragmentManager, null)
+					show(this@MasterClassesFragment.parentFragmentManager, null)
 				}
 
 		progressDialog = progress
