@@ -64,6 +64,8 @@ import com.facebook.appevents.AppEventsLogger
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.galmevio.shifu.presenter.base.IProductModifierPresenter
 import com.galmevio.shifu.presenter.impl.ProductModifierPresenter
+import com.galmevio.shifu.presenter.base.IMasterClassesPresenter
+import com.galmevio.shifu.presenter.impl.MasterClassesPresenter
 
 /**
  * The app's container. The Application builds it before any activity field reads it.
@@ -104,6 +106,8 @@ object KodeinX {
             // reviews
             bind<com.galmevio.shifu.presenter.base.IReviewsPresenter>() with provider { com.galmevio.shifu.presenter.impl.ReviewsPresenter(instance(), instance()) }
             bind<com.galmevio.shifu.presenter.base.IAddReviewPresenter>() with provider { com.galmevio.shifu.presenter.impl.AddReviewPresenter(instance()) }
+            // masterclasses
+            bind<IMasterClassesPresenter>() with provider { MasterClassesPresenter() }
             // start
             bind<IBonusLevelsPresenter>() with provider { BonusLevelsPresenter(instance(), instance()) }
             bind<FirebaseMessaging>() with singleton { FirebaseMessaging.getInstance() }
