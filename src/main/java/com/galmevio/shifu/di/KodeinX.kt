@@ -1,5 +1,10 @@
 package com.galmevio.shifu.di
 
+import io.reactivex.Single
+import com.galmevio.shifu.presenter.base.IReservationTablePresenter
+import com.galmevio.shifu.presenter.impl.ReservationTablePresenter
+import com.galmevio.shifu.data.net.api.posterAPI.interfaceAPI.APIInterfacePoster
+import com.galmevio.shifu.data.net.api.apiIThinkers.iThinkersInterface.IThinkersAPI
 import android.content.Context
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.bind
@@ -99,6 +104,18 @@ object KodeinX {
             bind<DataRepositoryProducer>() with singleton { DataRepositoryProducer(instance()) }
             bind<Analytic>() with singleton { Analytic(context) }
             bind<EventManager>() with singleton { EventManager.instance }
+            // reservation
+            bind<IReservationTablePresenter>() with provider { ReservationTablePresenter() }
+            // Poster's Telegram bot and the iThinkers mail service are not available in this
+            // build: both sends fail, and the reservation presenter only logs the error.
+            bind<APIInterfacePoster>() with singleton { object : APIInterfacePoster {
+                override fun sendOrderTelegram(text: String, chatId: String): Single<Any> =
+                        Single.error(UnsupportedOperationException("Poster's Telegram bot is not available"))
+            } }
+            bind<IThinkersAPI>() with singleton { object : IThinkersAPI {
+                override fun sendEmail(subject: String, text: String, email: String): Single<Any> =
+                        Single.error(UnsupportedOperationException("The iThinkers mail service is not available"))
+            } }
             // start
             bind<IBonusLevelsPresenter>() with provider { BonusLevelsPresenter(instance(), instance()) }
             bind<FirebaseMessaging>() with singleton { FirebaseMessaging.getInstance() }

@@ -54,7 +54,7 @@ class ReservationAcceptedFragment : Fragment() {
         activity?.finish()
     }
 
-    @OnClick(R.id.btn_share)
+    @OnClick(R.id.share)
     fun onBtnShareClick() {
         // Each tap subscribes anew and opens the chooser from inside the subscription with
         // branchLink as the shared text, once per value received.

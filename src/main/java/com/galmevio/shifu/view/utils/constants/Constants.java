@@ -5,6 +5,7 @@ import com.galmevio.shifu.data.net.api.firebaseAPI.awards.entities.AwardsInfo;
 import com.galmevio.shifu.data.net.api.firebaseAPI.awards.entities.UserAwardsInfo;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Brand;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.TelegramSettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.CountryAndCurrencySettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryTerminal;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryZone;
@@ -845,5 +846,26 @@ public class Constants {
         public String getPHONE_NUMBER_ARG() {
             return PHONE_NUMBER_ARG;
         }
+    }
+    // reservation
+    public TelegramSettings getTelegramSettings() {
+        return getCurrentBrand().getAppSettings().getTelegramSettings();
+    }
+
+    public boolean isSendTelegramMessage() {
+        return getCurrentBrand().getAppSettings().isSendTelegramMessage();
+    }
+
+    public boolean isSendOrdersToMail() {
+        return getCurrentBrand().getAppSettings().isSendOrdersToMail();
+    }
+
+    public String getSendOrderEmail() {
+        String email = getCurrentBrand().getAppSettings().getSendOrderEmail();
+        return email == null ? "" : email;
+    }
+
+    public boolean getReservationTableInfo() {
+        return getCurrentBrand().getAppSettings().getReservationTableInfo();
     }
 }

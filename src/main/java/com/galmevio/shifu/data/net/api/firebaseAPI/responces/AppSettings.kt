@@ -112,4 +112,9 @@ class AppSettings {
 
     // basket
     var branchLink: String? = null
+    // reservation
+    var telegramSettings: TelegramSettings? = null
+    var isSendTelegramMessage = false
+    var isSendOrdersToMail = false
+    var reservationTableInfo = false
 }
