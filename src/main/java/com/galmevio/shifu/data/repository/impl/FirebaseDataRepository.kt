@@ -160,7 +160,8 @@ open class FirebaseDataRepository : IDataRepository {
         guestsCount: Int,
         reservationDate: Long
     ): Single<List<Table>> {
-        TODO("not implemented")
+        // The Firebase backend keeps no tables: the lookup fails, shown as "no free table".
+        return Single.error(NotImplementedError("Firebase backend has no tables"))
     }
 
     override fun postOrder(postOrderData: PostOrderData): Single<PostOrderResponse> {
