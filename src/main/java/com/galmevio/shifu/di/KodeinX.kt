@@ -37,6 +37,9 @@ import com.galmevio.shifu.data.room.dao.LastNotificationIdDao
 import com.galmevio.shifu.data.utils.TelegramLogger
 import com.galmevio.shifu.domain.interactor.IDataBaseUseCase
 import com.galmevio.shifu.presenter.base.IBonusLevelsPresenter
+import com.galmevio.shifu.presenter.base.IBonusLevelPresenter
+import com.galmevio.shifu.presenter.impl.BonusLevelPresenter
+import com.galmevio.shifu.data.net.api.cardpr.CardPrApi
 import com.galmevio.shifu.presenter.impl.BonusLevelsPresenter
 import com.galmevio.shifu.view.event_manager.EventManager
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -99,6 +102,9 @@ object KodeinX {
             bind<DataRepositoryProducer>() with singleton { DataRepositoryProducer(instance()) }
             bind<Analytic>() with singleton { Analytic(context) }
             bind<EventManager>() with singleton { EventManager.instance }
+            // bonuslevel
+            bind<IBonusLevelPresenter>() with provider { BonusLevelPresenter() }
+            bind<CardPrApi>() with singleton { CardPrApi.createApi() }
             // start
             bind<IBonusLevelsPresenter>() with provider { BonusLevelsPresenter(instance(), instance()) }
             bind<FirebaseMessaging>() with singleton { FirebaseMessaging.getInstance() }

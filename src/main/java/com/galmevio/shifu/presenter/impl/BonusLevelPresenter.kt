@@ -96,7 +96,7 @@ class BonusLevelPresenter : IBonusLevelPresenter {
                         if (constants.bonusesLevelsEnable) {
                             // A level is shown only if its percent equals the user's discount
                             // exactly. With no match, nothing is shown.
-                            bonusLevels.find { bonusLevel -> bonusLevel.percent == user.discountPercent }
+                            bonusLevels.find { bonusLevel -> bonusLevel.percent.toDouble() == user.discountPercent }
                                 ?.let { bonusLevel -> contract.showBonusLevel(bonusLevel) }
                         }
                     }, {

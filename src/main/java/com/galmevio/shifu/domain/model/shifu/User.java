@@ -14,6 +14,8 @@ public class User {
     private String cardNumber;
     private double totalPayedSum;
     private double discountPercent;
+    // bonuslevel: the bonus balance, a number as text
+    private String bonus = "0";
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -42,4 +44,6 @@ public class User {
     public void setTotalPayedSum(double totalPayedSum) { this.totalPayedSum = totalPayedSum; }
     public double getDiscountPercent() { return discountPercent; }
     public void setDiscountPercent(double discountPercent) { this.discountPercent = discountPercent; }
+    public String getBonus() { return bonus; }
+    public void setBonus(String bonus) { this.bonus = bonus; }
 }

@@ -270,6 +270,19 @@ public class Constants {
         return getLoyaltySettings().isBonuses();
     }
 
+    // bonuslevel
+    public boolean getBonusesLevelsEnable() {
+        return getLoyaltySettings().getBonusesLevelsEnable();
+    }
+
+    public int getLoyaltyType() {
+        return getLoyaltySettings().getLoyaltyType();
+    }
+
+    public boolean getUseCardPr() {
+        return getCurrentBrand().getAppSettings().getUseCardPr();
+    }
+
     public boolean getHideBonusesReceived() {
         return getLoyaltySettings().getHideBonusesReceived();
     }

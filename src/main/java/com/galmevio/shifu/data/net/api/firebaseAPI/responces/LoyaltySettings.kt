@@ -17,4 +17,9 @@ class LoyaltySettings {
     var bonusForAppInstall = 0.0
     /** Whether the user's loyalty level is shown. */
     var loyaltyLevels = false
+    // bonuslevel: the loyalty card screen
+    /** Whether the loyalty card screen offers the list of bonus levels. */
+    var bonusesLevelsEnable = false
+    /** How the loyalty card is shown: 1 QR code, 2 Code 128 barcode. */
+    var loyaltyType = 1
 }
