@@ -105,6 +105,7 @@ open class FirebaseAdminApi(private val databaseReferenceProducer: CorrectedData
                     clientFB["isBonusReceived"] = user.isBonusReceived
                     clientFB["birthday"] = user.dbo
                     clientFB["isFirstOrderGiftUsed"] = user.isFirstOrderGiftUsed
+                    clientFB["cardNumber"] = user.cardNumber
 
                     RxFirebaseDatabase.setValue(reference, clientFB)
                             .toSingleDefault(true)
@@ -127,6 +128,7 @@ open class FirebaseAdminApi(private val databaseReferenceProducer: CorrectedData
                         user.lastName = dataSnapshot.child("surname").getValue(String::class.java) ?: ""
                         user.email = dataSnapshot.child("email").getValue(String::class.java)
                         user.dbo = dataSnapshot.child("birthday").getValue(String::class.java)
+                        user.cardNumber = dataSnapshot.child("cardNumber").getValue(String::class.java)
                         user.platform = dataSnapshot.child("platform").getValue(String::class.java)
                         user.installDate = dataSnapshot.child("installDate").getValue(String::class.java)
                         // Absent flags read as false.
