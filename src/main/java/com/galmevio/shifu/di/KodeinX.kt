@@ -42,6 +42,9 @@ import com.galmevio.shifu.data.room.dao.LastNotificationIdDao
 import com.galmevio.shifu.data.utils.TelegramLogger
 import com.galmevio.shifu.domain.interactor.IDataBaseUseCase
 import com.galmevio.shifu.presenter.base.IBonusLevelsPresenter
+import com.galmevio.shifu.presenter.base.IBonusLevelPresenter
+import com.galmevio.shifu.presenter.impl.BonusLevelPresenter
+import com.galmevio.shifu.data.net.api.cardpr.CardPrApi
 import com.galmevio.shifu.presenter.impl.BonusLevelsPresenter
 import com.galmevio.shifu.view.event_manager.EventManager
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -125,6 +128,9 @@ object KodeinX {
                 override fun sendEmail(subject: String, text: String, email: String): Single<Any> =
                         Single.error(UnsupportedOperationException("The iThinkers mail service is not available"))
             } }
+            // bonuslevel
+            bind<IBonusLevelPresenter>() with provider { BonusLevelPresenter() }
+            bind<CardPrApi>() with singleton { CardPrApi.createApi() }
             // start
             bind<IBonusLevelsPresenter>() with provider { BonusLevelsPresenter(instance(), instance()) }
             bind<FirebaseMessaging>() with singleton { FirebaseMessaging.getInstance() }
