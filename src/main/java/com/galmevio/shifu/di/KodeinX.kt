@@ -1,5 +1,23 @@
 package com.galmevio.shifu.di
 
+import androidx.fragment.app.Fragment
+import com.github.salomonbrys.kodein.factory
+import com.galmevio.shifu.view.fragment.impl.factory.FragmentFactory
+import com.galmevio.shifu.presenter.impl.SplashLoadingPresenter
+import com.galmevio.shifu.presenter.impl.ProductListPresenter
+import com.galmevio.shifu.presenter.impl.OrdersBasketPresenter
+import com.galmevio.shifu.presenter.impl.OrderAcceptedPresenter
+import com.galmevio.shifu.presenter.impl.AdditionalSalesPresenter
+import com.galmevio.shifu.presenter.impl.SousSalesPresenter
+import com.galmevio.shifu.presenter.impl.ProductDetailsPresenter
+import com.galmevio.shifu.presenter.impl.SendConfirmationCodePresenter
+import com.galmevio.shifu.presenter.impl.EnterConfirmationCodePresenter
+import com.galmevio.shifu.presenter.impl.UserProfilePresenter
+import com.galmevio.shifu.presenter.impl.PromotionsPresenter
+import com.galmevio.shifu.presenter.impl.RegistrationFragmentPresenter
+import com.galmevio.shifu.presenter.base.INotificationListPresenter
+import com.galmevio.shifu.presenter.impl.NotificationListPresenter
+import com.galmevio.shifu.presenter.impl.WishListPresenter
 import io.reactivex.Single
 import com.galmevio.shifu.presenter.base.IReservationTablePresenter
 import com.galmevio.shifu.presenter.impl.ReservationTablePresenter
@@ -132,6 +150,27 @@ object KodeinX {
             bind<IBonusLevelPresenter>() with provider { BonusLevelPresenter() }
             bind<CardPrApi>() with singleton { CardPrApi.createApi() }
             // start
+            bind<FragmentFactory>() with singleton { FragmentFactory() }
+            bind<Fragment>() with factory { id: Int -> FragmentFactory.instance.createFragment(id) }
+            bind<SplashLoadingPresenter>() with provider {
+                SplashLoadingPresenter(
+                    instance(), instance(), instance(), instance(), instance(),
+                    instance(), instance(), instance(), instance()
+                )
+            }
+            bind<ProductListPresenter>() with singleton { ProductListPresenter(instance(), instance(), instance(), instance()) }
+            bind<OrdersBasketPresenter>() with singleton { OrdersBasketPresenter() }
+            bind<OrderAcceptedPresenter>() with provider { OrderAcceptedPresenter(instance(), instance()) }
+            bind<AdditionalSalesPresenter>() with provider { AdditionalSalesPresenter() }
+            bind<SousSalesPresenter>() with provider { SousSalesPresenter(instance()) }
+            bind<ProductDetailsPresenter>() with provider { ProductDetailsPresenter(instance(), instance(), instance()) }
+            bind<SendConfirmationCodePresenter>() with provider { SendConfirmationCodePresenter() }
+            bind<EnterConfirmationCodePresenter>() with provider { EnterConfirmationCodePresenter() }
+            bind<UserProfilePresenter>() with provider { UserProfilePresenter() }
+            bind<PromotionsPresenter>() with provider { PromotionsPresenter() }
+            bind<RegistrationFragmentPresenter>() with provider { RegistrationFragmentPresenter(instance(), instance()) }
+            bind<INotificationListPresenter>() with provider { NotificationListPresenter(instance()) }
+            bind<WishListPresenter>() with provider { WishListPresenter(instance(), instance(), instance(), instance()) }
             bind<IBonusLevelsPresenter>() with provider { BonusLevelsPresenter(instance(), instance()) }
             bind<FirebaseMessaging>() with singleton { FirebaseMessaging.getInstance() }
             bind<FirebaseAnalytics>() with singleton { FirebaseAnalytics.getInstance(context) }

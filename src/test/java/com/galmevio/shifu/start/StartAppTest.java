@@ -78,6 +78,9 @@ public class StartAppTest {
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("firebase.data", file.getPath());
 
+        // Android starts the manifest's content providers before the first activity; Robolectric
+        // leaves that to the test.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();

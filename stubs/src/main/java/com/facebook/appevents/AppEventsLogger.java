@@ -27,4 +27,8 @@ public class AppEventsLogger {
     public void logEvent(String eventName, Bundle parameters) {
         events.add(eventName);
     }
+
+    public void logEvent(String eventName, double valueToSum, Bundle parameters) {
+        events.add(eventName);
+    }
 }

@@ -18,6 +18,12 @@ object AnimationManager {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onValue(it) }
 
+    /** Fades the view in over half a second. */
+    fun runFadeInAnimation(view: android.view.View) {
+        view.alpha = 0f
+        view.animate().alpha(1f).setDuration(500).start()
+    }
+
     /**
      * The same count in whole numbers, for a Java consumer.
      */
