@@ -84,6 +84,10 @@ public class WishListActivity extends BaseActivity implements FlexibleToolbar.On
             return false;
         });
 
+        FlexibleToolbar flexibleToolbar = findViewById(R.id.flexibleToolBar);
+        flexibleToolbar.setTextStyle(getString(R.string.back), "", getString(R.string.basket_clear));
+        flexibleToolbar.setOnToolbarEventObserver(this);
+
         // The view is attached to the presenter before the list is loaded.
         mPresenter.setView(this);
         mPresenter.getDBProductList();

@@ -175,7 +175,7 @@ class ReviewsFragment : Fragment(), IReviewsContract, FlexibleToolbar.OnToolbarE
         // cancelled, so only hideProgress removes it.
         progressDialog = progressDialog?: ProgressDialog().run {
             isCancelable = false
-            show(parentFragmentManager, null)
+            show(this@ReviewsFragment.parentFragmentManager, null)
             this
         }
     }
