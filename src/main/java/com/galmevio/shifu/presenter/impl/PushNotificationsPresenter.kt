@@ -2,12 +2,12 @@ package com.galmevio.shifu.presenter.impl
 
 import com.galmevio.shifu.data.net.api.firebaseAPI.notifications.PushNotificationsApi
 import com.galmevio.shifu.data.net.rxjava.RxCompositeDisposable
-import com.galmevio.shifu.data.preference.IPreferencesManager
 import com.galmevio.shifu.data.repository.INotificationRepository
 import com.galmevio.shifu.data.utils.AppLogger
 import com.galmevio.shifu.di.KodeinX
 import com.galmevio.shifu.presenter.base.IPushNotificationsPresenter
 import com.galmevio.shifu.presenter.contracts.PushNotificationsContract
+import com.galmevio.shifu.view.utils.constants.Constants
 import com.github.salomonbrys.kodein.instance
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -18,13 +18,13 @@ import io.reactivex.schedulers.Schedulers
  */
 class PushNotificationsPresenter : IPushNotificationsPresenter {
     private val repository: INotificationRepository = KodeinX.kodein.instance()
-    private val preferences: IPreferencesManager = KodeinX.kodein.instance()
+    private val constants: Constants = KodeinX.kodein.instance()
     private val disposables = RxCompositeDisposable()
     private var contract: PushNotificationsContract? = null
 
     override fun bindView(contract: PushNotificationsContract) {
         this.contract = contract
-        val cityId = preferences.city
+        val cityId = constants.city.spot_id.orEmpty()
         contract.showProgress()
         disposables.add(repository.getPushNotificationItems(cityId)
             .firstOrError()

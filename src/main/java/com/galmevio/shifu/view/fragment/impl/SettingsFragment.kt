@@ -111,7 +111,7 @@ open class SettingsFragment : BaseFragment() {
         mTvBonusText.visibility = mTvBonus.visibility
         mBtnReferral.visibility = if (loggedIn) View.VISIBLE else View.GONE
         mCurrentLanguage.text = mPreferences.appLanguage
-        subscriptions.add(mNotifications.getUnreadPushNotificationCount(mPreferences.city)
+        subscriptions.add(mNotifications.getUnreadPushNotificationCount(mConstants.city.spot_id.orEmpty())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ count ->
