@@ -1,19 +1,18 @@
 package com.galmevio.shifu.notifications;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galmevio.shifu.AppStart;
 import com.galmevio.shifu.R;
 import com.galmevio.shifu.notification.push.PushNotificationService;
 import com.galmevio.shifu.view.activity.impl.MainActivity;
@@ -21,8 +20,6 @@ import com.galmevio.shifu.view.activity.impl.NotificationListActivity;
 import com.galmevio.shifu.view.activity.impl.PushNotificationActivity;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Push messages through the app's messaging service, and the unread count of the brand's sent
@@ -59,7 +51,7 @@ public class PushNotificationsTest {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 
         NotificationListActivity list = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
-        waitFor(() -> ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
+        AppStart.waitFor(() -> ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -73,13 +65,13 @@ public class PushNotificationsTest {
             FirebaseDatabase.getInstance().getReference("pushNotifications").child(id).setValue(sent);
         }
         TextView badge = activity.findViewById(R.id.settingsCounter);
-        waitFor(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("2"));
+        AppStart.waitFor(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("2"));
 
         activity.findViewById(R.id.settings).performClick();
-        waitFor(() -> "2".equals(text(activity, R.id.textViewNewNotificationCount)));
+        AppStart.waitFor(() -> "2".equals(text(activity, R.id.textViewNewNotificationCount)));
 
         Robolectric.buildActivity(PushNotificationActivity.class).setup();
-        waitFor(() -> badge.getVisibility() == View.GONE);
+        AppStart.waitFor(() -> badge.getVisibility() == View.GONE);
     }
 
     private static String text(MainActivity activity, int id) {
@@ -99,28 +91,6 @@ public class PushNotificationsTest {
     }
 
     private static MainActivity launch() throws Exception {
-        JsonObject data;
-        try (InputStreamReader in = new InputStreamReader(
-                PushNotificationsTest.class.getResourceAsStream("/firebase-data.json"), StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(in).getAsJsonObject();
-        }
-        data.getAsJsonObject("settings").getAsJsonArray("city").get(0).getAsJsonObject().addProperty("spot_id", "7");
-        File file = File.createTempFile("firebase", ".json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("firebase.data", file.getPath());
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        waitFor(() -> activity.findViewById(R.id.nav_bar_group).getVisibility() == View.VISIBLE);
-        return activity;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+        return AppStart.launch(data -> data.getAsJsonObject("settings").getAsJsonArray("city").get(0).getAsJsonObject().addProperty("spot_id", "7"));
     }
 }

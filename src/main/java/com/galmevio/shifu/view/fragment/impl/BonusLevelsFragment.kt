@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import butterknife.ButterKnife
 import butterknife.OnClick
 
 import com.github.salomonbrys.kodein.instance
@@ -28,6 +29,7 @@ class BonusLevelsFragment : Fragment(R.layout.fragment_bonus_levels), BonusLevel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        ButterKnife.bind(this, view)
         presenter.bindView(this)
     }
 

@@ -109,7 +109,7 @@ open class SettingsFragment : BaseFragment() {
         mTvBonus.text = mPreferences.bonusUser
         mTvBonus.visibility = if (loggedIn) View.VISIBLE else View.GONE
         mTvBonusText.visibility = mTvBonus.visibility
-        mBtnReferral.visibility = if (loggedIn) View.VISIBLE else View.GONE
+        mBtnReferral.visibility = if (loggedIn && mConstants.referralConditions.isReferralSystemActive) View.VISIBLE else View.GONE
         mCurrentLanguage.text = mPreferences.appLanguage
         subscriptions.add(mNotifications.getUnreadPushNotificationCount(mConstants.city.spot_id.orEmpty())
             .subscribeOn(Schedulers.io())

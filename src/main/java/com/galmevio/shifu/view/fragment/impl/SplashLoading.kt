@@ -1,5 +1,6 @@
 package com.galmevio.shifu.view.fragment.impl
 
+import android.content.Context
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -9,6 +10,7 @@ import com.galmevio.shifu.presenter.impl.SplashLoadingPresenter
 import com.galmevio.shifu.view.activity.impl.MainActivity
 import com.galmevio.shifu.view.event_manager.EventManager
 import com.galmevio.shifu.view.fragment.base.BaseFragment
+import com.galmevio.shifu.view.utils.constants.Constants
 import com.github.salomonbrys.kodein.instance
 
 /**
@@ -58,5 +60,12 @@ class SplashLoading : BaseFragment() {
         Toast.makeText(requireContext(), R.string.order_not_available, Toast.LENGTH_LONG).show()
     }
 
-    fun showProductList() = EventManager.instance.showTabBar()
+    /**
+     * The brand's settings are loaded now: a first start whose brand shows the onboarding runs
+     * MainActivity's onboarding check again on them.
+     */
+    fun showProductList() {
+        val onBoardingShown = requireActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).getBoolean("onBoarding", false)
+        if (!onBoardingShown && Constants.getInstance().showOnBoarding) requireActivity().recreate() else EventManager.instance.showTabBar()
+    }
 }

@@ -12,7 +12,7 @@ class LoyaltySettings {
     /** Keyed by Firebase; Gift.id is the code the user types. */
     var promoCodes: Map<String, Gift> = emptyMap()
     var salesSystem: List<Sale> = emptyList()
-    var saleFirstOrder: Gift = Gift()
+    var saleFirstOrder: Gift = Gift().apply { available = false }
     /** Bonuses credited once to a new user of the app; 0 means none. */
     var bonusForAppInstall = 0.0
     /** Whether the user's loyalty level is shown. */
