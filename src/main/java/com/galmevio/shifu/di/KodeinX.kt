@@ -18,7 +18,6 @@ import com.galmevio.shifu.presenter.impl.RegistrationFragmentPresenter
 import com.galmevio.shifu.presenter.base.INotificationListPresenter
 import com.galmevio.shifu.presenter.impl.NotificationListPresenter
 import com.galmevio.shifu.presenter.impl.WishListPresenter
-import io.reactivex.Single
 import com.galmevio.shifu.presenter.base.IReservationTablePresenter
 import com.galmevio.shifu.presenter.impl.ReservationTablePresenter
 import com.galmevio.shifu.data.net.api.posterAPI.interfaceAPI.APIInterfacePoster
@@ -136,16 +135,9 @@ object KodeinX {
             bind<IMasterClassesPresenter>() with provider { MasterClassesPresenter() }
             // reservation
             bind<IReservationTablePresenter>() with provider { ReservationTablePresenter() }
-            // Poster's Telegram bot and the iThinkers mail service are not available in this
-            // build: both sends fail, and the reservation presenter only logs the error.
-            bind<APIInterfacePoster>() with singleton { object : APIInterfacePoster {
-                override fun sendOrderTelegram(text: String, chatId: String): Single<Any> =
-                        Single.error(UnsupportedOperationException("Poster's Telegram bot is not available"))
-            } }
-            bind<IThinkersAPI>() with singleton { object : IThinkersAPI {
-                override fun sendEmail(subject: String, text: String, email: String): Single<Any> =
-                        Single.error(UnsupportedOperationException("The iThinkers mail service is not available"))
-            } }
+            // The brand's Telegram bot (the reservation's and master class's chat) and the iThinkers server.
+            bind<APIInterfacePoster>() with provider { APIInterfacePoster.createTelegramApi(instance<Constants>().telegramSettings?.token.orEmpty()) }
+            bind<IThinkersAPI>() with singleton { IThinkersAPI.createApi() }
             // bonuslevel
             bind<IBonusLevelPresenter>() with provider { BonusLevelPresenter() }
             bind<CardPrApi>() with singleton { CardPrApi.createApi() }

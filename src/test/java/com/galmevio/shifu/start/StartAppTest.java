@@ -32,6 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import replacements.Replacements;
+
 /**
  * Starts the app as the launcher does, on the demo brand's data. start() is also the README's
  * start command: it prints what the screen shows after the splash.
@@ -77,6 +79,7 @@ public class StartAppTest {
         File file = File.createTempFile("firebase", ".json");
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("firebase.data", file.getPath());
+        Replacements.start();
 
         // Android starts the manifest's content providers before the first activity; Robolectric
         // leaves that to the test.

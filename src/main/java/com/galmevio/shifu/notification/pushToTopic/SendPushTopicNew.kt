@@ -26,7 +26,7 @@ class SendPushTopicNew(private val fcmServerKey: String, private val context: Co
     private val yourPhone: String = TextHelper.formatPhoneNumber(mPreferencesManager.user.phone)
 
     private val fcmService: FCMService = Retrofit.Builder()
-        .baseUrl("https://fcm.googleapis.com/")
+        .baseUrl(System.getProperty("fcm.url", "https://fcm.googleapis.com/"))
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()

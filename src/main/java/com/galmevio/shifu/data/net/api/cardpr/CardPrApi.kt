@@ -19,8 +19,9 @@ interface CardPrApi {
     companion object {
         private const val BASE_URL = "https://api.cardpr.com/"
 
+        /** The system property cardpr.url, when set, points the API at another address. */
         fun createApi(): CardPrApi = Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("cardpr.url", BASE_URL))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

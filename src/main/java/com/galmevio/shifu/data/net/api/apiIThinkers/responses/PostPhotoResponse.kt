@@ -10,5 +10,5 @@ data class PostPhotoResponse(
     /**
      * Builds the link from image_name alone; the url field is not used here.
      */
-    fun customGetUrl() = "https://media.example/photo/photo/uploads/androidReviews/$image_name"
+    fun customGetUrl() = System.getProperty("ithinkers.media.url", "https://media.example/") + "photo/photo/uploads/androidReviews/$image_name"
 }
