@@ -3,7 +3,9 @@ package com.galmevio.shifu.view.fragment.impl
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import android.widget.Toast
@@ -11,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import com.galmevio.shifu.R
@@ -22,7 +25,10 @@ import com.galmevio.shifu.di.KodeinX
 import com.galmevio.shifu.view.activity.impl.PushNotificationActivity
 import com.galmevio.shifu.view.activity.impl.RegistrationActivity
 import com.galmevio.shifu.view.activity.impl.UserProfileActivity
+import com.galmevio.shifu.view.adapter.adapters.LinkAdapter
+import com.galmevio.shifu.view.adapter.viewHolder.AdditionalSettingViewHolder
 import com.galmevio.shifu.view.fragment.base.BaseFragment
+import com.galmevio.shifu.view.screens.contacns.ContactsActivity
 import com.galmevio.shifu.view.screens.referral.InviteFriendActivity
 import com.galmevio.shifu.view.utils.constants.Constants
 import com.github.salomonbrys.kodein.instance
@@ -31,7 +37,8 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * The settings tab: profile or log in, bonuses, notifications, language, theme, menu layout, invite
- * a friend, and the brand's links (a row without a link in the settings is hidden).
+ * a friend, the contacts, and the brand's links and additional sections (a row without a link in
+ * the settings is hidden).
  */
 open class SettingsFragment : BaseFragment() {
 
@@ -84,14 +91,26 @@ open class SettingsFragment : BaseFragment() {
             wantThisApp to mConstants.wantThisAppLink, btnWantToTeam to mConstants.wantToTeamLink,
             mBtnLoyaltyConditions to mConstants.loyaltyConditionsLink, mBtnDeliveryConditions to mConstants.deliveryConditionsLink,
             mHowWorkUp to mConstants.howWorkUpLink, mAboutUs to mConstants.aboutUsLink, mBtnWriteMe to mConstants.writeMeEmail,
-            mBtnContactUs to mConstants.contactUsLink, mFacebook to mConstants.facebookLink, mVkontakte to mConstants.vkontakteLink,
+            mFacebook to mConstants.facebookLink, mVkontakte to mConstants.vkontakteLink,
             mViber to mConstants.viberLink, mInstagram to mConstants.instagramLink, mTelegram to mConstants.telegramLink,
             mBtnOfferArg to mConstants.offerAgreementLink
         )
         for ((row, link) in links) row.visibility = if (link.isNullOrEmpty()) View.GONE else View.VISIBLE
         mSaveAddress.visibility = View.GONE
-        recyclerLink.visibility = View.GONE
-        recyclerAdditional.visibility = View.GONE
+        val settingsScreen = mConstants.currentBrand.settingsScreen
+        recyclerLink.layoutManager = LinearLayoutManager(requireContext())
+        recyclerLink.adapter = LinkAdapter(requireContext()) { openLink(it.link) }.apply { setData(settingsScreen.socialLinks.orEmpty()) }
+        val sections = settingsScreen.additionalSettingsSections.orEmpty()
+        recyclerAdditional.layoutManager = LinearLayoutManager(requireContext())
+        recyclerAdditional.adapter = object : RecyclerView.Adapter<AdditionalSettingViewHolder>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = AdditionalSettingViewHolder(
+                LayoutInflater.from(parent.context).inflate(R.layout.item_additional_setting, parent, false))
+
+            override fun onBindViewHolder(holder: AdditionalSettingViewHolder, position: Int) =
+                holder.bind(sections[position]) { openLink(it.link) }
+
+            override fun getItemCount() = sections.size
+        }
         mTextViewNewNotificationCount.visibility = View.GONE
         mVersionApp.text = requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName
         mItemDarkModeSwitch.isChecked = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
@@ -150,7 +169,7 @@ open class SettingsFragment : BaseFragment() {
 
     fun onBtnDeliverConditionsClick() = openLink(mConstants.deliveryConditionsLink)
 
-    fun onBtnContactUsClick() = openLink(mConstants.contactUsLink)
+    fun onBtnContactUsClick() = startActivity(Intent(requireContext(), ContactsActivity::class.java))
 
     fun onItemOfferArgClick() = openLink(mConstants.offerAgreementLink)
 

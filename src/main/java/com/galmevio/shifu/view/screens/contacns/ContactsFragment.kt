@@ -79,7 +79,7 @@ class ContactsFragment : Fragment(R.layout.fragment_contacts) {
         val pair = createItemDetailsResultListener { deliveryTerminal ->
             parentFragmentManager.beginTransaction()
                 .add(
-                    R.id.fragment_container,
+                    R.id.fragmentContainer,
                     ContactDetailsFragment(deliveryTerminal)
                 )
                 .addToBackStack(null)

@@ -797,32 +797,28 @@ public class Constants {
         return settingsScreen().getAboutUsLink();
     }
 
-    public String getContactUsLink() {
-        return settingsScreen().getContactUsLink();
-    }
-
     public String getWriteMeEmail() {
         return settingsScreen().getWriteMeEmail();
     }
 
     public String getFacebookLink() {
-        return settingsScreen().getFacebookLink();
+        return settingsScreen().getFacebook();
     }
 
     public String getVkontakteLink() {
-        return settingsScreen().getVkontakteLink();
+        return settingsScreen().getVkontakte();
     }
 
     public String getViberLink() {
-        return settingsScreen().getViberLink();
+        return settingsScreen().getViber();
     }
 
     public String getInstagramLink() {
-        return settingsScreen().getInstagramLink();
+        return settingsScreen().getInstagram();
     }
 
     public String getTelegramLink() {
-        return settingsScreen().getTelegramLink();
+        return settingsScreen().getTelegram();
     }
 
     public ProductsAllergens getProductsAllergens() {

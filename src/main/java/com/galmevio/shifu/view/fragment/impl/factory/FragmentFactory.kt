@@ -23,6 +23,9 @@ import com.galmevio.shifu.view.fragment.impl.SendConfirmationCodeFragment
 import com.galmevio.shifu.view.fragment.impl.SettingsFragment
 import com.galmevio.shifu.view.fragment.impl.SplashLoading
 import com.galmevio.shifu.view.fragment.impl.UserProfileFragment
+import com.galmevio.shifu.view.screens.contacns.ContactsFragment
+import com.galmevio.shifu.view.screens.contacns.ContactsListFragment
+import com.galmevio.shifu.view.screens.contacns.ContactsMapFragment
 import com.galmevio.shifu.view.screens.referral.InviteFriendsFragment
 
 /**
@@ -68,6 +71,9 @@ open class FragmentFactory {
             FragmentId.MAP_DELIVERY_FRAGMENT -> MapDeliveryFragment()
             FragmentId.SPLASH_LOADING_FRAGMENT -> SplashLoading()
             FragmentId.BASKET_PRODUCTS_RECYCLER -> BasketProductsRecyclerFragment()
+            FragmentId.CONTACTS_FRAGMENT -> ContactsFragment()
+            FragmentId.CONTACTS_MAP_FRAGMENT -> ContactsMapFragment()
+            FragmentId.CONTACTS_LIST_FRAGMENT -> ContactsListFragment()
             else -> SendConfirmationCodeFragment()
         }
     }

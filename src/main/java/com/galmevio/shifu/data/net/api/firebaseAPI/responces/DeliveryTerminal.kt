@@ -1,13 +1,42 @@
 package com.galmevio.shifu.data.net.api.firebaseAPI.responces
 
-class DeliveryTerminal {
+import android.os.Parcel
+import android.os.Parcelable
+
+class DeliveryTerminal() : Parcelable {
     var id: String = ""
     var contacts: Contacts? = null
     var name: String? = null
+    var workingHours: ArrayList<WorkingHours>? = null
     @Transient
     lateinit var parentBrand: Brand
 
     /** The spot's id is unique within its brand only. */
     val uniqueId: String
         get() = parentBrand.id + "_" + id
+
+    @Suppress("UNCHECKED_CAST")
+    private constructor(parcel: Parcel) : this() {
+        id = parcel.readString() ?: ""
+        contacts = parcel.readParcelable(Contacts::class.java.classLoader)
+        name = parcel.readString()
+        workingHours = parcel.readSerializable() as ArrayList<WorkingHours>?
+        parentBrand = parcel.readParcelable(Brand::class.java.classLoader) ?: Brand()
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(id)
+        parcel.writeParcelable(contacts, flags)
+        parcel.writeString(name)
+        parcel.writeSerializable(workingHours)
+        parcel.writeParcelable(parentBrand, flags)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<DeliveryTerminal> {
+        override fun createFromParcel(parcel: Parcel) = DeliveryTerminal(parcel)
+
+        override fun newArray(size: Int): Array<DeliveryTerminal?> = arrayOfNulls(size)
+    }
 }

@@ -1,7 +1,8 @@
 package com.galmevio.shifu.data.net.api.firebaseAPI.responces
 
 /**
- * The links of the settings tab; a row without a link is hidden.
+ * The links of the settings tab; a row without a link is hidden. The social networks also show
+ * on a spot's contact details.
  */
 class SettingsScreen {
     var wantThisAppLink: String? = null
@@ -10,11 +11,12 @@ class SettingsScreen {
     var deliveryConditionsLink: String? = null
     var howWorkUpLink: String? = null
     var aboutUsLink: String? = null
-    var contactUsLink: String? = null
     var writeMeEmail: String? = null
-    var facebookLink: String? = null
-    var vkontakteLink: String? = null
-    var viberLink: String? = null
-    var instagramLink: String? = null
-    var telegramLink: String? = null
+    var facebook: String? = null
+    var vkontakte: String? = null
+    var viber: String? = null
+    var instagram: String? = null
+    var telegram: String? = null
+    var socialLinks: List<SocialLink>? = null
+    var additionalSettingsSections: List<AdditionalSettingsSectionsItem>? = null
 }
