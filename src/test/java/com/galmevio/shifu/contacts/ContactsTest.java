@@ -96,13 +96,13 @@ public class ContactsTest {
     public void theSettingsTabShowsTheBrandsLinksAndSectionsAndATapOpensThem() throws Exception {
         MainActivity main = settingsTab(demoData());
         RecyclerView links = main.findViewById(R.id.recyclerLink);
-        assertEquals("Instagram", text(links.getChildAt(0), R.id.nameLinkView));
+        assertEquals("Telegram", text(links.getChildAt(0), R.id.nameLinkView));
         assertEquals(2, links.getAdapter().getItemCount());
         RecyclerView sections = main.findViewById(R.id.additional_list);
         assertEquals("Vacancies", text(sections.getChildAt(1), R.id.item_additional));
 
         links.getChildAt(1).performClick();
-        assertEquals("https://example.com/shifu/telegram", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals("https://example.com/shifu/viber", shadowOf(main).getNextStartedActivity().getDataString());
         sections.getChildAt(0).performClick();
         assertEquals("https://example.com/shifu/allergens", shadowOf(main).getNextStartedActivity().getDataString());
     }
