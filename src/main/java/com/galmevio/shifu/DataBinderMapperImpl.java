@@ -7,7 +7,10 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.galmevio.shifu.databinding.ActivityPtomotionDetailsBindingImpl;
+import com.galmevio.shifu.databinding.FragmentCreateEditReviewBindingImpl;
 import com.galmevio.shifu.databinding.FragmentPromotionDetailsBindingImpl;
+import com.galmevio.shifu.databinding.ItemStarRatingBindingImpl;
+import com.galmevio.shifu.databinding.ReviewPhotoHolderBindingImpl;
 import java.lang.IllegalArgumentException;
 import java.lang.Integer;
 import java.lang.Object;
@@ -21,13 +24,22 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ACTIVITYPTOMOTIONDETAILS = 1;
 
-  private static final int LAYOUT_FRAGMENTPROMOTIONDETAILS = 2;
+  private static final int LAYOUT_FRAGMENTCREATEEDITREVIEW = 2;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
+  private static final int LAYOUT_FRAGMENTPROMOTIONDETAILS = 3;
+
+  private static final int LAYOUT_ITEMSTARRATING = 4;
+
+  private static final int LAYOUT_REVIEWPHOTOHOLDER = 5;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.galmevio.shifu.R.layout.activity_ptomotion_details, LAYOUT_ACTIVITYPTOMOTIONDETAILS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.galmevio.shifu.R.layout.fragment_create_edit_review, LAYOUT_FRAGMENTCREATEEDITREVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.galmevio.shifu.R.layout.fragment_promotion_details, LAYOUT_FRAGMENTPROMOTIONDETAILS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.galmevio.shifu.R.layout.item_star_rating, LAYOUT_ITEMSTARRATING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.galmevio.shifu.R.layout.review_photo_holder, LAYOUT_REVIEWPHOTOHOLDER);
   }
 
   @Override
@@ -45,11 +57,29 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_ptomotion_details is invalid. Received: " + tag);
         }
+        case  LAYOUT_FRAGMENTCREATEEDITREVIEW: {
+          if ("layout/fragment_create_edit_review_0".equals(tag)) {
+            return new FragmentCreateEditReviewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_create_edit_review is invalid. Received: " + tag);
+        }
         case  LAYOUT_FRAGMENTPROMOTIONDETAILS: {
           if ("layout/fragment_promotion_details_0".equals(tag)) {
             return new FragmentPromotionDetailsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_promotion_details is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMSTARRATING: {
+          if ("layout/item_star_rating_0".equals(tag)) {
+            return new ItemStarRatingBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_star_rating is invalid. Received: " + tag);
+        }
+        case  LAYOUT_REVIEWPHOTOHOLDER: {
+          if ("layout/review_photo_holder_0".equals(tag)) {
+            return new ReviewPhotoHolderBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for review_photo_holder is invalid. Received: " + tag);
         }
       }
     }
@@ -105,11 +135,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
 
     static {
       sKeys.put("layout/activity_ptomotion_details_0", com.galmevio.shifu.R.layout.activity_ptomotion_details);
+      sKeys.put("layout/fragment_create_edit_review_0", com.galmevio.shifu.R.layout.fragment_create_edit_review);
       sKeys.put("layout/fragment_promotion_details_0", com.galmevio.shifu.R.layout.fragment_promotion_details);
+      sKeys.put("layout/item_star_rating_0", com.galmevio.shifu.R.layout.item_star_rating);
+      sKeys.put("layout/review_photo_holder_0", com.galmevio.shifu.R.layout.review_photo_holder);
     }
   }
 }

@@ -132,6 +132,7 @@ object KodeinX {
             // reviews
             bind<com.galmevio.shifu.presenter.base.IReviewsPresenter>() with provider { com.galmevio.shifu.presenter.impl.ReviewsPresenter(instance(), instance()) }
             bind<com.galmevio.shifu.presenter.base.IAddReviewPresenter>() with provider { com.galmevio.shifu.presenter.impl.AddReviewPresenter(instance()) }
+            bind<com.galmevio.shifu.presenter.base.IOrderReviewPresenter>() with provider { com.galmevio.shifu.presenter.impl.OrderReviewPresenter(instance(), instance()) }
             // masterclasses
             bind<IMasterClassesPresenter>() with provider { MasterClassesPresenter() }
             // reservation
@@ -145,6 +146,8 @@ object KodeinX {
             bind<IThinkersAPI>() with singleton { object : IThinkersAPI {
                 override fun sendEmail(subject: String, text: String, email: String): Single<Any> =
                         Single.error(UnsupportedOperationException("The iThinkers mail service is not available"))
+                override fun uploadPhoto(photo: okhttp3.MultipartBody.Part): Single<com.galmevio.shifu.data.net.api.apiIThinkers.responses.PostPhotoResponse> =
+                        Single.error(UnsupportedOperationException("The iThinkers photo service is not available"))
             } }
             // bonuslevel
             bind<IBonusLevelPresenter>() with provider { BonusLevelPresenter() }
@@ -192,6 +195,7 @@ object KodeinX {
             // Account and other tab screens.
             bind<IPushNotificationsPresenter>() with provider { PushNotificationsPresenter() }
             bind<MyOrdersPresenter>() with provider { MyOrdersPresenter(instance(), instance()) }
+            bind<com.galmevio.shifu.view.adapter.expandablesMyOrders.utils.DeliveryHistoryStatusHelper>() with singleton { object : com.galmevio.shifu.view.adapter.expandablesMyOrders.utils.DeliveryHistoryStatusHelper() {} }
             // product details
             bind<IProductModifierPresenter>() with provider { ProductModifierPresenter(instance(), instance()) }
             bind<IPredictionRepository>() with singleton { PredictionRepository(instance(), instance(), instance()) }

@@ -9,18 +9,25 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.galmevio.shifu.R
+import com.galmevio.shifu.view.activity.impl.EstimateActivity
+import com.galmevio.shifu.view.activity.impl.OrderReviewActivity
 
 /**
  * Shows the reminders set with AlarmManager: the basket left unordered ("basket") and, after an
  * order, the request for a review ("ordering", "order_review", "mono_review"; extra order_id).
- * Tapping one opens the app with the same extras ("basket" opens the basket tab).
+ * Tapping one opens the app with the same extras ("basket" opens the basket tab); "ordering" opens
+ * the estimate and "order_review" the order review.
  */
 class AlarmReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         val type = intent.getStringExtra("notificationType") ?: return
         val text = context.getString(if (type == "basket") R.string.basket_reminder else R.string.order_review_reminder)
-        val open = context.packageManager.getLaunchIntentForPackage(context.packageName)?.apply {
+        val open = when (type) {
+            "ordering" -> Intent(context, EstimateActivity::class.java)
+            "order_review" -> Intent(context, OrderReviewActivity::class.java)
+            else -> context.packageManager.getLaunchIntentForPackage(context.packageName)
+        }?.apply {
             putExtras(intent)
             if (type == "basket") putExtra("basket", type)
         } ?: return

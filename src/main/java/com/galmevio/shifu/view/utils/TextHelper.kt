@@ -40,6 +40,9 @@ object TextHelper {
     fun formatDoubleToPriceString(price: Double): String =
         if (price % 1 == 0.0) price.toLong().toString() else String.format(java.util.Locale.US, "%.2f", price)
 
+    /** An order's date and time, e.g. "05.03.2024 18:30". */
+    fun createOrderDate(date: Long): String = java.text.SimpleDateFormat("dd.MM.yyyy HH:mm", java.util.Locale.getDefault()).format(date)
+
     fun formatDoubleToBonusesString(bonuses: Double): String = formatDoubleToPriceString(bonuses)
 
     fun createNameForProduct(context: Context?, product: Product): String = product.name

@@ -296,7 +296,7 @@ open class FirebaseDataRepository : IDataRepository {
             groupModifiers.map { gm ->
                 gm.modifiers.map { m ->
                     m.copy(
-                        amount = it.modification.firstOrNull { fm -> fm.id == m.modifierId }?.count
+                        amount = it.modification?.firstOrNull { fm -> fm.id == m.modifierId }?.count
                             ?: 0
                     )
                 }

@@ -30,7 +30,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
-import org.jetbrains.anko.bundleOf
+import androidx.core.os.bundleOf
 
 /**
  * Read-only screen for one past order. It shows the date, total and product lines, and lets the
@@ -160,14 +160,14 @@ open class OrderDetailsFragment protected constructor() : Fragment() {
         disposable.dispose()
     }
 
-    @OnClick(R.id.btn_repeat_order)
+    @OnClick(R.id.btnRepeat)
     fun onBtnRepeatClick() {
         // The parent fragment manager delivers the order under the ARG_ORDER key to whichever
         // listener is registered for it.
         parentFragmentManager.setFragmentResult(ARG_ORDER, bundleOf(ARG_ORDER to order))
     }
 
-    @OnClick(R.id.btn_make_review)
+    @OnClick(R.id.buttonCreateReview)
     fun onBtnCreateReviewClick() {
         val intent = Intent(requireContext(), CreateEditReviewActivity::class.java)
         intent.putExtra(ARG_ORDER, order)

@@ -114,7 +114,7 @@ open class OrderReviewFragment : Fragment(), IOrderReviewContract {
         presenter.onBtnSendReviewClick()
     }
 
-    @OnClick(R.id.btn_later)
+    @OnClick(R.id.btn_close)
     fun onBtnCloseClick() {
         presenter.onBtnCloseClick()
     }

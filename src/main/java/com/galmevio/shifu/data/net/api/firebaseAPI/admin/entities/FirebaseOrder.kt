@@ -18,7 +18,7 @@ data class FirebaseOrder(
 
     data class Product(
             val count: Int,
-            val modification: List<Modification>,
+            val modification: List<Modification>?,
             val price: Int,
             val productId: String
     )
