@@ -148,6 +148,8 @@ public class OrderReviewsTest {
         assertEquals(Arrays.asList(5L, 3L, 4L, 5L, "More soups"), Arrays.asList(stored.child("food").getValue(),
                 stored.child("callCenter").getValue(), stored.child("courier").getValue(), stored.child("nsp").getValue(),
                 stored.child("suggestions").getValue()));
+        // The order reviews stored for the same day and phone are still read beside it.
+        assertTrue(reviews().isEmpty());
     }
 
     /** The reminder of the given type is shown; tapping it opens its screen. */

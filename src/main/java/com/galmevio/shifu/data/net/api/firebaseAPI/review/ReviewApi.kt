@@ -131,7 +131,9 @@ class ReviewApi(private val databaseReferenceProducer: CorrectedDatabaseReferenc
                         day.child(formatPhone).children.forEach {
                             perOrder ->
                             val key: String? = perOrder.key
-                            val value: NewReviewData? = perOrder.getValue(NewReviewData::class.java)
+                            // An order rating (addOrderReview) stored under the same phone is no
+                            // NewReviewData: getValue refuses it, and it is skipped.
+                            val value: NewReviewData? = runCatching { perOrder.getValue(NewReviewData::class.java) }.getOrNull()
                             if (key != null && value != null)
                                 map[key] = value
                         }
