@@ -131,6 +131,7 @@ object KodeinX {
             // reviews
             bind<com.galmevio.shifu.presenter.base.IReviewsPresenter>() with provider { com.galmevio.shifu.presenter.impl.ReviewsPresenter(instance(), instance()) }
             bind<com.galmevio.shifu.presenter.base.IAddReviewPresenter>() with provider { com.galmevio.shifu.presenter.impl.AddReviewPresenter(instance()) }
+            bind<com.galmevio.shifu.presenter.base.IOrderReviewPresenter>() with provider { com.galmevio.shifu.presenter.impl.OrderReviewPresenter(instance(), instance()) }
             // masterclasses
             bind<IMasterClassesPresenter>() with provider { MasterClassesPresenter() }
             // reservation
@@ -184,6 +185,7 @@ object KodeinX {
             // Account and other tab screens.
             bind<IPushNotificationsPresenter>() with provider { PushNotificationsPresenter() }
             bind<MyOrdersPresenter>() with provider { MyOrdersPresenter(instance(), instance()) }
+            bind<com.galmevio.shifu.view.adapter.expandablesMyOrders.utils.DeliveryHistoryStatusHelper>() with singleton { object : com.galmevio.shifu.view.adapter.expandablesMyOrders.utils.DeliveryHistoryStatusHelper() {} }
             // product details
             bind<IProductModifierPresenter>() with provider { ProductModifierPresenter(instance(), instance()) }
             bind<IPredictionRepository>() with singleton { PredictionRepository(instance(), instance(), instance()) }
