@@ -12,6 +12,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+
+import replacements.Replacements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -51,6 +53,7 @@ public final class AppStart {
         // Android starts the manifest's content providers before the first activity; Robolectric
         // leaves that to the test.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Replacements.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (extras != null) launcher.putExtras(extras);

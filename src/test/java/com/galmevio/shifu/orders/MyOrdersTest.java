@@ -36,6 +36,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+
+import replacements.Replacements;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -180,6 +182,7 @@ public class MyOrdersTest {
     static MainActivity startSignedIn(String phone) throws Exception {
         signIn(phone);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Replacements.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         started = Robolectric.buildActivity(MainActivity.class, launcher).setup();

@@ -79,22 +79,26 @@ public class OrderReviewsTest {
 
         review.findViewById(R.id.buttonPositive).performClick();
         ((EditText) review.findViewById(R.id.commentInput)).setText("Tasty");
-        // A photo is picked and shown beside the add slot; it is taken off again before sending
-        // (its upload belongs to the iThinkers photo service, not reached in this build).
+        // Two photos are picked and shown beside the add slot; one is taken off again, the other
+        // is uploaded to the iThinkers server when the review is sent.
         ViewPager2 photos = review.findViewById(R.id.viewpagerPhoto);
-        photo(photos, 0).findViewById(R.id.buttonAddPhoto).performClick();
-        Intent pick = shadowOf(review).getNextStartedActivityForResult().intent;
-        File picture = File.createTempFile("photo", ".jpg");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        shadowOf(review).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        idle();
-        assertEquals(2, photos.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            photo(photos, 0).findViewById(R.id.buttonAddPhoto).performClick();
+            Intent pick = shadowOf(review).getNextStartedActivityForResult().intent;
+            File picture = File.createTempFile("photo", ".jpg");
+            Files.write(picture.toPath(), new byte[]{1, 2, 3});
+            shadowOf(review).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            idle();
+        }
+        assertEquals(3, photos.getAdapter().getItemCount());
         photo(photos, 0).findViewById(R.id.buttonDeletePhoto).performClick();
-        assertEquals(1, photos.getAdapter().getItemCount());
+        assertEquals(2, photos.getAdapter().getItemCount());
         review.findViewById(R.id.buttonCreate).performClick();
         MyOrdersTest.waitFor(review::isFinishing);
 
         NewReviewData stored = reviews().get("1709661600000");
+        assertEquals(1, stored.getPhotos().size());
+        assertTrue(stored.getPhotos().get(0).startsWith(System.getProperty("ithinkers.media.url")));
         assertEquals(Arrays.asList(new Mark("Food", 4), new Mark("Delivery", 5)), stored.getMarks());
         assertEquals(1, stored.getImpression());
         assertEquals("Tasty", stored.getComment());
