@@ -21,6 +21,7 @@ import com.galmevio.shifu.presenter.impl.WishListPresenter
 import com.galmevio.shifu.presenter.base.IReservationTablePresenter
 import com.galmevio.shifu.presenter.impl.ReservationTablePresenter
 import com.galmevio.shifu.data.net.api.posterAPI.interfaceAPI.APIInterfacePoster
+import com.galmevio.shifu.data.net.api.posterAPI.interfaceAPI.APIPosterObservers
 import com.galmevio.shifu.data.net.api.apiIThinkers.iThinkersInterface.IThinkersAPI
 import android.content.Context
 import com.github.salomonbrys.kodein.Kodein
@@ -135,8 +136,11 @@ object KodeinX {
             bind<IMasterClassesPresenter>() with provider { MasterClassesPresenter() }
             // reservation
             bind<IReservationTablePresenter>() with provider { ReservationTablePresenter() }
-            // The brand's Telegram bot (the reservation's and master class's chat) and the iThinkers server.
-            bind<APIInterfacePoster>() with provider { APIInterfacePoster.createTelegramApi(instance<Constants>().telegramSettings?.token.orEmpty()) }
+            // The brand's Poster account with its Telegram bot (the reservation's and master class's chat), or the bot alone; the iThinkers server.
+            bind<APIInterfacePoster>() with provider {
+                instance<Constants>().apiSettings?.poster?.let { APIPosterObservers(it) }
+                    ?: APIInterfacePoster.createTelegramApi(instance<Constants>().telegramSettings?.token.orEmpty())
+            }
             bind<IThinkersAPI>() with singleton { IThinkersAPI.createApi() }
             // bonuslevel
             bind<IBonusLevelPresenter>() with provider { BonusLevelPresenter() }

@@ -28,4 +28,16 @@ object TimeParser {
      */
     @JvmStatic
     fun getCountDays(): String = (System.currentTimeMillis() / (1000L * 60 * 60 * 24)).toString()
+
+    /** Milliseconds of today at the given "HH:mm". */
+    @JvmStatic
+    fun getCurrentTimeStamp(time: String): Long {
+        val (hours, minutes) = time.split(":").map { it.trim().toInt() }
+        return java.util.Calendar.getInstance().apply {
+            set(java.util.Calendar.HOUR_OF_DAY, hours)
+            set(java.util.Calendar.MINUTE, minutes)
+            set(java.util.Calendar.SECOND, 0)
+            set(java.util.Calendar.MILLISECOND, 0)
+        }.timeInMillis
+    }
 }

@@ -3,6 +3,9 @@ package com.galmevio.shifu.data.repository.base
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings
 import com.galmevio.shifu.data.net.api.iikoAPI.iikoInterface.APIIikoInterface
 import com.galmevio.shifu.data.repository.impl.FirebaseDataRepository
+import com.galmevio.shifu.data.repository.impl.PosterDataRepository
+import com.galmevio.shifu.di.KodeinX
+import com.github.salomonbrys.kodein.instance
 import com.galmevio.shifu.view.utils.constants.Constants
 import io.reactivex.Single
 import retrofit2.Retrofit
@@ -11,12 +14,17 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Gives the brand's back end, chosen by its API settings (Constants.apiSettings). A brand with no
- * POS configured works on Firebase ("EApp"); the POS back ends (poster, iiko, frontPad, ...) get
- * their branches here as their repositories come into the build.
+ * POS configured works on Firebase ("EApp"); one with Poster settings on Poster. The other POS
+ * back ends (iiko, frontPad, ...) get their branches here as their repositories come into the build.
  */
 class DataRepositoryProducer(private val constants: Constants) {
 
-    fun getDataRepository(): Single<IDataRepository> = Single.fromCallable { FirebaseDataRepository() }
+    fun getDataRepository(): Single<IDataRepository> = Single.fromCallable {
+        val poster = constants.apiSettings?.poster
+        if (constants.isPoster && poster != null) with(KodeinX.kodein) {
+            PosterDataRepository(poster, constants, instance(), instance(), instance(), instance(), instance(), instance())
+        } else FirebaseDataRepository()
+    }
 
     fun getIikoData(): Single<ApiSettings.IikoData> = Single.fromCallable {
         constants.apiSettings?.iiko ?: throw IllegalStateException("The brand has no iiko settings")

@@ -380,12 +380,12 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
                 { it.parentCategory },
                 { category, categoryProducts, subCategories ->
                     allProductsLost.removeAll(categoryProducts)
-                    Category(category.categoryId, category.categoryName, categoryProducts, subCategories)
+                    Category(category.categoryId, category.categoryName.orEmpty(), categoryProducts, subCategories)
                 })
 
         val lostCategories = allProductsLost
                 .map {
-                    it.isVisible = false
+                    it.visible = false
                     return@map it
                 }
 
@@ -417,8 +417,8 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
         return posterApi.getContactList(phoneNumber).flatMap {
             val user = it.response.firstOrNull { it.phoneNumber == phoneNumber }
             return@flatMap if (user == null &&
-                    mPreferencesManager.getUser().id.isNotEmpty()) {
-                createUser(mPreferencesManager.getUser(), constants.city.name ?: "")
+                    mPreferencesManager.user.id.isNotEmpty()) {
+                createUser(mPreferencesManager.user, constants.city.name ?: "")
                         .flatMap {
                             posterApi.getContactList(phoneNumber).map { it.response.firstOrNull { it.phoneNumber == phoneNumber }!! }
                         }
@@ -451,7 +451,7 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
                 // A client comment containing "true" means the bonus was received. updateUser
                 // writes exactly "true" into the comment when isBonusReceived is set.
                 user.isBonusReceived = it.comment?.contains("true") == true
-                mPreferencesManager.setFirstOrderCreated(user.isBonusReceived)
+                mPreferencesManager.isFirstOrderCreated = user.isBonusReceived
                 // This sets the loyalty type on the shared constants as a side effect of every
                 // successful getUser.
                 if (it.loyaltyType == "1") {
@@ -706,7 +706,7 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
     }
 
     protected open fun createIncomingOrdersSingle(from: String, to: String): Single<IncomingOrdersResponse> {
-        return posterApi.getIncomingOrders(from, to)
+        return posterApi.getIncomingOrders(from, to).map { it!! }
     }
 
     protected open fun createMyOrdersSingle(id: Int, from: String, to: String): Single<ResponseMyOrders> {
@@ -876,7 +876,7 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
             product.description = arrayListOf(
                 constants.currentBrand.translations.poster
                     ?.products?.get(res.productId)?.description?.get(language)
-                    ?.replace("\\\\n", "\n")
+                    ?.replace("\\\\n", "\n").orEmpty()
             )
         } else if (!res.productProductionDescription.isNullOrEmpty()) {
             product.description = arrayListOf(res.productProductionDescription)
@@ -909,7 +909,7 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
         // By this point hidden must hold "true" or "false", as set by the visibility passes.
         // parseBoolean reads anything else, including a raw "1", as false, so the product shows. A
         // null hidden throws.
-        product.isVisible = !java.lang.Boolean.parseBoolean(res.hidden!!)
+        product.visible = !java.lang.Boolean.parseBoolean(res.hidden!!)
 
         // Without modifications, the price is the current spot's price in hundredths, or 0 when
         // the spot is missing. With modifications, the product price is 0 and each modifier
@@ -1197,7 +1197,7 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
      * This reads only the local flag and ignores the phone.
      */
     override fun isFirstOrderCreated(phone: String): Single<Boolean> {
-        return Single.just(mPreferencesManager.isFirstOrderCreated())
+        return Single.just(mPreferencesManager.isFirstOrderCreated)
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.galmevio.shifu.domain.model.shifu;
 
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryTerminal;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryZone;
 import com.galmevio.shifu.domain.model.iiko.pojo.PostOrderToIiko;
 import com.galmevio.shifu.view.utils.constants.PaymentMethods;
 
@@ -38,4 +40,28 @@ public class PostOrderData {
     public void setDate(long date) { this.date = date; }
     public List<String> getConditionsIds() { return conditionsIds; }
     public void setConditionsIds(List<String> conditionsIds) { this.conditionsIds = conditionsIds; }
+
+    // checkout (the order a POS back end receives)
+    private String city;
+    private String currency;
+    private boolean payState;
+    private PostOrderToIiko.Address address;
+    private DeliveryTerminal deliveryTerminal;
+    private DeliveryZone deliveryZone;
+    private String discountPercent;
+
+    public String getCity() { return city; }
+    public void setCity(String city) { this.city = city; }
+    public String getCurrency() { return currency; }
+    public void setCurrency(String currency) { this.currency = currency; }
+    public boolean getPayState() { return payState; }
+    public void setPayState(boolean payState) { this.payState = payState; }
+    public PostOrderToIiko.Address getAddress() { return address; }
+    public void setAddress(PostOrderToIiko.Address address) { this.address = address; }
+    public DeliveryTerminal getDeliveryTerminal() { return deliveryTerminal; }
+    public void setDeliveryTerminal(DeliveryTerminal deliveryTerminal) { this.deliveryTerminal = deliveryTerminal; }
+    public DeliveryZone getDeliveryZone() { return deliveryZone; }
+    public void setDeliveryZone(DeliveryZone deliveryZone) { this.deliveryZone = deliveryZone; }
+    public String getDiscountPercent() { return discountPercent; }
+    public void setDiscountPercent(String discountPercent) { this.discountPercent = discountPercent; }
 }

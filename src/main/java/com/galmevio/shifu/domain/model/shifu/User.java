@@ -14,6 +14,7 @@ public class User {
     private String cardNumber;
     private double totalPayedSum;
     private double discountPercent;
+    private String comment;
     // bonuslevel: the bonus balance, a number as text
     private String bonus = "0";
 
@@ -44,6 +45,8 @@ public class User {
     public void setTotalPayedSum(double totalPayedSum) { this.totalPayedSum = totalPayedSum; }
     public double getDiscountPercent() { return discountPercent; }
     public void setDiscountPercent(double discountPercent) { this.discountPercent = discountPercent; }
+    public String getComment() { return comment; }
+    public void setComment(String comment) { this.comment = comment; }
     public String getBonus() { return bonus; }
     public void setBonus(String bonus) { this.bonus = bonus; }
 }

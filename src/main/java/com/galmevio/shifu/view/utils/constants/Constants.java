@@ -430,6 +430,42 @@ public class Constants {
         return getCurrentBrand().getAppSettings().getBannersCategoryId();
     }
 
+    // Poster
+    private int loyaltyTypePoster;
+
+    public List<String> getStoragesIds() {
+        return getCurrentBrand().getAppSettings().getStoragesIds();
+    }
+
+    public List<String> getCategoriesStock() {
+        return getCurrentBrand().getAppSettings().getCategoriesStock();
+    }
+
+    public List<String> getHiddenProductModification() {
+        return getCurrentBrand().getAppSettings().getHiddenProductModification();
+    }
+
+    public String getNewClientGroupId() {
+        return getCurrentBrand().getAppSettings().getNewClientGroupId();
+    }
+
+    public boolean getPosterOrderPayStateZero() {
+        return getCurrentBrand().getAppSettings().getPosterOrderPayStateZero();
+    }
+
+    public boolean isPosterAddressToOrder() {
+        return getCurrentBrand().getCheckoutScreen().getDeliverySettings().isPosterAddressToOrder();
+    }
+
+    /** 1: the Poster account's loyalty is bonuses (cumulative), 2: discounts; set when a client is read. */
+    public int getLoyaltyTypePoster() {
+        return loyaltyTypePoster;
+    }
+
+    public void setLoyaltyTypePoster(int loyaltyTypePoster) {
+        this.loyaltyTypePoster = loyaltyTypePoster;
+    }
+
     public boolean isStorageLeftoversEnabled() {
         return getCurrentBrand().getAppSettings().isStorageLeftoversEnabled();
     }

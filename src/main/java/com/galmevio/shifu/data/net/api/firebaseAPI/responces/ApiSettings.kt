@@ -18,7 +18,8 @@ class ApiSettings {
     data class PosterData(
         val token: String,
         val account: String) {
-        val domain: String = "https://$account.joinposter.com"
+        /** The system property poster.url (a format taking the account), when set, points it at another address. */
+        val domain: String get() = String.format(System.getProperty("poster.url", "https://%s.joinposter.com"), account)
     }
 
     /**

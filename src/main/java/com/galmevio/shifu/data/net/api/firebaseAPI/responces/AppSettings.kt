@@ -56,6 +56,8 @@ class AppSettings {
     var androidMarketingSource: String? = null
     var storagesIds: List<String>? = null
     var newClientGroupId: String? = null
+    var categoriesStock: List<String>? = null
+    var hiddenProductModification: List<String> = emptyList()
     var isDiscountForCardEnabled: Boolean? = null
     var productIdForSticks: String? = null
     var notSendStatusesToTelegram: List<String>? = null

@@ -41,6 +41,18 @@ import retrofit2.Call
 
 class APIPosterObservers(private val data: ApiSettings.PosterData) : APIInterfacePoster {
 
+    companion object {
+        /** The reservation request that PosterObserversFunction makes with the arguments it holds. */
+        @JvmStatic
+        fun `_lambda$pX1JyojiTlvhfe_b5EOTN_dA3lI`(
+            spotId: String, phone: String, tableId: String, duration: String, guestsCount: String, dateReservation: String,
+            type: Int, firstName: String?, lastName: String?, email: String?, sex: String?, birthday: String?, address: String?, comment: String?,
+            api: APIInterfacePoster
+        ): Single<ResponcePosterOrder> = api.createReservation(
+            spotId, phone, tableId, duration, guestsCount, dateReservation, type, firstName, lastName, email, sex, birthday, address, comment
+        )
+    }
+
     /**
      * The API is built once per instance from data, on first use.
      */
@@ -370,7 +382,8 @@ class APIPosterObservers(private val data: ApiSettings.PosterData) : APIInterfac
     ): Single<ResponcePosterOrder> =
         apiSingle
             .flatMap { api ->
-                api.createReservation(
+                @Suppress("UNCHECKED_CAST")
+                PosterObserversFunction(
                     spotId,
                     phone,
                     tableId,
@@ -385,7 +398,7 @@ class APIPosterObservers(private val data: ApiSettings.PosterData) : APIInterfac
                     birthday,
                     address,
                     comment
-                )
+                ).apply(api) as Single<ResponcePosterOrder>
             }
 
     override fun getPromotions(): Flowable<PromotionProduct> {
