@@ -29,9 +29,14 @@ public final class AppStart {
 
     /** The demo brand's data with the change applied, as the Firebase stand-in's data from now on. */
     public static void demoData(Consumer<JsonObject> change) throws Exception {
+        demoData("/firebase-data.json", change);
+    }
+
+    /** A demo brand's data (a resource of stubs) with the change applied, as the Firebase stand-in's data from now on. */
+    public static void demoData(String resource, Consumer<JsonObject> change) throws Exception {
         JsonObject data;
         try (InputStreamReader in = new InputStreamReader(
-                AppStart.class.getResourceAsStream("/firebase-data.json"), StandardCharsets.UTF_8)) {
+                AppStart.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(in).getAsJsonObject();
         }
         change.accept(data);

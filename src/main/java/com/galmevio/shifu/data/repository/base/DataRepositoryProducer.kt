@@ -19,10 +19,11 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class DataRepositoryProducer(private val constants: Constants) {
 
-    fun getDataRepository(): Single<IDataRepository> = Single.fromCallable {
-        val poster = constants.apiSettings?.poster
-        if (constants.isPoster && poster != null) with(KodeinX.kodein) {
-            PosterDataRepository(poster, constants, instance(), instance(), instance(), instance(), instance(), instance())
+    /** Waits for the brand's settings, which name its back end. */
+    fun getDataRepository(): Single<IDataRepository> = KodeinX.constants().firstOrError().map<IDataRepository> {
+        val poster = it.apiSettings?.poster
+        if (it.isPoster && poster != null) with(KodeinX.kodein) {
+            PosterDataRepository(poster, it, instance(), instance(), instance(), instance(), instance(), instance())
         } else FirebaseDataRepository()
     }
 
