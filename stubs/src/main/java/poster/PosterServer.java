@@ -3,7 +3,7 @@
 // accounts in poster-data.json (spots, menu categories, products with their variants and modifier
 // groups, storage leftovers, client groups and loyalty rules, clients, promotions, closed
 // transactions, tables). Requests are answered from that data and what the app sent: clients are
-// created, found by phone, updated, given bonuses and removed; incoming orders and reservations are
+// created, found by phone, updated (bonuses change by changeClientBonus only), given bonuses and removed; incoming orders and reservations are
 // stored and listed back; free tables are the spot's tables with seats enough and no reservation
 // at that time. A wrong account or token, an unknown client, product or spot is refused with
 // Poster's error answer.
@@ -207,9 +207,6 @@ public class PosterServer extends Server {
         if (fields.containsKey("client_name")) name(client, fields.get("client_name"));
         for (String field : new String[]{"email", "birthday", "city", "card_number", "comment", "country"}) {
             if (fields.containsKey(field)) client.addProperty(field, fields.get(field));
-        }
-        if (fields.containsKey("bonus")) {
-            client.addProperty("bonus", String.valueOf(Math.round(Double.parseDouble(fields.get("bonus")) * 100)));
         }
         return response(client.get("client_id"));
     }
