@@ -67,7 +67,7 @@ public class PosterTest {
     }
 
     /** The Poster brand's settings loaded, as the splash leaves them, requests run at once. */
-    static IDataRepository posterBrand() throws Exception {
+    public static IDataRepository posterBrand() throws Exception {
         Replacements.start();
         AppStart.demoData("/firebase-poster.json", data -> { });
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
@@ -95,7 +95,7 @@ public class PosterTest {
         return Replacements.poster.account("shifu-poster");
     }
 
-    static User newUser(String phone, String firstName) {
+    public static User newUser(String phone, String firstName) {
         User user = new User();
         user.setId("");
         user.setPhone(phone);

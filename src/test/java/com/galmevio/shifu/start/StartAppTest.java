@@ -68,11 +68,17 @@ public class StartAppTest {
         assertTrue(message.getText().toString().endsWith("Pay by card"));
     }
 
-    /** Starts MainActivity from the launcher intent on the demo data, its updateControl replaced if given. */
+    /**
+     * Starts MainActivity from the launcher intent on the demo data, or on the brand file that the
+     * start command names with -Dfirebase.data (not another test's temporary copy), its
+     * updateControl replaced if given.
+     */
     private static MainActivity launch(String updateControl) throws Exception {
         JsonObject data;
-        try (InputStreamReader in = new InputStreamReader(
-                StartAppTest.class.getResourceAsStream("/firebase-data.json"), StandardCharsets.UTF_8)) {
+        File named = new File(System.getProperty("firebase.data", "")).getAbsoluteFile();
+        boolean brandFile = named.isFile() && !named.getParentFile().equals(new File(System.getProperty("java.io.tmpdir")).getAbsoluteFile());
+        try (InputStreamReader in = new InputStreamReader(brandFile ? Files.newInputStream(named.toPath())
+                : StartAppTest.class.getResourceAsStream("/firebase-data.json"), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(in).getAsJsonObject();
         }
         if (updateControl != null) data.add("updateControl", JsonParser.parseString(updateControl));
