@@ -157,7 +157,7 @@ public class PosterTest {
     }
 
     @Test
-    public void theInstallBonusIsAddedToTheBalanceOnce() throws Exception {
+    public void theInstallBonusIsAddedToTheBalance() throws Exception {
         IDataRepository repository = posterBrand();
         User user = newUser("380671110002", "Marko");
         repository.createUser(user, "Kyiv").blockingGet();
