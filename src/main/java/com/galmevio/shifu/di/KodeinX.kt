@@ -56,6 +56,8 @@ import com.galmevio.shifu.data.repository.INotificationRepository
 import com.galmevio.shifu.data.repository.impl.NotificationRepository
 import com.galmevio.shifu.data.room.AppDatabase
 import com.galmevio.shifu.data.room.dao.LastNotificationIdDao
+import com.galmevio.shifu.data.room.dao.ProductDao
+import com.galmevio.shifu.data.repository.impl.CacheDataRepository
 import com.galmevio.shifu.data.utils.TelegramLogger
 import com.galmevio.shifu.domain.interactor.IDataBaseUseCase
 import com.galmevio.shifu.presenter.base.IBonusLevelsPresenter
@@ -117,7 +119,8 @@ object KodeinX {
             bind<IReviewApi>() with singleton { ReviewApi(instance()) }
             bind<IDatabaseDelivery>() with singleton { DatabaseDelivery(instance()) }
             bind<ProductListSingleton>() with singleton { ProductListSingleton.getInstance() }
-            bind<IDataRepository>() with provider { instance<DataRepositoryProducer>().getDataRepository().blockingGet() }
+            // The brand's back end, served from the local cache when the brand's cacheServerData is set.
+            bind<IDataRepository>() with provider { CacheDataRepository(instance(), instance(), instance(), instance(), instance()) }
             // basket
             bind<DBHelper>() with singleton { DBHelper(context) }
             bind<BasketDataBase>() with singleton { BasketDataBase(instance()) }
@@ -172,6 +175,7 @@ object KodeinX {
             bind<PushNotificationsApi>() with singleton { PushNotificationsApi(instance()) }
             bind<AppDatabase>() with singleton { AppDatabase(context) }
             bind<LastNotificationIdDao>() with singleton { LastNotificationIdDao(instance()) }
+            bind<ProductDao>() with singleton { ProductDao(instance()) }
             bind<INotificationRepository>() with singleton { NotificationRepository(instance(), instance(), instance()) }
             bind<IDataBaseUseCase>() with singleton { object : IDataBaseUseCase {} }
             bind<IFirebasePanda>() with singleton { object : IFirebasePanda {} }

@@ -44,4 +44,9 @@ object AppLogger {
     fun asJson(value: Any?) {
         Log.d(TAG, Gson().toJson(value))
     }
+
+    @JvmStatic
+    fun asJson(title: String, value: Any?) {
+        Log.d(TAG, title + " " + Gson().toJson(value))
+    }
 }

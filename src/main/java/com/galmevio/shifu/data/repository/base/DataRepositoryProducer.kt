@@ -2,7 +2,20 @@ package com.galmevio.shifu.data.repository.base
 
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings
 import com.galmevio.shifu.data.net.api.iikoAPI.iikoInterface.APIIikoInterface
+import com.galmevio.shifu.data.net.api.fastoperator.v1.IFastOperatorApi
+import com.galmevio.shifu.data.net.api.pandaAPI.interfaces.IApiPanda
+import com.galmevio.shifu.data.net.api.rkeeper.RKeeperApi
+import com.galmevio.shifu.data.net.api.rkeeper.UcsApi
+import com.galmevio.shifu.data.net.api.rkeeper.delivery.DlvUcsApi
+import com.galmevio.shifu.data.repository.impl.FastOperatorRepository
 import com.galmevio.shifu.data.repository.impl.FirebaseDataRepository
+import com.galmevio.shifu.data.repository.impl.FrontPadDataRepository
+import com.galmevio.shifu.data.repository.impl.RKeeperDeliveryDataRepository
+import com.galmevio.shifu.data.repository.impl.SmartTouchDataRepository
+import com.galmevio.shifu.data.net.api.smarttouch.SmartTouchApi
+import com.galmevio.shifu.di.KodeinX
+import com.github.salomonbrys.kodein.instance
+import com.galmevio.shifu.data.net.api.fastoperator.v2.IFastOperatorApi as IFastOperatorApiV2
 import com.galmevio.shifu.view.utils.constants.Constants
 import io.reactivex.Single
 import retrofit2.Retrofit
@@ -16,7 +29,23 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class DataRepositoryProducer(private val constants: Constants) {
 
-    fun getDataRepository(): Single<IDataRepository> = Single.fromCallable { FirebaseDataRepository() }
+    fun getDataRepository(): Single<IDataRepository> = Single.fromCallable {
+        val api = constants.apiSettings
+        when {
+            api.rKeeper != null -> api.rKeeper!!.let { RKeeperDeliveryDataRepository(RKeeperApi.createApi(it), UcsApi.createApi(it), it, DlvUcsApi.createApi(it)) }
+            api.fastOperator != null -> api.fastOperator!!.let {
+                FastOperatorRepository(it.isApiVersion2 ?: true, KodeinX.constants(), KodeinX.kodein.instance(), IFastOperatorApi.createApi(it),
+                    IFastOperatorApiV2.createApi(it), KodeinX.kodein.instance())
+            }
+            api.frontPad != null -> FrontPadDataRepository(api.frontPad!!, IApiPanda.createApi(api.frontPad!!))
+            api.smartTouch != null -> SmartTouchDataRepository(SmartTouchApi.createApi(api.smartTouch!!), api.smartTouch!!)
+            else -> FirebaseDataRepository()
+        }
+    }
+
+    fun getFastOperatorApi(): Single<IFastOperatorApi> = Single.fromCallable {
+        IFastOperatorApi.createApi(constants.apiSettings.fastOperator ?: throw IllegalStateException("The brand has no Fast Operator settings"))
+    }
 
     fun getIikoData(): Single<ApiSettings.IikoData> = Single.fromCallable {
         constants.apiSettings?.iiko ?: throw IllegalStateException("The brand has no iiko settings")

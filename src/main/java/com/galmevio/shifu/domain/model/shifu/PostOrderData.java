@@ -38,4 +38,28 @@ public class PostOrderData {
     public void setDate(long date) { this.date = date; }
     public List<String> getConditionsIds() { return conditionsIds; }
     public void setConditionsIds(List<String> conditionsIds) { this.conditionsIds = conditionsIds; }
+
+    // the POS back ends (r_keeper Delivery, Fast Operator)
+    private PostOrderToIiko.Address address;
+    private String city;
+    private String brandId;
+    private int qtyPerson;
+    private boolean payState;
+    private boolean callToClient;
+    private double bonuses;
+
+    public PostOrderToIiko.Address getAddress() { return address; }
+    public void setAddress(PostOrderToIiko.Address address) { this.address = address; }
+    public String getCity() { return city; }
+    public void setCity(String city) { this.city = city; }
+    public String getBrandId() { return brandId; }
+    public void setBrandId(String brandId) { this.brandId = brandId; }
+    public int getQtyPerson() { return qtyPerson; }
+    public void setQtyPerson(int qtyPerson) { this.qtyPerson = qtyPerson; }
+    public boolean getPayState() { return payState; }
+    public void setPayState(boolean payState) { this.payState = payState; }
+    public boolean getCallToClient() { return callToClient; }
+    public void setCallToClient(boolean callToClient) { this.callToClient = callToClient; }
+    public double getBonuses() { return bonuses; }
+    public void setBonuses(double bonuses) { this.bonuses = bonuses; }
 }

@@ -46,4 +46,7 @@ public class User {
     public void setDiscountPercent(double discountPercent) { this.discountPercent = discountPercent; }
     public String getBonus() { return bonus; }
     public void setBonus(String bonus) { this.bonus = bonus; }
+    // The bonus balance as a number: the same value as bonus.
+    public double getBonusBalance() { return Double.parseDouble(bonus); }
+    public void setBonusBalance(double bonusBalance) { this.bonus = String.valueOf(bonusBalance); }
 }

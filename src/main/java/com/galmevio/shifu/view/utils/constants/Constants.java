@@ -4,6 +4,7 @@ import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ProductsAllergens;
 import com.galmevio.shifu.data.net.api.firebaseAPI.awards.entities.AwardsInfo;
 import com.galmevio.shifu.data.net.api.firebaseAPI.awards.entities.UserAwardsInfo;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings;
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.PaymentTypesIds;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.Brand;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.TelegramSettings;
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.CountryAndCurrencySettings;
@@ -336,6 +337,26 @@ public class Constants {
 
     public boolean isIiko() {
         return getApiSettings().getIiko() != null || getApiSettings().getIikoTransport() != null;
+    }
+
+    public boolean getCacheServerData() {
+        return getCurrentBrand().getAppSettings().getCacheServerData();
+    }
+
+    public PaymentTypesIds getPaymentTypesIds() {
+        return getCurrentBrand().getAppSettings().getPaymentTypesIds();
+    }
+
+    public double getStaticBonusPercent() {
+        return getLoyaltySettings().getStaticBonusPercent();
+    }
+
+    public boolean getFastOperatorOrderPayStateZero() {
+        return getCurrentBrand().getCheckoutScreen().getDeliverySettings().getFastOperatorOrderPayStateZero();
+    }
+
+    public boolean getForbidOrderSentToStreetOutOfDelivery() {
+        return getCurrentBrand().getCheckoutScreen().getDeliverySettings().isForbidOrderSentToStreetOutOfDeliveryEnabled();
     }
 
     public boolean isFrontPad() {

@@ -22,4 +22,6 @@ class LoyaltySettings {
     var bonusesLevelsEnable = false
     /** How the loyalty card is shown: 1 QR code, 2 Code 128 barcode. */
     var loyaltyType = 1
+    /** The discount percent every client of the r_keeper Delivery back end gets. */
+    var staticBonusPercent = 0.0
 }

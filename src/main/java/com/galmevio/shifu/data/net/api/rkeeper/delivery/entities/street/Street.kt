@@ -1,0 +1,3 @@
+package com.galmevio.shifu.data.net.api.rkeeper.delivery.entities.street
+
+class Street(val name: String)
