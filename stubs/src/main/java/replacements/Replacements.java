@@ -1,20 +1,30 @@
 // Starts the replacements for the app's outside HTTP services in-process, each on a free local
 // port, and points the app's address settings (system properties, read where each address is
 // built) at them: telegram.url (Telegram Bot API), ithinkers.url and ithinkers.media.url
-// (iThinkers server and its photos), cardpr.url (CardPr), fcm.url (FCM send). The start command
-// and the tests call start() before the app is launched.
+// (iThinkers server and its photos), cardpr.url (CardPr), fcm.url (FCM send); and the POS back
+// ends: rkeeper.url, fastoperator.url, frontpad.url, smarttouch.url, which the demo brands' domains
+// name as ${...} (the Firebase stand-in fills them in). The start command and the tests call
+// start() before the app is launched.
 package replacements;
 
 import cardpr.CardPrServer;
 import fcm.FcmServer;
 import ithinkers.IThinkersServer;
 import telegram.TelegramBotServer;
+import rkeeper.RKeeperServer;
+import fastoperator.FastOperatorServer;
+import frontpad.FrontPadServer;
+import smarttouch.SmartTouchServer;
 
 public final class Replacements {
     public static TelegramBotServer telegram;
     public static IThinkersServer iThinkers;
     public static CardPrServer cardPr;
     public static FcmServer fcm;
+    public static RKeeperServer rKeeper;
+    public static FastOperatorServer fastOperator;
+    public static FrontPadServer frontPad;
+    public static SmartTouchServer smartTouch;
 
     private Replacements() {
     }
@@ -26,11 +36,19 @@ public final class Replacements {
             iThinkers = new IThinkersServer();
             cardPr = new CardPrServer();
             fcm = new FcmServer();
+            rKeeper = new RKeeperServer();
+            fastOperator = new FastOperatorServer();
+            frontPad = new FrontPadServer();
+            smartTouch = new SmartTouchServer();
         }
         System.setProperty("telegram.url", telegram.url());
         System.setProperty("ithinkers.url", iThinkers.url());
         System.setProperty("ithinkers.media.url", iThinkers.url());
         System.setProperty("cardpr.url", cardPr.url());
         System.setProperty("fcm.url", fcm.url());
+        System.setProperty("rkeeper.url", rKeeper.url());
+        System.setProperty("fastoperator.url", fastOperator.url());
+        System.setProperty("frontpad.url", frontPad.url());
+        System.setProperty("smarttouch.url", smartTouch.url());
     }
 }

@@ -49,6 +49,11 @@ public abstract class Server {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** Stops answering: the service is down from now on. */
+    public void stop() {
+        server.stop(0);
+    }
+
     protected abstract void handle(HttpExchange exchange, String path, byte[] body) throws IOException;
 
     /** The service's answer to a request it refuses. */
@@ -58,6 +63,20 @@ public abstract class Server {
         byte[] bytes = GSON.toJson(json).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         send(exchange, code, bytes);
+    }
+
+    protected static void answer(HttpExchange exchange, int code, String type, String text) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(exchange, code, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The service's data, a JSON resource of stubs/. */
+    protected static com.google.gson.JsonObject resource(String name) {
+        try (java.io.Reader in = new java.io.InputStreamReader(Server.class.getResourceAsStream(name), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static void send(HttpExchange exchange, int code, byte[] bytes) throws IOException {

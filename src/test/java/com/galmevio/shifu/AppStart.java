@@ -29,9 +29,14 @@ public final class AppStart {
 
     /** The demo brand's data with the change applied, as the Firebase stand-in's data from now on. */
     public static void demoData(Consumer<JsonObject> change) throws Exception {
+        demoData("/firebase-data.json", change);
+    }
+
+    /** A demo brand's data (a resource of stubs/) with the change applied, as the Firebase stand-in's data. */
+    public static void demoData(String resource, Consumer<JsonObject> change) throws Exception {
         JsonObject data;
         try (InputStreamReader in = new InputStreamReader(
-                AppStart.class.getResourceAsStream("/firebase-data.json"), StandardCharsets.UTF_8)) {
+                AppStart.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(in).getAsJsonObject();
         }
         change.accept(data);
@@ -59,7 +64,12 @@ public final class AppStart {
 
     /** Starts the app on the changed demo data and waits for the tab bar. */
     public static MainActivity launch(Consumer<JsonObject> change) throws Exception {
-        demoData(change);
+        return launch("/firebase-data.json", change);
+    }
+
+    /** Starts the app on a demo brand's changed data and waits for the tab bar. */
+    public static MainActivity launch(String resource, Consumer<JsonObject> change) throws Exception {
+        demoData(resource, change);
         MainActivity activity = launcher(null).get();
         waitFor(() -> activity.findViewById(R.id.nav_bar_group).getVisibility() == View.VISIBLE);
         return activity;

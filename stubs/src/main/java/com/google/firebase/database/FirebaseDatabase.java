@@ -1,7 +1,8 @@
 // Stand-in for Firebase Realtime Database, written for this project because the registry does not
 // serve it: an in-memory tree database loaded from a JSON file. The data comes from the file named
 // by the system property firebase.data, or else from the resource firebase-data.json; it is read on
-// the first getInstance() and read again when that property changes. Listeners are called at once,
+// the first getInstance() and read again when that property changes. A ${name} in its text is
+// replaced with the system property name (the replacement servers' addresses). Listeners are called at once,
 // on the thread that registers them or writes, while the store is locked.
 package com.google.firebase.database;
 
@@ -50,7 +51,14 @@ public class FirebaseDatabase {
                 ? FirebaseDatabase.class.getResourceAsStream("/firebase-data.json")
                 : new FileInputStream(source);
              Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            root = Tree.fromJson(JsonParser.parseReader(reader));
+            StringBuilder text = new StringBuilder();
+            char[] buffer = new char[8192];
+            for (int n; (n = reader.read(buffer)) > 0; ) text.append(buffer, 0, n);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("\\$\\{([^}]+)}").matcher(text);
+            StringBuffer filled = new StringBuffer();
+            while (name.find()) name.appendReplacement(filled, java.util.regex.Matcher.quoteReplacement(System.getProperty(name.group(1), name.group())));
+            name.appendTail(filled);
+            root = Tree.fromJson(JsonParser.parseString(filled.toString()));
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read Firebase data from " + source, e);
         }

@@ -1,5 +1,6 @@
 package com.galmevio.shifu.data.repository.impl
 
+import com.galmevio.shifu.data.entities.Category
 import com.galmevio.shifu.data.net.api.firebaseAPI.admin.IFirebaseAdminApi
 import com.galmevio.shifu.data.preference.IPreferencesManager
 import com.galmevio.shifu.data.repository.base.DataRepositoryProducer
@@ -46,6 +47,17 @@ open class CacheDataRepository(firebaseAdminApi: IFirebaseAdminApi,
             super.getProducts()
         }
 
+    }
+
+    // The menu is built from the products, so that it too is served from the cache.
+    override fun getMenu(): Single<List<Category>> = constants.firstOrError().flatMap { constants ->
+        if (constants.cacheServerData) {
+            getProducts().toList().map { products ->
+                products.groupBy { it.categoryId }.map { (id, list) -> Category(id ?: "", list.first().categoryName ?: "", list) }
+            }
+        } else {
+            super.getMenu()
+        }
     }
 
     protected open fun createCatchGetProductsSingle(constants: Constants): Observable<Product> {

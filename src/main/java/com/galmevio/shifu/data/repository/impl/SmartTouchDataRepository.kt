@@ -65,8 +65,9 @@ open class SmartTouchDataRepository(private val api: SmartTouchApi, private val 
         User().apply {
             id = guest.id.toString()
             phone = guest.phone
-            firstName = guest.name.orEmpty()
-            lastName = ""
+            // The name as createUser joins it: the first word is the first name.
+            firstName = guest.name.orEmpty().substringBefore(" ")
+            lastName = guest.name.orEmpty().substringAfter(" ", "")
             email = guest.email.orEmpty()
             dbo = guest.birthday.orEmpty()
             bonusBalance = guest.bonus ?: 0.0

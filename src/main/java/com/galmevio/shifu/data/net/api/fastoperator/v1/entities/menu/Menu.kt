@@ -33,7 +33,12 @@ class Category {
     var categories: List<Category>? = null
 }
 
-class Item {
+/** CodePicture comes through the constructor: a read-only value, as the menu's conversion reads it. */
+class Item(
+    @field:Attribute(name = "CodePicture", required = false)
+    @param:Attribute(name = "CodePicture", required = false)
+    val codePicture: String?
+) {
     @field:Attribute(name = "Code")
     var code: String = ""
     @field:Attribute(name = "Name", required = false)
@@ -42,8 +47,6 @@ class Item {
     var recommended: String = ""
     @field:Attribute(name = "Description", required = false)
     var description: String = ""
-    @field:Attribute(name = "CodePicture", required = false)
-    val codePicture: String? = null
     @field:Attribute(name = "Price", required = false)
     var price: String = "0"
     @field:Attribute(name = "Weight", required = false)
