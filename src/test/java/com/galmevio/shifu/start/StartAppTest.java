@@ -40,6 +40,8 @@ import replacements.Replacements;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
+    /** The demo brand's file the start command names (-Dfirebase.data=<file>); empty: the demo brand. */
+    private static final String BRAND = System.getProperty("start.brand", "");
 
     @Test
     public void start() throws Exception {
@@ -47,7 +49,7 @@ public class StartAppTest {
         waitFor(() -> activity.findViewById(R.id.nav_bar_group).getVisibility() == View.VISIBLE);
 
         assertTrue(((CheckBox) activity.findViewById(R.id.ivMenu)).isChecked());
-        assertTrue(ProductListSingleton.getInstance().getCategoriesList().stream().anyMatch(c -> c.getCategoryName().equals("Rolls")));
+        assertTrue(!BRAND.isEmpty() || ProductListSingleton.getInstance().getCategoriesList().stream().anyMatch(c -> c.getCategoryName().equals("Rolls")));
         StringBuilder screen = new StringBuilder();
         print(activity.getWindow().getDecorView(), screen);
         System.out.print(screen);
@@ -71,8 +73,8 @@ public class StartAppTest {
     /** Starts MainActivity from the launcher intent on the demo data, its updateControl replaced if given. */
     private static MainActivity launch(String updateControl) throws Exception {
         JsonObject data;
-        try (InputStreamReader in = new InputStreamReader(
-                StartAppTest.class.getResourceAsStream("/firebase-data.json"), StandardCharsets.UTF_8)) {
+        try (InputStreamReader in = new InputStreamReader(updateControl == null && !BRAND.isEmpty()
+                ? new java.io.FileInputStream(BRAND) : StartAppTest.class.getResourceAsStream("/firebase-data.json"), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(in).getAsJsonObject();
         }
         if (updateControl != null) data.add("updateControl", JsonParser.parseString(updateControl));
