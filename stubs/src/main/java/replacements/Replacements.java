@@ -2,8 +2,10 @@
 // port, and points the app's address settings (system properties, read where each address is
 // built) at them: telegram.url (Telegram Bot API), ithinkers.url and ithinkers.media.url
 // (iThinkers server and its photos), cardpr.url (CardPr), fcm.url (FCM send), poster.url (Poster
-// POS API, a format taking the account's name: ApiSettings.PosterData.domain). The start command
-// and the tests call start() before the app is launched.
+// POS API, a format taking the account's name: ApiSettings.PosterData.domain); and the other POS
+// back ends: rkeeper.url, fastoperator.url, frontpad.url, smarttouch.url, which the demo brands'
+// domains name as ${...} (the Firebase stand-in fills them in). The start command and the tests
+// call start() before the app is launched.
 package replacements;
 
 import cardpr.CardPrServer;
@@ -11,6 +13,10 @@ import fcm.FcmServer;
 import ithinkers.IThinkersServer;
 import poster.PosterServer;
 import telegram.TelegramBotServer;
+import rkeeper.RKeeperServer;
+import fastoperator.FastOperatorServer;
+import frontpad.FrontPadServer;
+import smarttouch.SmartTouchServer;
 
 public final class Replacements {
     public static TelegramBotServer telegram;
@@ -18,6 +24,10 @@ public final class Replacements {
     public static CardPrServer cardPr;
     public static FcmServer fcm;
     public static PosterServer poster;
+    public static RKeeperServer rKeeper;
+    public static FastOperatorServer fastOperator;
+    public static FrontPadServer frontPad;
+    public static SmartTouchServer smartTouch;
 
     private Replacements() {
     }
@@ -30,6 +40,10 @@ public final class Replacements {
             cardPr = new CardPrServer();
             fcm = new FcmServer();
             poster = new PosterServer();
+            rKeeper = new RKeeperServer();
+            fastOperator = new FastOperatorServer();
+            frontPad = new FrontPadServer();
+            smartTouch = new SmartTouchServer();
         }
         System.setProperty("telegram.url", telegram.url());
         System.setProperty("ithinkers.url", iThinkers.url());
@@ -37,5 +51,9 @@ public final class Replacements {
         System.setProperty("cardpr.url", cardPr.url());
         System.setProperty("fcm.url", fcm.url());
         System.setProperty("poster.url", poster.urlFormat());
+        System.setProperty("rkeeper.url", rKeeper.url());
+        System.setProperty("fastoperator.url", fastOperator.url());
+        System.setProperty("frontpad.url", frontPad.url());
+        System.setProperty("smarttouch.url", smartTouch.url());
     }
 }

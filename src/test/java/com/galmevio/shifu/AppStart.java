@@ -67,7 +67,12 @@ public final class AppStart {
 
     /** Starts the app on the changed demo data and waits for the tab bar. */
     public static MainActivity launch(Consumer<JsonObject> change) throws Exception {
-        demoData(change);
+        return launch("/firebase-data.json", change);
+    }
+
+    /** Starts the app on a demo brand's changed data and waits for the tab bar. */
+    public static MainActivity launch(String resource, Consumer<JsonObject> change) throws Exception {
+        demoData(resource, change);
         MainActivity activity = launcher(null).get();
         waitFor(() -> activity.findViewById(R.id.nav_bar_group).getVisibility() == View.VISIBLE);
         return activity;

@@ -15,6 +15,7 @@ import com.galmevio.shifu.Singleton.ProductListSingleton;
 import com.galmevio.shifu.data.entities.BonusLevel;
 import com.galmevio.shifu.data.entities.Category;
 import com.galmevio.shifu.data.preference.IPreferencesManager;
+import com.galmevio.shifu.data.repository.base.DataRepositoryProducer;
 import com.galmevio.shifu.data.repository.base.IDataRepository;
 import com.galmevio.shifu.data.repository.impl.PosterDataRepository;
 import com.galmevio.shifu.di.KodeinX;
@@ -114,7 +115,7 @@ public class PosterTest {
         MainActivity activity = AppStart.launcher(null).get();
         AppStart.waitFor(() -> activity.findViewById(R.id.nav_bar_group).getVisibility() == View.VISIBLE);
 
-        assertTrue(get(IDataRepository.class) instanceof PosterDataRepository);
+        assertTrue(get(DataRepositoryProducer.class).getDataRepository().blockingGet() instanceof PosterDataRepository);
         List<Product> products = ProductListSingleton.getInstance().getAllProducts();
         assertTrue(ProductListSingleton.getInstance().getCategoriesList().stream().anyMatch(c -> c.getCategoryName().equals("Pizza")));
         Product roll = products.stream().filter(p -> p.getId().equals("21")).findFirst().get();

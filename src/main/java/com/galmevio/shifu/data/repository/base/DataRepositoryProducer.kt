@@ -2,10 +2,21 @@ package com.galmevio.shifu.data.repository.base
 
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings
 import com.galmevio.shifu.data.net.api.iikoAPI.iikoInterface.APIIikoInterface
+import com.galmevio.shifu.data.net.api.fastoperator.v1.IFastOperatorApi
+import com.galmevio.shifu.data.net.api.pandaAPI.interfaces.IApiPanda
+import com.galmevio.shifu.data.net.api.rkeeper.RKeeperApi
+import com.galmevio.shifu.data.net.api.rkeeper.UcsApi
+import com.galmevio.shifu.data.net.api.rkeeper.delivery.DlvUcsApi
+import com.galmevio.shifu.data.repository.impl.FastOperatorRepository
 import com.galmevio.shifu.data.repository.impl.FirebaseDataRepository
 import com.galmevio.shifu.data.repository.impl.PosterDataRepository
 import com.galmevio.shifu.di.KodeinX
 import com.github.salomonbrys.kodein.instance
+import com.galmevio.shifu.data.repository.impl.FrontPadDataRepository
+import com.galmevio.shifu.data.repository.impl.RKeeperDeliveryDataRepository
+import com.galmevio.shifu.data.repository.impl.SmartTouchDataRepository
+import com.galmevio.shifu.data.net.api.smarttouch.SmartTouchApi
+import com.galmevio.shifu.data.net.api.fastoperator.v2.IFastOperatorApi as IFastOperatorApiV2
 import com.galmevio.shifu.view.utils.constants.Constants
 import io.reactivex.Single
 import retrofit2.Retrofit
@@ -13,18 +24,32 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Gives the brand's back end, chosen by its API settings (Constants.apiSettings). A brand with no
- * POS configured works on Firebase ("EApp"); one with Poster settings on Poster. The other POS
- * back ends (iiko, frontPad, ...) get their branches here as their repositories come into the build.
+ * Gives the brand's back end, chosen by its API settings (Constants.apiSettings): Poster, r_keeper
+ * Delivery, Fast Operator, FrontPad or SmartTouch when the brand names one, else Firebase ("EApp").
  */
 class DataRepositoryProducer(private val constants: Constants) {
 
     /** Waits for the brand's settings, which name its back end. */
     fun getDataRepository(): Single<IDataRepository> = KodeinX.constants().firstOrError().map<IDataRepository> {
-        val poster = it.apiSettings?.poster
-        if (it.isPoster && poster != null) with(KodeinX.kodein) {
-            PosterDataRepository(poster, it, instance(), instance(), instance(), instance(), instance(), instance())
-        } else FirebaseDataRepository()
+        val api = it.apiSettings
+        val poster = api?.poster
+        when {
+            it.isPoster && poster != null -> with(KodeinX.kodein) {
+                PosterDataRepository(poster, it, instance(), instance(), instance(), instance(), instance(), instance())
+            }
+            api.rKeeper != null -> api.rKeeper!!.let { RKeeperDeliveryDataRepository(RKeeperApi.createApi(it), UcsApi.createApi(it), it, DlvUcsApi.createApi(it)) }
+            api.fastOperator != null -> api.fastOperator!!.let {
+                FastOperatorRepository(it.isApiVersion2 ?: true, KodeinX.constants(), KodeinX.kodein.instance(), IFastOperatorApi.createApi(it),
+                    IFastOperatorApiV2.createApi(it), KodeinX.kodein.instance())
+            }
+            api.frontPad != null -> FrontPadDataRepository(api.frontPad!!, IApiPanda.createApi(api.frontPad!!))
+            api.smartTouch != null -> SmartTouchDataRepository(SmartTouchApi.createApi(api.smartTouch!!), api.smartTouch!!)
+            else -> FirebaseDataRepository()
+        }
+    }
+
+    fun getFastOperatorApi(): Single<IFastOperatorApi> = Single.fromCallable {
+        IFastOperatorApi.createApi(constants.apiSettings.fastOperator ?: throw IllegalStateException("The brand has no Fast Operator settings"))
     }
 
     fun getIikoData(): Single<ApiSettings.IikoData> = Single.fromCallable {

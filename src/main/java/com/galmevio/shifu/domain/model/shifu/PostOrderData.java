@@ -49,6 +49,10 @@ public class PostOrderData {
     private DeliveryTerminal deliveryTerminal;
     private DeliveryZone deliveryZone;
     private String discountPercent;
+    private String brandId;
+    private int qtyPerson;
+    private boolean callToClient;
+    private double bonuses;
 
     public String getCity() { return city; }
     public void setCity(String city) { this.city = city; }
@@ -64,4 +68,12 @@ public class PostOrderData {
     public void setDeliveryZone(DeliveryZone deliveryZone) { this.deliveryZone = deliveryZone; }
     public String getDiscountPercent() { return discountPercent; }
     public void setDiscountPercent(String discountPercent) { this.discountPercent = discountPercent; }
+    public String getBrandId() { return brandId; }
+    public void setBrandId(String brandId) { this.brandId = brandId; }
+    public int getQtyPerson() { return qtyPerson; }
+    public void setQtyPerson(int qtyPerson) { this.qtyPerson = qtyPerson; }
+    public boolean getCallToClient() { return callToClient; }
+    public void setCallToClient(boolean callToClient) { this.callToClient = callToClient; }
+    public double getBonuses() { return bonuses; }
+    public void setBonuses(double bonuses) { this.bonuses = bonuses; }
 }

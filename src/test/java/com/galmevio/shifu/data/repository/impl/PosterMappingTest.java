@@ -9,6 +9,9 @@ import com.galmevio.shifu.data.entities.Category;
 import com.galmevio.shifu.data.net.api.posterAPI.responses.Product;
 import com.galmevio.shifu.data.net.api.posterAPI.responses.ResponsePostOrder;
 import com.galmevio.shifu.data.repository.base.IDataRepository;
+import com.galmevio.shifu.data.repository.base.DataRepositoryProducer;
+import com.github.salomonbrys.kodein.TypesKt;
+import com.galmevio.shifu.di.KodeinX;
 import com.galmevio.shifu.domain.model.poster.pojo.ProductData.CategoryPoster;
 import com.galmevio.shifu.domain.model.poster.pojo.ProductData.Response_;
 import com.galmevio.shifu.domain.model.shifu.MeasureUnit;
@@ -49,8 +52,8 @@ public class PosterMappingTest {
 
     @Before
     public void setUp() throws Exception {
-        IDataRepository dataRepository = PosterTest.posterBrand();
-        repository = (PosterDataRepository) dataRepository;
+        PosterTest.posterBrand();
+        repository = (PosterDataRepository) KodeinX.kodein.Instance(TypesKt.TT(DataRepositoryProducer.class), null).getDataRepository().blockingGet();
         constants = repository.getConstants();
     }
 
