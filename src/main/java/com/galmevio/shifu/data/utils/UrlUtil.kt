@@ -158,14 +158,14 @@ class UrlUtil {
             // "%26" keeps them inside.
             val encodeSeparator = if (encodePrefix.isEmpty()) "&" else "%26"
 
-            // Parameters come out in mapOf insertion order; the first gets no separator and every
-            // later one is prefixed. For example {a=1, b=2} with no forwarding URL appends
-            // "a=1&b=2", and with one appends "a=1%26b=2".
+            // Parameters come out in mapOf insertion order; the first gets "?" and every later one
+            // is prefixed. For example {a=1, b=2} with no forwarding URL appends "?a=1&b=2", and
+            // with one appends "?a=1%26b=2".
             for ((key, value) in parameters) {
                 // first() is only reached inside the loop, so an empty map adds nothing instead of
                 // throwing.
                 if (parameters.keys.first() == key) {
-                    url += "$key=$value"
+                    url += "?$key=$value"
                 } else {
                     url += "${encodeSeparator}$key=$value"
                 }

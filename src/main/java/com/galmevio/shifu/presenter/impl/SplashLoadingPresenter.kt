@@ -83,7 +83,8 @@ open class SplashLoadingPresenter(
     protected open val blackListApi: IBlackListApi = KodeinX.kodein.instance()
     protected open val mEventManager: EventManager = KodeinX.kodein.instance()
     protected open val telegramLogger: TelegramLogger = KodeinX.kodein.instance()
-    protected open val mDataRepository: IDataRepository = KodeinX.kodein.instance()
+    // Taken when first used, once the brand's settings (which choose the back end) are loaded.
+    protected open val mDataRepository: IDataRepository by lazy { KodeinX.kodein.instance<IDataRepository>() }
     protected open val mProductListSingleton: ProductListSingleton = KodeinX.kodein.instance()
     protected open val mFirebaseMessaging: FirebaseMessaging = KodeinX.kodein.instance()
     var isErrorRequiredBlockApp = false

@@ -2,7 +2,10 @@ package com.galmevio.shifu.data.repository.base
 
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings
 import com.galmevio.shifu.data.net.api.iikoAPI.iikoInterface.APIIikoInterface
+import com.galmevio.shifu.data.net.api.iikoTransportAPI.APIIikoTransportInterface
 import com.galmevio.shifu.data.repository.impl.FirebaseDataRepository
+import com.galmevio.shifu.data.repository.impl.IikoBizDataRepository
+import com.galmevio.shifu.data.repository.impl.IikoTransportDataRepository
 import com.galmevio.shifu.view.utils.constants.Constants
 import io.reactivex.Single
 import retrofit2.Retrofit
@@ -12,11 +15,20 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * Gives the brand's back end, chosen by its API settings (Constants.apiSettings). A brand with no
  * POS configured works on Firebase ("EApp"); the POS back ends (poster, iiko, frontPad, ...) get
- * their branches here as their repositories come into the build.
+ * their branches here as their repositories come into the build (iiko and iiko Transport are in).
  */
 class DataRepositoryProducer(private val constants: Constants) {
 
-    fun getDataRepository(): Single<IDataRepository> = Single.fromCallable { FirebaseDataRepository() }
+    fun getDataRepository(): Single<IDataRepository> {
+        val apiSettings = constants.apiSettings
+        return when {
+            apiSettings?.iiko != null -> getIikoApi().map { IikoBizDataRepository(apiSettings.iiko!!, it) }
+            apiSettings?.iikoTransport != null -> Single.fromCallable {
+                IikoTransportDataRepository(apiSettings.iikoTransport!!, APIIikoTransportInterface.createApi(apiSettings.iikoTransport!!))
+            }
+            else -> Single.fromCallable { FirebaseDataRepository() }
+        }
+    }
 
     fun getIikoData(): Single<ApiSettings.IikoData> = Single.fromCallable {
         constants.apiSettings?.iiko ?: throw IllegalStateException("The brand has no iiko settings")

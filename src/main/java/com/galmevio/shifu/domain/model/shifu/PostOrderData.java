@@ -38,4 +38,10 @@ public class PostOrderData {
     public void setDate(long date) { this.date = date; }
     public List<String> getConditionsIds() { return conditionsIds; }
     public void setConditionsIds(List<String> conditionsIds) { this.conditionsIds = conditionsIds; }
+
+    // delivery address
+    private PostOrderToIiko.Address address;
+
+    public PostOrderToIiko.Address getAddress() { return address; }
+    public void setAddress(PostOrderToIiko.Address address) { this.address = address; }
 }

@@ -23,6 +23,7 @@ class ProductsIiko {
         val modifierId: String?,
         val minAmount: Int?,
         val maxAmount: Int?,
-        val required: Boolean?
+        val required: Boolean?,
+        val childModifiers: List<ProductChildModifiers>? = null
     )
 }

@@ -125,7 +125,7 @@ data class CreateOrderOrDeliveryBody(
                         modifiers.add(
                             Item.Modifier(
                                 productId = it.modifierId,
-                                amount = it.amount,
+                                amount = it.amount.toDouble(),
                                 price = it.price
                             )
                         )
@@ -137,7 +137,7 @@ data class CreateOrderOrDeliveryBody(
                             modifiers.add(
                                 Item.Modifier(
                                     productId = it.modifierId,
-                                    amount = it.amount,
+                                    amount = it.amount.toDouble(),
                                     productGroupId = outerModifier.modifierId,
                                     price = it.price
                                 )

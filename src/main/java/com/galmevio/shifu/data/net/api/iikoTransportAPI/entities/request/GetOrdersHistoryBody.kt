@@ -1,0 +1,6 @@
+package com.galmevio.shifu.data.net.api.iikoTransportAPI.entities.request
+
+data class GetOrdersHistoryBody(
+    val phone: String,
+    val organizationIds: List<String>
+)

@@ -1,0 +1,6 @@
+package com.galmevio.shifu.data.net.api.iikoTransportAPI.entities.request
+
+data class GetStreetsByCityBody(
+    val organizationId: String,
+    val cityId: String
+)

@@ -1,0 +1,5 @@
+package com.galmevio.shifu.data.net.api.iikoTransportAPI.entities.request
+
+data class GetTokenBody(
+    val apiLogin: String
+)

@@ -1,0 +1,6 @@
+package com.galmevio.shifu.data.net.api.iikoTransportAPI.entities.response
+
+/**
+ * A top-up is answered with an empty object.
+ */
+class RefillBalanceResponse
