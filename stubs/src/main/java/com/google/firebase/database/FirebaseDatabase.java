@@ -1,6 +1,7 @@
 // Stand-in for Firebase Realtime Database, written for this project because the registry does not
 // serve it: an in-memory tree database loaded from a JSON file. The data comes from the file named
-// by the system property firebase.data, or else from the resource firebase-data.json; it is read on
+// by the system property firebase.data, or else from the resource firebase-data.json (a string
+// "${name}" in it stands for the system property name); it is read on
 // the first getInstance() and read again when that property changes. Listeners are called at once,
 // on the thread that registers them or writes, while the store is locked.
 package com.google.firebase.database;
@@ -17,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class FirebaseDatabase {
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
@@ -50,7 +53,15 @@ public class FirebaseDatabase {
                 ? FirebaseDatabase.class.getResourceAsStream("/firebase-data.json")
                 : new FileInputStream(source);
              Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            root = Tree.fromJson(JsonParser.parseReader(reader));
+            // A string value "${name}" stands for the system property name (an address on this
+            // machine, set by the replacement servers' start).
+            StringBuilder text = new StringBuilder();
+            for (int c; (c = reader.read()) >= 0; ) text.append((char) c);
+            Matcher property = Pattern.compile("\\$\\{([\\w.]+)\\}").matcher(text);
+            StringBuffer json = new StringBuffer();
+            while (property.find()) property.appendReplacement(json, Matcher.quoteReplacement(System.getProperty(property.group(1), "")));
+            property.appendTail(json);
+            root = Tree.fromJson(JsonParser.parseString(json.toString()));
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read Firebase data from " + source, e);
         }

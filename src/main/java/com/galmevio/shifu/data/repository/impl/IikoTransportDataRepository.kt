@@ -185,9 +185,9 @@ open class IikoTransportDataRepository(private val data: ApiSettings.IikoTranspo
             }
         }
 
-    /** The courier's last known position at the city's spot (its iiko terminal group). */
+    /** The courier's last known position at the current spot (its iiko terminal group). */
     override fun getCourierInfoById(courierId: String): Single<CourierInfo> = organisation()
-        .flatMap { (token, organization) -> api.getCouriersLocation(token, body = GetCouriersLocationBody(organization, mConstants.spotId)) }
+        .flatMap { (token, organization) -> api.getCouriersLocation(token, body = GetCouriersLocationBody(organization, mConstants.currentSpotId ?: mConstants.spotId)) }
         .map { response ->
             val courier = response.activeCourierLocations.flatMap { it.items }.first { it.courierId == courierId }
             val position = Coordinates(courier.lastActiveLatitude, courier.lastActiveLongitude)
