@@ -47,13 +47,18 @@ public class IikoServer extends Server {
         return new ArrayList<>(orders);
     }
 
-    /** Puts a product on the stop list of a terminal group with the balance given (0: run out). */
+    /** Sets a product's balance on the stop list of a terminal group (0: run out). */
     public synchronized void stop(String terminalGroupId, String productId, double balance) {
+        JsonArray stopList = data.getAsJsonArray("stopList");
+        for (int i = stopList.size() - 1; i >= 0; i--) {
+            JsonObject stop = stopList.get(i).getAsJsonObject();
+            if (stop.get("terminalGroupId").getAsString().equals(terminalGroupId) && stop.get("productId").getAsString().equals(productId)) stopList.remove(i);
+        }
         JsonObject item = new JsonObject();
         item.addProperty("terminalGroupId", terminalGroupId);
         item.addProperty("productId", productId);
         item.addProperty("balance", balance);
-        data.getAsJsonArray("stopList").add(item);
+        stopList.add(item);
     }
 
     @Override

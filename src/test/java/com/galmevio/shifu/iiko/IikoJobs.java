@@ -133,6 +133,7 @@ public abstract class IikoJobs {
         assertTrue(products.contains("California roll"));
         assertTrue(products.contains("Dragon roll"));
         assertFalse(products.contains("Philadelphia roll"));
+        assertTrue(products.contains("Lemonade"));
         assertFalse(products.contains("Soy sauce"));
         Product california = product("p-california", 1);
         assertEquals("Ginger", california.getModifiers().get(0).getName());

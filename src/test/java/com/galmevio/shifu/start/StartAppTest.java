@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,11 +36,14 @@ import java.util.function.BooleanSupplier;
 import replacements.Replacements;
 
 /**
- * Starts the app as the launcher does, on the demo brand's data. start() is also the README's
+ * Starts the app as the launcher does, on the demo brand's data (or the brand's file the start
+ * command names). start() is also the README's
  * start command: it prints what the screen shows after the splash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
+    /** The brand's data given to the start command (-Dfirebase.data=<file>), else the demo brand's. */
+    private static final String DATA = System.getProperty("firebase.data");
 
     @Test
     public void start() throws Exception {
@@ -71,8 +75,8 @@ public class StartAppTest {
     /** Starts MainActivity from the launcher intent on the demo data, its updateControl replaced if given. */
     private static MainActivity launch(String updateControl) throws Exception {
         JsonObject data;
-        try (InputStreamReader in = new InputStreamReader(
-                StartAppTest.class.getResourceAsStream("/firebase-data.json"), StandardCharsets.UTF_8)) {
+        try (InputStreamReader in = new InputStreamReader(DATA == null
+                ? StartAppTest.class.getResourceAsStream("/firebase-data.json") : new FileInputStream(DATA), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(in).getAsJsonObject();
         }
         if (updateControl != null) data.add("updateControl", JsonParser.parseString(updateControl));

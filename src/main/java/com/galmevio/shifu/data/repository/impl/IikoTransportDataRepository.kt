@@ -128,7 +128,7 @@ open class IikoTransportDataRepository(private val data: ApiSettings.IikoTranspo
         val user = postOrderData.user
         return CreateOrderOrDeliveryBody(
             order = CreateOrderOrDeliveryBody.Order(
-                customer = user?.let { CreateOrderOrDeliveryBody.Order.Customer(id = it.id, name = it.firstName, surname = it.lastName) },
+                customer = user?.let { CreateOrderOrDeliveryBody.Order.Customer(id = it.id ?: "", name = it.firstName ?: "", surname = it.lastName) },
                 items = postOrderData.products.map { CreateOrderOrDeliveryBody.Order.Item.from(it) },
                 phone = user?.phone,
                 comment = postOrderData.comment,
