@@ -3,13 +3,14 @@
 // built) at them: telegram.url (Telegram Bot API), ithinkers.url and ithinkers.media.url
 // (iThinkers server and its photos), cardpr.url (CardPr), fcm.url (FCM send), poster.url (Poster
 // POS API, a format taking the account's name: ApiSettings.PosterData.domain); and the other POS
-// back ends: rkeeper.url, fastoperator.url, frontpad.url, smarttouch.url, which the demo brands'
-// domains name as ${...} (the Firebase stand-in fills them in). The start command and the tests
-// call start() before the app is launched.
+// back ends: iiko.url (iiko and iiko Transport), rkeeper.url, fastoperator.url, frontpad.url,
+// smarttouch.url, which the demo brands' domains name as ${...} (the Firebase stand-in fills them
+// in). The start command and the tests call start() before the app is launched.
 package replacements;
 
 import cardpr.CardPrServer;
 import fcm.FcmServer;
+import iiko.IikoServer;
 import ithinkers.IThinkersServer;
 import poster.PosterServer;
 import telegram.TelegramBotServer;
@@ -28,6 +29,7 @@ public final class Replacements {
     public static FastOperatorServer fastOperator;
     public static FrontPadServer frontPad;
     public static SmartTouchServer smartTouch;
+    public static IikoServer iiko;
 
     private Replacements() {
     }
@@ -44,6 +46,7 @@ public final class Replacements {
             fastOperator = new FastOperatorServer();
             frontPad = new FrontPadServer();
             smartTouch = new SmartTouchServer();
+            iiko = new IikoServer();
         }
         System.setProperty("telegram.url", telegram.url());
         System.setProperty("ithinkers.url", iThinkers.url());
@@ -55,5 +58,6 @@ public final class Replacements {
         System.setProperty("fastoperator.url", fastOperator.url());
         System.setProperty("frontpad.url", frontPad.url());
         System.setProperty("smarttouch.url", smartTouch.url());
+        System.setProperty("iiko.url", iiko.url());
     }
 }

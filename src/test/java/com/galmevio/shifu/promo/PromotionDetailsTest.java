@@ -3,7 +3,6 @@ package com.galmevio.shifu.promo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,13 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The promotion details screen as a banner tap opens it: the banner's texts and its products.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PromotionDetailsTest {
 
     @Test

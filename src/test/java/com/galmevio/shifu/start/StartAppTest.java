@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,7 +36,8 @@ import java.util.function.BooleanSupplier;
 import replacements.Replacements;
 
 /**
- * Starts the app as the launcher does, on the demo brand's data. start() is also the README's
+ * Starts the app as the launcher does, on the demo brand's data (or the brand's file the start
+ * command names). start() is also the README's
  * start command: it prints what the screen shows after the splash.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,6 +17,9 @@ import com.galmevio.shifu.data.repository.impl.RKeeperDeliveryDataRepository
 import com.galmevio.shifu.data.repository.impl.SmartTouchDataRepository
 import com.galmevio.shifu.data.net.api.smarttouch.SmartTouchApi
 import com.galmevio.shifu.data.net.api.fastoperator.v2.IFastOperatorApi as IFastOperatorApiV2
+import com.galmevio.shifu.data.net.api.iikoTransportAPI.APIIikoTransportInterface
+import com.galmevio.shifu.data.repository.impl.IikoBizDataRepository
+import com.galmevio.shifu.data.repository.impl.IikoTransportDataRepository
 import com.galmevio.shifu.view.utils.constants.Constants
 import io.reactivex.Single
 import retrofit2.Retrofit
@@ -24,16 +27,19 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Gives the brand's back end, chosen by its API settings (Constants.apiSettings): Poster, r_keeper
- * Delivery, Fast Operator, FrontPad or SmartTouch when the brand names one, else Firebase ("EApp").
+ * Gives the brand's back end, chosen by its API settings (Constants.apiSettings): iiko, iiko
+ * Transport, Poster, r_keeper Delivery, Fast Operator, FrontPad or SmartTouch when the brand names
+ * one, else Firebase ("EApp").
  */
 class DataRepositoryProducer(private val constants: Constants) {
 
     /** Waits for the brand's settings, which name its back end. */
-    fun getDataRepository(): Single<IDataRepository> = KodeinX.constants().firstOrError().map<IDataRepository> {
+    fun getDataRepository(): Single<IDataRepository> = KodeinX.constants().firstOrError().flatMap {
         val api = it.apiSettings
         val poster = api?.poster
-        when {
+        if (api?.iiko != null) getIikoApi().map<IDataRepository> { iikoApi -> IikoBizDataRepository(api.iiko!!, iikoApi) }
+        else Single.just<IDataRepository>(when {
+            api?.iikoTransport != null -> IikoTransportDataRepository(api.iikoTransport!!, APIIikoTransportInterface.createApi(api.iikoTransport!!))
             it.isPoster && poster != null -> with(KodeinX.kodein) {
                 PosterDataRepository(poster, it, instance(), instance(), instance(), instance(), instance(), instance())
             }
@@ -45,7 +51,7 @@ class DataRepositoryProducer(private val constants: Constants) {
             api.frontPad != null -> FrontPadDataRepository(api.frontPad!!, IApiPanda.createApi(api.frontPad!!))
             api.smartTouch != null -> SmartTouchDataRepository(SmartTouchApi.createApi(api.smartTouch!!), api.smartTouch!!)
             else -> FirebaseDataRepository()
-        }
+        })
     }
 
     fun getFastOperatorApi(): Single<IFastOperatorApi> = Single.fromCallable {
