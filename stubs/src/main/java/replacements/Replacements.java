@@ -1,20 +1,30 @@
 // Starts the replacements for the app's outside HTTP services in-process, each on a free local
 // port, and points the app's address settings (system properties, read where each address is
 // built) at them: telegram.url (Telegram Bot API), ithinkers.url and ithinkers.media.url
-// (iThinkers server and its photos), cardpr.url (CardPr), fcm.url (FCM send). The start command
-// and the tests call start() before the app is launched.
+// (iThinkers server and its photos), cardpr.url (CardPr), fcm.url (FCM send), googlemaps.url
+// (Google Maps web services), worldtime.url (World Time API), expirenza.url (Expirenza),
+// novaposhta.url (Nova Poshta). The start command and the tests call start() before the app is
+// launched.
 package replacements;
 
 import cardpr.CardPrServer;
+import expirenza.ExpirenzaServer;
 import fcm.FcmServer;
+import googlemaps.GoogleMapsServer;
 import ithinkers.IThinkersServer;
+import novaposhta.NovaPoshtaServer;
 import telegram.TelegramBotServer;
+import worldtime.WorldTimeServer;
 
 public final class Replacements {
     public static TelegramBotServer telegram;
     public static IThinkersServer iThinkers;
     public static CardPrServer cardPr;
     public static FcmServer fcm;
+    public static GoogleMapsServer googleMaps;
+    public static WorldTimeServer worldTime;
+    public static ExpirenzaServer expirenza;
+    public static NovaPoshtaServer novaPoshta;
 
     private Replacements() {
     }
@@ -26,11 +36,19 @@ public final class Replacements {
             iThinkers = new IThinkersServer();
             cardPr = new CardPrServer();
             fcm = new FcmServer();
+            googleMaps = new GoogleMapsServer();
+            worldTime = new WorldTimeServer();
+            expirenza = new ExpirenzaServer();
+            novaPoshta = new NovaPoshtaServer();
         }
         System.setProperty("telegram.url", telegram.url());
         System.setProperty("ithinkers.url", iThinkers.url());
         System.setProperty("ithinkers.media.url", iThinkers.url());
         System.setProperty("cardpr.url", cardPr.url());
         System.setProperty("fcm.url", fcm.url());
+        System.setProperty("googlemaps.url", googleMaps.url());
+        System.setProperty("worldtime.url", worldTime.url());
+        System.setProperty("expirenza.url", expirenza.url());
+        System.setProperty("novaposhta.url", novaPoshta.url());
     }
 }

@@ -1,5 +1,19 @@
 package com.galmevio.shifu.di
 
+import com.galmevio.shifu.data.dbSQL.ISaveAddressDataBase
+import com.galmevio.shifu.data.dbSQL.impl.SaveAddressDataBase
+import com.galmevio.shifu.data.entities.Address
+import com.galmevio.shifu.data.net.api.googlemap.IGoogleMapApi
+import com.galmevio.shifu.data.net.api.novaPoshtaApi.NovaPoshtaApi
+import com.galmevio.shifu.data.net.api.worldTimeAPI.WorldTimeApi
+import com.galmevio.shifu.epayments.wayforpay.WayForPayInterface
+import com.galmevio.shifu.epayments.yandex.api.IYandexKassaAPI
+import com.galmevio.shifu.presenter.impl.OrderingActivityPresenter
+import com.galmevio.shifu.view.dialog.saveaddress.SaveAddressViewModel
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import androidx.fragment.app.Fragment
 import com.github.salomonbrys.kodein.factory
 import com.galmevio.shifu.view.fragment.impl.factory.FragmentFactory
@@ -138,6 +152,21 @@ object KodeinX {
             // The brand's Telegram bot (the reservation's and master class's chat) and the iThinkers server.
             bind<APIInterfacePoster>() with provider { APIInterfacePoster.createTelegramApi(instance<Constants>().telegramSettings?.token.orEmpty()) }
             bind<IThinkersAPI>() with singleton { IThinkersAPI.createApi() }
+            bind<ISaveAddressDataBase>() with singleton { SaveAddressDataBase(instance()) }
+            bind<IGoogleMapApi>() with singleton {
+                createApi(System.getProperty("googlemaps.url", "https://maps.googleapis.com/"), OkHttpClient.Builder().addInterceptor { chain ->
+                    chain.proceed(chain.request().newBuilder().url(chain.request().url.newBuilder()
+                        .addQueryParameter("key", instance<Constants>().androidGoogleMapsApiKey).build()).build())
+                }.build())
+            }
+            bind<NovaPoshtaApi>() with singleton { NovaPoshtaApi.createApi() }
+            bind<WorldTimeApi>() with singleton { createApi(System.getProperty("worldtime.url", "https://worldtimeapi.org/")) }
+            bind<IYandexKassaAPI>() with singleton { createApi("https://payment.yandex.net/api/") }
+            bind<WayForPayInterface>() with singleton { createApi("https://api.wayforpay.com/") }
+            bind<OrderingActivityPresenter>() with provider {
+                OrderingActivityPresenter(instance(), instance(), instance(), instance(), instance(), instance(), instance())
+            }
+            bind<SaveAddressViewModel>() with factory { address: Address -> SaveAddressViewModel(address, instance(), instance(), instance(), instance()) }
             // bonuslevel
             bind<IBonusLevelPresenter>() with provider { BonusLevelPresenter() }
             bind<CardPrApi>() with singleton { CardPrApi.createApi() }
@@ -191,4 +220,13 @@ object KodeinX {
     }
 
     fun constants(): Flowable<Constants> = kodein.instance()
+
+    /** A Retrofit service of type T on the given address (Gson, RxJava 2). */
+    private inline fun <reified T> createApi(baseUrl: String, client: OkHttpClient = OkHttpClient()): T = Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .client(client)
+        .addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .build()
+        .create(T::class.java)
 }

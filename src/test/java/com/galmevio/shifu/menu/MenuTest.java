@@ -190,7 +190,7 @@ public class MenuTest {
         settings().setCategoriesOrder(Arrays.asList("drinks", "soups"));
         assertEquals(Arrays.asList("Drinks", "Soups", "Rolls"), openMenu().names());
 
-        settings().setHiddenCategories(Collections.singletonList("soups"));
+        settings().setHiddenCategories(Arrays.asList("soups", "service"));
         assertEquals(Arrays.asList("Drinks", "Rolls"), openMenu().names());
     }
 

@@ -35,6 +35,11 @@ object AppLogger {
     }
 
     @JvmStatic
+    fun toCrashlytics(message: String) {
+        Log.e(TAG, message)
+    }
+
+    @JvmStatic
     fun toCrashlytics(throwable: Throwable) {
         Log.e(TAG, throwable.message, throwable)
     }
@@ -43,5 +48,10 @@ object AppLogger {
     @JvmStatic
     fun asJson(value: Any?) {
         Log.d(TAG, Gson().toJson(value))
+    }
+
+    @JvmStatic
+    fun asJson(title: String, value: Any?) {
+        Log.d(TAG, title + " " + Gson().toJson(value))
     }
 }

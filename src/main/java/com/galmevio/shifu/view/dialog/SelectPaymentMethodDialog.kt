@@ -18,7 +18,7 @@ class SelectPaymentMethodDialog private constructor(context: Context) : BottomBa
         selectPaymentMethodsPicker.setCyclic(false)
         // Labels keep the order of items, so the picker position indexes items directly.
         selectPaymentMethodsPicker.setItems(items.map { convertPaymentMethodToString(context, it) })
-        view = selectPaymentMethodsPicker
+        setView(selectPaymentMethodsPicker)
 
         // This also runs after OK, since OK calls dismiss(). A selection therefore produces both
         // callbacks, selection first.

@@ -46,6 +46,9 @@ object TextHelper {
 
     fun createFullNameForProduct(context: Context?, product: Product): String = product.name
 
+    /** The product's line in an order's text: its name and amount. */
+    fun createFullNameForProductForComment(context: Context?, product: Product): String = "${product.name} x${product.amount}"
+
     /**
      * "In stock: 5" (pieces or grams, as the product is sold).
      */

@@ -26,6 +26,16 @@ object TimeParser {
     /**
      * Days since the epoch, the key of a day's node in the couriers' database.
      */
+    /** Today at the given "HH:mm" (24:00 is tomorrow's midnight), in milliseconds. */
+    @JvmStatic
+    fun getCurrentTimeStamp(time: String): Long {
+        val (hour, minute) = time.split(":").map { it.trim().toInt() }
+        return java.util.Calendar.getInstance().apply {
+            set(java.util.Calendar.HOUR_OF_DAY, hour); set(java.util.Calendar.MINUTE, minute)
+            set(java.util.Calendar.SECOND, 0); set(java.util.Calendar.MILLISECOND, 0)
+        }.timeInMillis
+    }
+
     @JvmStatic
     fun getCountDays(): String = (System.currentTimeMillis() / (1000L * 60 * 60 * 24)).toString()
 }

@@ -8,5 +8,5 @@ data class SaveAddressItem(
     val floor: String,
     val numberApartment: String,
     val intercom: String = "",
-    val id: Int = 0
+    var id: Int = 0
 )

@@ -1,6 +1,7 @@
 package com.galmevio.shifu.data.repository.base
 
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings
+import com.galmevio.shifu.data.net.api.fastoperator.v1.IFastOperatorApi
 import com.galmevio.shifu.data.net.api.iikoAPI.iikoInterface.APIIikoInterface
 import com.galmevio.shifu.data.repository.impl.FirebaseDataRepository
 import com.galmevio.shifu.view.utils.constants.Constants
@@ -8,6 +9,7 @@ import io.reactivex.Single
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory
 
 /**
  * Gives the brand's back end, chosen by its API settings (Constants.apiSettings). A brand with no
@@ -29,5 +31,14 @@ class DataRepositoryProducer(private val constants: Constants) {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
             .create(APIIikoInterface::class.java)
+    }
+
+    fun getFastOperatorApi(): Single<IFastOperatorApi> = Single.fromCallable {
+        Retrofit.Builder()
+            .baseUrl(constants.apiSettings?.fastOperator?.domain ?: throw IllegalStateException("The brand has no Fast Operator settings"))
+            .addConverterFactory(SimpleXmlConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+            .create(IFastOperatorApi::class.java)
     }
 }

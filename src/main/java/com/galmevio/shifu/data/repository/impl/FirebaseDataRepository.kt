@@ -165,16 +165,11 @@ open class FirebaseDataRepository : IDataRepository {
     }
 
     override fun postOrder(postOrderData: PostOrderData): Single<PostOrderResponse> {
-        // Always reports success and sends nothing; the order id is the current time in
-        // milliseconds.
-        return Single.just(
-            PostOrderResponse(
-                true,
-                System.currentTimeMillis().toString(),
-                postOrderData.money,
-                postOrderData
-            )
-        )
+        // Stored among the brand's orders under the client's phone; the order id is the current
+        // time in milliseconds.
+        return firebaseAdminApi.postOrder(postOrderData, mConstants.brandId).map {
+            PostOrderResponse(it, System.currentTimeMillis().toString(), postOrderData.money, postOrderData)
+        }
     }
 
     override fun getMyOrders(login: String): Single<List<MyOrdersParentModel>> {

@@ -1,8 +1,8 @@
 package com.galmevio.shifu.domain.model.shifu
 
 class PostOrderResponse(
-    val success: Boolean,
-    val orderId: String,
-    val money: Double,
+    val status: Boolean,
+    val orderId: String?,
+    val sum: Double,
     val postOrderData: PostOrderData
 )

@@ -33,9 +33,9 @@ class SavedAddressViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         addressLocation.text = "${saveAddressItem.street} ${saveAddressItem.home}"
 
         // The holder changes nothing itself; listeners receive the bound item.
-        addressEdit.setOnClickListener { EventManager.getInstance().editSavedAddress(saveAddressItem) }
+        addressEdit.setOnClickListener { EventManager.instance.editSavedAddress(saveAddressItem) }
 
-        addressDelete.setOnClickListener { EventManager.getInstance().deleteSavedAddress(saveAddressItem) }
+        addressDelete.setOnClickListener { EventManager.instance.deleteSavedAddress(saveAddressItem) }
 
     }
 }

@@ -3,6 +3,7 @@ package com.galmevio.shifu.view.dialog.saveaddress
 import com.github.salomonbrys.kodein.instance
 import com.galmevio.shifu.data.entities.Address
 import com.galmevio.shifu.data.net.api.googlemap.IGoogleMapApi
+import com.galmevio.shifu.data.net.api.googlemap.IGoogleMapApi.Companion.getStreets
 import com.galmevio.shifu.data.preference.IPreferencesManager
 import com.galmevio.shifu.data.repository.base.IDataRepository
 import com.galmevio.shifu.di.KodeinX

@@ -838,6 +838,110 @@ public class Constants {
         return descriptionProducts;
     }
 
+    // Checkout (OrderingActivity and its presenter).
+
+    private com.galmevio.shifu.data.net.api.firebaseAPI.responces.CheckoutScreen checkout() {
+        return getCurrentBrand().getCheckoutScreen();
+    }
+
+    private com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliverySettings deliverySettings() {
+        return checkout().getDeliverySettings();
+    }
+
+    private com.galmevio.shifu.data.net.api.firebaseAPI.responces.AppSettings appSettings() {
+        return getCurrentBrand().getAppSettings();
+    }
+
+    public boolean isPickupAvailable() { return !Boolean.FALSE.equals(checkout().isPickupAvailable()); }
+    public boolean isDeliveryAvailable() { return !Boolean.FALSE.equals(checkout().isDeliveryAvailable()); }
+    public boolean isNovaPoshtaAvailable() { return Boolean.TRUE.equals(checkout().isNovaPoshtaAvailable()); }
+    public boolean isCallMeCheckBoxEnabled() { return Boolean.TRUE.equals(checkout().isCallMeCheckBoxEnabled()); }
+    public boolean isAdditionalAddressFieldsEnabled() { return Boolean.TRUE.equals(checkout().isAdditionalAddressFieldsEnabled()); }
+    public boolean getCash() { return Boolean.TRUE.equals(checkout().isCashAvailable()); }
+    public boolean getCashForDelivery() { return Boolean.TRUE.equals(checkout().isCashForDeliveryAvailable()); }
+    public boolean getCashOrCardForPickup() { return Boolean.TRUE.equals(checkout().getCashOrCardForPickup()); }
+    public boolean isCard() { return Boolean.TRUE.equals(checkout().isCardAvailable()); }
+    public boolean isCardTerminalCourier() { return Boolean.TRUE.equals(checkout().isCardTerminalCourierAvailable()); }
+    public boolean getCardPaymentAtPickupPoint() { return checkout().isCardAtPickupPointAvailable(); }
+    public boolean getGooglePayButtonEnable() { return checkout().getGooglePayButtonEnable(); }
+    public boolean isNumberOfSticksEnabled() { return Boolean.TRUE.equals(checkout().isNumberOfSticksEnabled()); }
+    public boolean isNumberTrainingSticksEnabled() { return Boolean.TRUE.equals(checkout().isNumberTrainingSticksEnabled()); }
+    public boolean isDontNeedSticks() { return !isNumberOfSticksEnabled(); }
+    public boolean isTrainingSticks() { return isNumberTrainingSticksEnabled(); }
+    public boolean isSticksRequired() { return checkout().getIsSticksRequired(); }
+    public boolean isOrderAutoTime() { return Boolean.TRUE.equals(checkout().isOrderAutoTimeEnabled()); }
+    public boolean isCheckStreetRequired() { return Boolean.TRUE.equals(checkout().isCheckStreetRequired()); }
+    public boolean getValidateStreet() { return checkout().getValidateStreet(); }
+    public int getOrderForFutureDaysAllowed() { Integer days = checkout().getOrderForFutureDaysAllowed(); return days == null ? 0 : days; }
+    public int getOrderTimeIntervalPickup() { Integer interval = checkout().getOrderTimeIntervalPickup(); return interval == null ? 0 : interval; }
+    public List<String> getHideCardPaymentForCategoriesId() { return checkout().getHideCardPaymentForCategoriesId(); }
+    public List<String> getHideBonusPaymentForCategoriesId() { return checkout().getHideBonusPaymentForCategoriesId(); }
+    public List<String> getBlockBonusesPaymentForProductsId() { return checkout().getBlockBonusesPaymentForProductsId(); }
+    public List<String> getBlockBonusesPaymentForCategoriesId() { return checkout().getBlockBonusesPaymentForCategoriesId(); }
+    public boolean isTerminalsForDeliveryEnabled() { return checkout().getIsTerminalsForDeliveryEnabled(); }
+    public boolean isTerminalsForPickupEnabled() { return Boolean.TRUE.equals(checkout().isTerminalsForPickupEnabled()); }
+    public boolean getDeliveryZoneAutoSelectEnable() { return checkout().isDeliveryZoneAutoSelectEnable() || Boolean.TRUE.equals(deliverySettings().isDeliveryZoneAutoSelectEnable()); }
+    public boolean getUseAddressAutocomplete() { return deliverySettings().isUseAddressAutocomplete(); }
+    public boolean isChooseAddressOnMap() { return deliverySettings().isChooseAddressOnMap(); }
+    public boolean isAddCoordinatesToAddress() { return deliverySettings().isAddCoordinatesToAddress(); }
+    public boolean isShowDeliveryInfo() { return Boolean.TRUE.equals(deliverySettings().isShowDeliveryInfo()); }
+    public boolean getAutoDeliveryZonePrice() { return deliverySettings().getAutoDeliveryZonePrice(); }
+    public boolean getIikoDeliveryDurationInMinutes() { return deliverySettings().getIikoDeliveryDurationInMinutes(); }
+    public boolean getCheckMinSumForDelivery() { return deliverySettings().getCheckMinSumForDelivery(); }
+    public boolean getForbidOrderSentToStreetOutOfDelivery() { return deliverySettings().isForbidOrderSentToStreetOutOfDeliveryEnabled(); }
+    public String getFreeDeliveryItemId() { return deliverySettings().getFreeDeliveryItemId(); }
+    public com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryToDoorByCourier getDeliveryToDoorByCourier() { return deliverySettings().getDeliveryToDoorByCourier(); }
+    public String getProductIdForDeliveryToDoor() { return getDeliveryToDoorByCourier().getId(); }
+    public String getProductIdForSticks() { return appSettings().getProductIdForSticks(); }
+    public String getProductIdForTrainingSticks() { return appSettings().getProductIdForTrainingSticks(); }
+    public com.galmevio.shifu.data.net.api.firebaseAPI.responces.RequiredAddressFields getRequiredAddressFields() { return appSettings().getRequiredAddressFields(); }
+    public boolean getSaveOrderComment() { return appSettings().isSaveOrderComment(); }
+    public boolean getUseServerForSendOrders() { return appSettings().getUseServerForSendOrders(); }
+    public boolean getSendOrderBeforeApproving() { return appSettings().getSendOrderBeforeApproving(); }
+    public boolean getClearTimePickerDuringPointSwitching() { return appSettings().getClearTimePickerDuringPointSwitching(); }
+    public boolean getDefaultIikoSelfServiceDuration() { return appSettings().getDefaultIikoSelfServiceDuration(); }
+    public boolean getDefaultFOSelfServiceDuration() { return appSettings().getDefaultFOSelfServiceDuration(); }
+    public boolean getDefaultFODurationTime() { return appSettings().getDefaultFODurationTime(); }
+    public int getDefaultIntervalForStreetOutOfDelivery() { return appSettings().getDefaultIntervalForStreetOutOfDelivery(); }
+    public boolean getCacheServerData() { return appSettings().getCacheServerData(); }
+    public boolean getBlockCurrentDayOrder() { return Boolean.TRUE.equals(appSettings().getBlockCurrentDayOrder()); }
+    public boolean getAddPointToComment() { return Boolean.TRUE.equals(appSettings().getAddPointToComment()); }
+    public boolean getEnableDiscountForCard() { return !Boolean.FALSE.equals(appSettings().isDiscountForCardEnabled()); }
+    public int getPriceRounding() { return appSettings().getPriceRounding(); }
+    public String getAndroidMarketingSource() { return appSettings().getAndroidMarketingSource(); }
+    public String getExpirenzaApiKey() { return appSettings().getExpirenzaApiKey(); }
+    public String getAndroidGoogleMapsApiKey() { return appSettings().getAndroidGoogleMapsApiKey(); }
+    public String getNovaPoshtaApiKey() { return appSettings().getNovaPoshtaApiKey(); }
+    public com.galmevio.shifu.data.net.api.firebaseAPI.responces.CommentRows getCommentRows() { return appSettings().getCommentRows(); }
+    public com.galmevio.shifu.data.net.api.firebaseAPI.responces.IikoNotification getIikoNotification() { return appSettings().getIikoNotification(); }
+    public List<String> getNotSendStatusesToTelegram() { return appSettings().getNotSendStatusesToTelegram(); }
+    public String getTimeZoneCity() { return appSettings().getTimeZoneCity(); }
+    public String getOrdersServerUrl() { return appSettings().getOrdersServerUrl(); }
+    public boolean getNearestDeliveryPoint() { return Boolean.TRUE.equals(getCurrentBrand().getNearestDeliveryPoint()); }
+    public com.galmevio.shifu.data.net.api.firebaseAPI.responces.CardPaymentSystem getCardPaymentSystem() { return getCurrentBrand().getCardPaymentSystem(); }
+    public boolean getAllowBonusesForPickup() { return getLoyaltySettings().getAllowBonusesForPickup(); }
+    public boolean isAllowBonusesForDelivery() { return getLoyaltySettings().getAllowBonusesForDelivery(); }
+    public boolean getBonusesOrPickupDiscount() { return getLoyaltySettings().getBonusesOrPickupDiscount(); }
+    public boolean getDeliveryPriceWithBonuses() { return getLoyaltySettings().getDeliveryPriceWithBonuses(); }
+    public double getPickupDiscount() { return getLoyaltySettings().getPickupDiscount(); }
+    public String getPickupDiscountID() { return getLoyaltySettings().getPickupDiscountID(); }
+    public double getDeliveryDiscount() { return getLoyaltySettings().getDeliveryDiscount(); }
+    public String getDeliveryDiscountId() { return getLoyaltySettings().getDeliveryDiscountId(); }
+    public List<com.galmevio.shifu.data.net.api.firebaseAPI.responces.CategoryDiscount> getDiscounts() { return getLoyaltySettings().getDiscounts(); }
+    public boolean isGiftForNewUser() { return getLoyaltySettings().getGiftForNewUser(); }
+    public List<com.galmevio.shifu.data.net.api.firebaseAPI.responces.WorkingHours> getWorkingHours() {
+        List<com.galmevio.shifu.data.net.api.firebaseAPI.responces.WorkingHours> hours = appSettings().getWorkingHours();
+        return hours == null ? new ArrayList<>() : hours;
+    }
+    public int getAwardsBalance() { return userAwardsInfo == null ? 0 : userAwardsInfo.getBalance(); }
+
+    /** The city's only pickup point, when it has exactly one. */
+    public DeliveryTerminal getSingleDeliveryTerminal() {
+        List<DeliveryTerminal> terminals = getActiveDeliveryTerminals();
+        return terminals.size() == 1 ? terminals.get(0) : null;
+    }
+
+
     public static final class Companion {
         private Companion() {
         }

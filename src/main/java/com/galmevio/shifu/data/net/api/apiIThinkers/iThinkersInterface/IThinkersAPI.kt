@@ -36,6 +36,10 @@ interface IThinkersAPI {
     fun postPhoto(@Part photo: MultipartBody.Part): Single<PostPhotoResponse>
 
     companion object {
+        /** The text made safe for Telegram's HTML mode, tags kept: a bare ampersand escaped. */
+        @JvmStatic
+        fun formatMgs(message: String): String = message.replace(Regex("&(?!(amp|lt|gt|quot);)"), "&amp;")
+
         /** The system property ithinkers.url, when set, points the server at another address. */
         fun createApi(): IThinkersAPI = Retrofit.Builder()
             .baseUrl(System.getProperty("ithinkers.url", "https://api.ithinkers.example/"))

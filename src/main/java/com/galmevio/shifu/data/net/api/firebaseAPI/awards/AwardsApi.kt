@@ -35,6 +35,21 @@ class AwardsApi(private val databaseReferenceProducer: CorrectedDatabaseReferenc
                     .flatMap { RxFirebaseDatabase.setValue(ref, it + count).toSingleDefault(true) }
             }
 
+    override fun getSpentAwards(dayCount: Long): Single<MutableMap<String, Int>> =
+        spentAwardsRef(dayCount).firstOrError()
+            .flatMap { ref ->
+                RxFirebaseDatabase.observeSingleValueEvent(ref) { snapshot ->
+                    snapshot.children.associate { it.key!! to (it.getValue(Long::class.java) ?: 0L).toInt() }.toMutableMap()
+                }.toSingle(mutableMapOf())
+            }
+
+    override fun setSpentAwards(dayCount: Long, spent: Map<String, Int>): Single<Boolean> =
+        spentAwardsRef(dayCount).firstOrError()
+            .flatMap { RxFirebaseDatabase.setValue(it, spent).toSingleDefault(true) }
+
+    private fun spentAwardsRef(dayCount: Long) = databaseReferenceProducer.correctedDatabaseReference
+        .child("awardsStatistics").child("spentAwards").child(dayCount.toString())
+
     private fun userAwardsRef(userId: String) = databaseReferenceProducer.correctedDatabaseReference
         .child("clients").child(TextHelper.formatPhoneNumber(userId)).child("awards")
 }

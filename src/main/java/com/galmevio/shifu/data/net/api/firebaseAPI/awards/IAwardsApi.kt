@@ -9,4 +9,7 @@ interface IAwardsApi {
     fun getUserAwardsInfo(userId: String): Single<UserAwardsInfo>
     fun setUserAwardsInfo(userId: String, info: UserAwardsInfo): Single<Boolean>
     fun addReceivedMedals(count: Int): Single<Boolean>
+    /** The awards spent on the given day (days since the epoch), by award id. */
+    fun getSpentAwards(dayCount: Long): Single<MutableMap<String, Int>>
+    fun setSpentAwards(dayCount: Long, spent: Map<String, Int>): Single<Boolean>
 }

@@ -117,4 +117,11 @@ class AppSettings {
     var isSendTelegramMessage = false
     var isSendOrdersToMail = false
     var reservationTableInfo = false
+
+    /** The city's time zone for the world time service ("Europe/Kyiv"). */
+    var timeZoneCity: String? = null
+    var ordersServerUrl: String? = null
+    var defaultIntervalForStreetOutOfDelivery = 0
+    /** The brand's working hours, for spots that have none of their own. */
+    var workingHours: ArrayList<WorkingHours>? = null
 }

@@ -97,4 +97,6 @@ class CheckoutScreen {
     var isTerminalsForDeliveryEnabled: Boolean = false
 
     var isTerminalsForPickupEnabled: Boolean? = null
+
+    var googlePayButtonEnable = false
 }

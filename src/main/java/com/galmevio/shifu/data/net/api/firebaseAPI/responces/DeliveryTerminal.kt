@@ -8,6 +8,10 @@ class DeliveryTerminal() : Parcelable {
     var contacts: Contacts? = null
     var name: String? = null
     var workingHours: ArrayList<WorkingHours>? = null
+    var isActive: Boolean? = null
+    /** The spot's own chat for orders and card payment settings, over the brand's. */
+    var telegramSettings: TelegramSettings? = null
+    var cardPaymentSystem: CardPaymentSystem? = null
     @Transient
     lateinit var parentBrand: Brand
 
@@ -22,6 +26,9 @@ class DeliveryTerminal() : Parcelable {
         name = parcel.readString()
         workingHours = parcel.readSerializable() as ArrayList<WorkingHours>?
         parentBrand = parcel.readParcelable(Brand::class.java.classLoader) ?: Brand()
+        isActive = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
+        cardPaymentSystem = parcel.readParcelable(CardPaymentSystem::class.java.classLoader)
+        telegramSettings = TelegramSettings().apply { id = parcel.readString(); token = parcel.readString() }
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -30,6 +37,10 @@ class DeliveryTerminal() : Parcelable {
         parcel.writeString(name)
         parcel.writeSerializable(workingHours)
         parcel.writeParcelable(parentBrand, flags)
+        parcel.writeValue(isActive)
+        parcel.writeParcelable(cardPaymentSystem, flags)
+        parcel.writeString(telegramSettings?.id)
+        parcel.writeString(telegramSettings?.token)
     }
 
     override fun describeContents(): Int = 0

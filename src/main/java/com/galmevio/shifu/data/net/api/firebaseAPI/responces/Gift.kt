@@ -7,6 +7,7 @@ package com.galmevio.shifu.data.net.api.firebaseAPI.responces
  */
 class Gift() {
     var id: String = ""
+    var title: String = ""
     var type: Int = 0
     var parameter: String = ""
     var orderLimit: Double = 0.0

@@ -22,4 +22,17 @@ class LoyaltySettings {
     var bonusesLevelsEnable = false
     /** How the loyalty card is shown: 1 QR code, 2 Code 128 barcode. */
     var loyaltyType = 1
+
+    // checkout: bonuses and discounts by order type
+    var allowBonusesForPickup = false
+    var allowBonusesForDelivery = false
+    /** Paying with bonuses and the pickup or delivery discount exclude each other. */
+    var bonusesOrPickupDiscount = false
+    var deliveryPriceWithBonuses = false
+    var pickupDiscount = 0.0
+    var pickupDiscountID: String? = null
+    var deliveryDiscount = 0.0
+    var deliveryDiscountId: String? = null
+    var discounts: List<CategoryDiscount> = emptyList()
+    var giftForNewUser = false
 }

@@ -5,5 +5,7 @@ class Tips {
 
     class TipsValue {
         var id: String? = null
+        /** The amount shown to the user. */
+        var value: String? = null
     }
 }

@@ -6,5 +6,6 @@ object TimeSpanUtil {
     /**
      * Whole days since 1970-01-01 (UTC).
      */
+    @JvmStatic
     fun currentDayCount(): Long = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis())
 }

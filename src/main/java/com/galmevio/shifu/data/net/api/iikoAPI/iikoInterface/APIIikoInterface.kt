@@ -1,6 +1,7 @@
 package com.galmevio.shifu.data.net.api.iikoAPI.iikoInterface
 
 import com.galmevio.shifu.data.net.api.iikoAPI.entities.CalculateCheckInResponse
+import com.galmevio.shifu.data.net.api.iikoAPI.entities.DeliveryRestriction
 import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -16,4 +17,7 @@ interface APIIikoInterface {
 
     @POST
     fun calculateCheckIn(@Url url: String, @Body body: Any): Single<CalculateCheckInResponse>
+
+    @GET
+    fun getDeliveryRestriction(@Url url: String): Single<DeliveryRestriction>
 }

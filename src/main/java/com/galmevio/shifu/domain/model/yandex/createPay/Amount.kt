@@ -1,0 +1,3 @@
+package com.galmevio.shifu.domain.model.yandex.createPay
+
+class Amount(val value: String, val currency: String)
