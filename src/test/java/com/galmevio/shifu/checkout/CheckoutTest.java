@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +19,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmevio.shifu.AppStart;
@@ -24,9 +29,13 @@ import com.galmevio.shifu.data.preference.IPreferencesManager;
 import com.galmevio.shifu.di.KodeinX;
 import com.galmevio.shifu.domain.interactor.BasketUseCase;
 import com.galmevio.shifu.domain.model.shifu.Product;
+import com.galmevio.shifu.domain.model.shifu.User;
 import com.galmevio.shifu.view.activity.impl.MainActivity;
 import com.galmevio.shifu.view.activity.impl.OrderAcceptedActivity;
 import com.galmevio.shifu.view.activity.impl.OrderingActivity;
+import com.galmevio.shifu.view.customView.TimePickerPopupWindow;
+import com.galmevio.shifu.view.utils.WorkingHoursUtil;
+import com.galmevio.shifu.view.utils.constants.Constants;
 import com.github.salomonbrys.kodein.TypesKt;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
@@ -41,9 +50,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 import replacements.Replacements;
@@ -54,6 +66,8 @@ import replacements.Replacements;
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
+    static MainActivity lastMain;
+
     static <T> T get(Class<T> type) {
         return KodeinX.kodein.Instance(TypesKt.TT(type), null);
     }
@@ -61,7 +75,7 @@ public class CheckoutTest {
     /** Signed in, the given products in the basket, the checkout opened from the basket tab. */
     static OrderingActivity checkout(Consumer<JsonObject> change, String... productIds) throws Exception {
         Replacements.start();
-        MainActivity main = AppStart.launch(data -> {
+        MainActivity main = lastMain = AppStart.launch(data -> {
             get(IPreferencesManager.class).setUserCityName("Kyiv");
             get(IPreferencesManager.class).setUserNumber("380501112233");
             data.add("clients", JsonParser.parseString("{\"380501112233\": {\"name\": \"Olena\"}}"));
@@ -103,7 +117,14 @@ public class CheckoutTest {
 
     static String lastAlert() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Waits for the alert with the text. */
+    static void alertShows(String text) throws InterruptedException {
+        AppStart.waitFor(() -> lastAlert().equals(text));
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     static void acceptAlert() throws InterruptedException {
@@ -132,7 +153,12 @@ public class CheckoutTest {
         assertTrue(lastAlert(), lastAlert().contains("Place the order"));
         acceptAlert();
         AppStart.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(OrderAcceptedActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent accepted = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderAcceptedActivity.class.getName(), accepted.getComponent().getClassName());
+        OrderAcceptedActivity shown = Robolectric.buildActivity(OrderAcceptedActivity.class, accepted).setup().get();
+        idle();
+        String time = ((TextView) activity.findViewById(R.id.time)).getText().toString();
+        assertTrue(((TextView) shown.findViewById(R.id.textDescription)).getText().toString().contains(time));
         assertTrue(get(BasketUseCase.class).getProductList().isEmpty());
         DataSnapshot order = storedOrders().getChildren().iterator().next();
         assertEquals("1", order.child("spotId").getValue(String.class));
@@ -257,7 +283,145 @@ public class CheckoutTest {
         AppStart.waitFor(() -> ((TextView) again.findViewById(R.id.delivery_zone)).getText().toString().equals("Centre"));
         assertEquals("5", ((TextView) again.findViewById(com.ithinkers.konteynerbeer.R.id.apartment)).getText().toString());
 
+        // The settings tab's row shows them too.
+        lastMain.findViewById(R.id.settings).performClick();
+        AppStart.waitFor(() -> lastMain.findViewById(R.id.saveAddress) != null);
+        idle();
+        lastMain.findViewById(R.id.saveAddress).performClick();
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Home: Khreshchatyk St 22", list.getListView().getAdapter().getItem(0).toString());
+        list.dismiss();
+
         row.findViewById(R.id.address_delete).performClick();
         AppStart.waitFor(() -> saved.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void theCheckoutSaysWhatIsMissingAndKeepsOrdersInsideTheZonesAndAboveTheirMinimum() throws Exception {
+        OrderingActivity activity = checkout(data -> { }, "p1", "p4");
+        click(activity, R.id.confirmationBtn);
+        alertShows("Choose the time");
+        click(activity, R.id.btnTime);
+        pickFirst();
+        click(activity, R.id.confirmationBtn);
+        alertShows("Choose the pickup point");
+
+        click(activity, R.id.btnDelivery);
+        click(activity, R.id.btnTime);
+        pickFirst();
+        click(activity, R.id.confirmationBtn);
+        alertShows("Enter the delivery address");
+        chooseStreet(activity, "khresh");
+        type(activity, com.ithinkers.konteynerbeer.R.id.houseNumber, "22");
+        click(activity, R.id.confirmationBtn);
+        alertShows("Enter the apartment");
+
+        type(activity, com.ithinkers.konteynerbeer.R.id.apartment, "5");
+        chooseStreet(activity, "obolon");
+        click(activity, com.ithinkers.konteynerbeer.R.id.btn_select);
+        alertShows("We do not deliver to this address");
+        // Podil takes orders from 500 UAH; the basket holds 338.
+        chooseStreet(activity, "sahaid");
+        click(activity, com.ithinkers.konteynerbeer.R.id.btn_select);
+        alertShows("The minimum order for delivery is 500.00 UAH");
+        click(activity, R.id.confirmationBtn);
+        alertShows("The minimum order for delivery is 500.00 UAH");
+    }
+
+    @Test
+    public void aSpotClosedTodayTakesOrdersOnlyForItsNextOpenDayWithinItsHours() throws Exception {
+        Calendar now = Calendar.getInstance();
+        int today = now.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 7 : now.get(Calendar.DAY_OF_WEEK) - 1;
+        OrderingActivity activity = checkout(data -> {
+            JsonObject brand = AppStart.brand(data);
+            brand.getAsJsonObject("checkoutScreen").addProperty("isOrderAutoTimeEnabled", true);
+            brand.getAsJsonArray("deliveryTerminals").get(0).getAsJsonObject().add("workingHours", JsonParser.parseString(
+                    "[{\"dayNumber\": " + today + ", \"begin\": \"00:00\", \"end\": \"00:00\"}, {\"dayNumber\": 0, \"begin\": \"09:30\", \"end\": \"21:15\"}]"));
+        }, "p1");
+        click(activity, R.id.btnPoints);
+        pickFirst();
+        click(activity, R.id.btnPaymentMethods);
+        pickFirst();
+        click(activity, R.id.confirmationBtn);
+        alertShows("We are closed today");
+
+        click(activity, R.id.btnTime);
+        NumberPicker picker = (NumberPicker) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.view)).getChildAt(0);
+        String[] slots = picker.getDisplayedValues();
+        String todayDate = new SimpleDateFormat("dd.MM", Locale.getDefault()).format(now.getTime());
+        for (String slot : slots) {
+            String time = slot.substring(slot.length() - 5);
+            assertTrue(slot, !slot.startsWith(todayDate) && time.compareTo("09:30") >= 0 && time.compareTo("21:15") <= 0);
+        }
+        assertTrue(slots[slots.length - 1], slots[slots.length - 1].endsWith("21:15"));
+    }
+
+    @Test
+    public void bonusesPayAtMostTheBalanceAndNeverForBlockedProducts() throws Exception {
+        OrderingActivity activity = checkout(data -> {
+            JsonObject brand = AppStart.brand(data);
+            brand.getAsJsonObject("loyaltySettings").addProperty("isBonuses", true);
+            brand.getAsJsonObject("loyaltySettings").addProperty("allowBonusesForPickup", true);
+            brand.getAsJsonObject("checkoutScreen").add("blockBonusesPaymentForProductsId", JsonParser.parseString("[\"p1\"]"));
+        }, "p1", "p4");
+        User user = new User();
+        user.setBonus("60");
+        activity.setUser(user);
+        ((CompoundButton) activity.findViewById(R.id.removeBonus)).setChecked(true);
+        TextView spent = activity.findViewById(R.id.tvBonusesCount);
+        type(activity, R.id.etRemoveCountBonus, "40");
+        assertEquals("40", spent.getText().toString());
+        type(activity, R.id.etRemoveCountBonus, "500");
+        assertEquals("60", spent.getText().toString());
+        // Miso soup (89 UAH) is all the bonuses may pay for.
+        user.setBonus("1000");
+        type(activity, R.id.etRemoveCountBonus, "500");
+        assertEquals("89", spent.getText().toString());
+    }
+
+    @Test
+    public void anOrderByPhoneDialsTheSpot() throws Exception {
+        OrderingActivity activity = checkout(data -> { }, "p1");
+        ((Toolbar) activity.findViewById(com.ithinkers.konteynerbeer.R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_item_call, 0);
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+380441234567", dial.getDataString());
+    }
+
+    @Test
+    public void reservationPeriodsFollowTheSpotsHoursDayByDay() throws Exception {
+        AppStart.demoData(data -> { });
+        Constants constants = KodeinX.INSTANCE.constants().blockingFirst();
+        // Podil: 10:00-22:00, Sundays 11:00-21:00; a table is kept for an hour at least.
+        List<TimePickerPopupWindow.Period> periods = WorkingHoursUtil.INSTANCE.getWorkingHoursPeriods(0, 3600, "2", constants, false).blockingGet();
+        assertEquals(7, periods.size());
+        SimpleDateFormat format = new SimpleDateFormat("EEE HH:mm", Locale.US);
+        for (TimePickerPopupWindow.Period period : periods) {
+            String start = format.format(period.getStart()), end = format.format(period.getEnd());
+            boolean sunday = start.startsWith("Sun");
+            assertEquals(start, sunday ? "11:00" : "10:00", start.substring(4));
+            assertEquals(end, sunday ? "20:00" : "21:00", end.substring(4));
+        }
+    }
+
+    @Test
+    public void onTheMapThePinsStreetAndItsZoneComeFromThePosition() throws Exception {
+        OrderingActivity activity = checkout(data -> AppStart.brand(data).getAsJsonObject("checkoutScreen")
+                .getAsJsonObject("deliverySettings").addProperty("isChooseAddressOnMap", true), "p1", "p4");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(50.4475);
+        here.setLongitude(30.5225);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        click(activity, R.id.btnDelivery);
+        click(activity, R.id.btnAddress);
+        TextView pinStreet = activity.findViewById(R.id.streetMap);
+        AppStart.waitFor(() -> pinStreet.getText().toString().equals("Khreshchatyk St"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.address_map).getVisibility());
+        type(activity, R.id.apartmentMap, "5");
+        click(activity, R.id.btnSelectMapAddress);
+        AppStart.waitFor(() -> ((TextView) activity.findViewById(R.id.delivery_zone)).getText().toString().equals("Centre"));
+        assertEquals(View.GONE, activity.findViewById(R.id.address_map).getVisibility());
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for singledateandtimepicker's SingleDateAndTimePicker (the registry does not serve the
- * library): a NumberPicker over the times from the minimum to the maximum date in five-minute steps;
- * a change reports the chosen date to the listeners.
+ * library): a NumberPicker over the times from the minimum date in five-minute steps up to the
+ * maximum date; a change reports the chosen date to the listeners.
  */
 package com.github.florent37.singledateandtimepicker;
 
@@ -59,8 +59,8 @@ public class SingleDateAndTimePicker extends NumberPicker {
     private void update() {
         Date selected = getDate();
         times.clear();
-        for (long t = minDate.getTime(); t <= maxDate.getTime(); t += STEP) times.add(t);
-        if (times.isEmpty()) times.add(minDate.getTime());
+        for (long t = minDate.getTime(); t < maxDate.getTime(); t += STEP) times.add(t);
+        times.add(maxDate.getTime());
         SimpleDateFormat format = new SimpleDateFormat(displayDays ? "dd.MM HH:mm" : "HH:mm", Locale.getDefault());
         String[] texts = new String[times.size()];
         for (int i = 0; i < texts.length; i++) texts[i] = format.format(new Date(times.get(i)));

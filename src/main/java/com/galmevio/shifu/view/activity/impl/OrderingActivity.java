@@ -207,6 +207,7 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
             return true;
         });
         mAddressToolbar.setNavigationOnClickListener(v -> onBtnCloseMapClick());
+        mMapView.onCreate(null);
         mSavedAddressesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mSavedAddressesRecyclerView.setAdapter(mSavedAddressAdapter);
         Tips tips = mConstants.getTips();
@@ -218,6 +219,7 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
             mLeaveTips.setOnCheckedChangeListener((button, checked) -> {
                 groupTips.setVisibility(checked ? View.VISIBLE : View.GONE);
                 if (checked) tipsAdapter.activateFirstItem();
+                else currentTips = null;
                 updateUI();
             });
         } else {
@@ -229,6 +231,8 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
             updateUI();
         });
         mLiftingCourier.setOnCheckedChangeListener((button, checked) -> updateUI());
+        mStreetMap.setOnItemClickListener((parent, view, position, id) -> mPresenter.onMapAddressChanged(
+                new Address(mPreferences.getUserCityName(), parent.getItemAtPosition(position).toString(), "", "", "", "", "", null)));
         mStreet.setOnItemClickListener((parent, view, position, id) -> {
             if (mIsDeliveryNp) showNpPoints(mNpCities.get(parent.getItemAtPosition(position).toString()));
         });
@@ -429,8 +433,13 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
         return TextUtils.isEmpty(address.getHome()) ? address.getStreet() : address.getStreet() + ", " + address.getHome();
     }
 
+    /** On the map (from the device's position) when the brand chooses addresses there. */
     void onBtnAddressClick() {
-        mAddressFields.setVisibility(View.VISIBLE);
+        if (mConstants.isChooseAddressOnMap()) {
+            mPresenter.onGpsLocationClick();
+        } else {
+            mAddressFields.setVisibility(View.VISIBLE);
+        }
     }
 
     void onBtnSelectAddressClick() {
@@ -497,6 +506,7 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
                     new Coordinates(map.getCameraPosition().target.latitude, map.getCameraPosition().target.longitude)));
         });
         updateMapCamera(coordinates);
+        if (coordinates != null) mPresenter.onPinPositionChanged(coordinates);
     }
 
     public void updateMapCamera(Coordinates coordinates) {

@@ -17,11 +17,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import com.galmevio.shifu.R
+import com.galmevio.shifu.data.dbSQL.ISaveAddressDataBase
+import com.galmevio.shifu.data.dbSQL.dbObject.SaveAddressItem
 import com.galmevio.shifu.data.entities.ColorTheme
 import com.galmevio.shifu.data.net.rxjava.RxCompositeDisposable
 import com.galmevio.shifu.data.preference.IPreferencesManager
 import com.galmevio.shifu.data.repository.INotificationRepository
+import com.galmevio.shifu.data.utils.AppLogger
 import com.galmevio.shifu.di.KodeinX
+import com.galmevio.shifu.view.dialog.CustomSaveAddressDialog
 import com.galmevio.shifu.view.activity.impl.PushNotificationActivity
 import com.galmevio.shifu.view.activity.impl.RegistrationActivity
 import com.galmevio.shifu.view.activity.impl.UserProfileActivity
@@ -96,7 +100,6 @@ open class SettingsFragment : BaseFragment() {
             mBtnOfferArg to mConstants.offerAgreementLink
         )
         for ((row, link) in links) row.visibility = if (link.isNullOrEmpty()) View.GONE else View.VISIBLE
-        mSaveAddress.visibility = View.GONE
         val settingsScreen = mConstants.currentBrand.settingsScreen
         recyclerLink.layoutManager = LinearLayoutManager(requireContext())
         recyclerLink.adapter = LinkAdapter(requireContext()) { openLink(it.link) }.apply { setData(settingsScreen.socialLinks.orEmpty()) }
@@ -150,6 +153,7 @@ open class SettingsFragment : BaseFragment() {
                 if (mPreferences.userNumber.isNotEmpty()) UserProfileActivity::class.java else RegistrationActivity::class.java))
             R.id.pushNotification -> onItemNotificationsClick()
             R.id.language -> showLanguages()
+            R.id.saveAddress -> showSavedAddresses()
             R.id.wantThisApp -> openLink(mConstants.wantThisAppLink)
             R.id.howWorkUp -> openLink(mConstants.howWorkUpLink)
             R.id.aboutUs -> openLink(mConstants.aboutUsLink)
@@ -159,6 +163,24 @@ open class SettingsFragment : BaseFragment() {
             com.ithinkers.konteynerbeer.R.id.instagram -> openLink(mConstants.instagramLink)
             com.ithinkers.konteynerbeer.R.id.telegram -> openLink(mConstants.telegramLink)
         }
+    }
+
+    /** The addresses kept on the device for delivery, and a new one to keep. */
+    private fun showSavedAddresses() {
+        val dataBase: ISaveAddressDataBase = KodeinX.kodein.instance()
+        subscriptions.add(dataBase.getSaveAddressList().subscribe({ list ->
+            AlertDialog.Builder(requireContext())
+                .setTitle(R.string.saved_addresses)
+                .setItems(list.map { "${it.address}: ${it.street} ${it.home.orEmpty()}" }.toTypedArray(), null)
+                .setPositiveButton(R.string.save_address) { _, _ ->
+                    CustomSaveAddressDialog(requireContext(), emptyList(), object : CustomSaveAddressDialog.CallbackSaveAddress {
+                        override fun onSuccess(isPositiveAnswer: Boolean, item: SaveAddressItem) {
+                            subscriptions.add(dataBase.saveAddress(item).subscribe({ }, { AppLogger.e(it) }))
+                        }
+                    }, getString(R.string.save_address)).show()
+                }
+                .show()
+        }, { AppLogger.e(it) }))
     }
 
     fun onWantToTeamBtnClick() = openLink(mConstants.wantToTeamLink)
