@@ -16,6 +16,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class WorldTimeServer extends Server {
+    private final java.util.List<String> zones = new java.util.ArrayList<>();
+
+    /** The time zones asked for. */
+    public synchronized java.util.List<String> zones() {
+        return new java.util.ArrayList<>(zones);
+    }
+
     @Override
     protected void handle(HttpExchange exchange, String path, byte[] body) throws IOException {
         if (!path.startsWith("/api/timezone/")) {
@@ -23,6 +30,7 @@ public class WorldTimeServer extends Server {
             return;
         }
         String zoneName = path.substring("/api/timezone/".length());
+        zones.add(zoneName);
         ZoneId zone;
         try {
             zone = ZoneId.of(zoneName);

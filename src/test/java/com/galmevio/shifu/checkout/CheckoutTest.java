@@ -128,6 +128,7 @@ public class CheckoutTest {
     }
 
     static void acceptAlert() throws InterruptedException {
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -150,7 +151,7 @@ public class CheckoutTest {
         pickFirst();
         assertEquals("Cash", ((TextView) activity.findViewById(R.id.paymentMethods)).getText().toString());
         click(activity, R.id.confirmationBtn);
-        assertTrue(lastAlert(), lastAlert().contains("Place the order"));
+        AppStart.waitFor(() -> lastAlert().contains("Place the order"));
         acceptAlert();
         AppStart.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent accepted = shadowOf(activity).getNextStartedActivity();
@@ -162,6 +163,9 @@ public class CheckoutTest {
         assertTrue(get(BasketUseCase.class).getProductList().isEmpty());
         DataSnapshot order = storedOrders().getChildren().iterator().next();
         assertEquals("1", order.child("spotId").getValue(String.class));
+        // The clock was checked against the city's time zone; the review link came from Expirenza.
+        assertTrue(Replacements.worldTime.zones().contains("Europe/Kyiv"));
+        AppStart.waitFor(() -> String.valueOf(get(IPreferencesManager.class).getReviewLink()).startsWith(Replacements.expirenza.url() + "r/"));
     }
 
     /** Picks the item at the position in the bottom dialog's wheel shown last and presses OK. */
