@@ -1,14 +1,17 @@
 // Starts the replacements for the app's outside HTTP services in-process, each on a free local
 // port, and points the app's address settings (system properties, read where each address is
 // built) at them: telegram.url (Telegram Bot API), ithinkers.url and ithinkers.media.url
-// (iThinkers server and its photos), cardpr.url (CardPr), fcm.url (FCM send), poster.url (Poster
-// POS API, a format taking the account's name: ApiSettings.PosterData.domain); and the other POS
-// back ends: iiko.url (iiko and iiko Transport), rkeeper.url, fastoperator.url, frontpad.url,
-// smarttouch.url, which the demo brands' domains name as ${...} (the Firebase stand-in fills them
-// in). The start command and the tests call start() before the app is launched.
+// (iThinkers server and its photos), cardpr.url (CardPr), fcm.url (FCM send), googlemaps.url
+// (Google Maps web services), worldtime.url (World Time API), expirenza.url (Expirenza),
+// novaposhta.url (Nova Poshta), poster.url (Poster POS API, a format taking the account's name:
+// ApiSettings.PosterData.domain); and the other POS back ends: iiko.url (iiko and iiko Transport),
+// rkeeper.url, fastoperator.url, frontpad.url, smarttouch.url, which the demo brands' domains name
+// as ${...} (the Firebase stand-in fills them in). The start command and the tests call start()
+// before the app is launched.
 package replacements;
 
 import cardpr.CardPrServer;
+import expirenza.ExpirenzaServer;
 import fcm.FcmServer;
 import iiko.IikoServer;
 import ithinkers.IThinkersServer;
@@ -18,6 +21,9 @@ import rkeeper.RKeeperServer;
 import fastoperator.FastOperatorServer;
 import frontpad.FrontPadServer;
 import smarttouch.SmartTouchServer;
+import googlemaps.GoogleMapsServer;
+import novaposhta.NovaPoshtaServer;
+import worldtime.WorldTimeServer;
 
 public final class Replacements {
     public static TelegramBotServer telegram;
@@ -30,6 +36,10 @@ public final class Replacements {
     public static FrontPadServer frontPad;
     public static SmartTouchServer smartTouch;
     public static IikoServer iiko;
+    public static GoogleMapsServer googleMaps;
+    public static WorldTimeServer worldTime;
+    public static ExpirenzaServer expirenza;
+    public static NovaPoshtaServer novaPoshta;
 
     private Replacements() {
     }
@@ -47,6 +57,10 @@ public final class Replacements {
             frontPad = new FrontPadServer();
             smartTouch = new SmartTouchServer();
             iiko = new IikoServer();
+            googleMaps = new GoogleMapsServer();
+            worldTime = new WorldTimeServer();
+            expirenza = new ExpirenzaServer();
+            novaPoshta = new NovaPoshtaServer();
         }
         System.setProperty("telegram.url", telegram.url());
         System.setProperty("ithinkers.url", iThinkers.url());
@@ -59,5 +73,9 @@ public final class Replacements {
         System.setProperty("frontpad.url", frontPad.url());
         System.setProperty("smarttouch.url", smartTouch.url());
         System.setProperty("iiko.url", iiko.url());
+        System.setProperty("googlemaps.url", googleMaps.url());
+        System.setProperty("worldtime.url", worldTime.url());
+        System.setProperty("expirenza.url", expirenza.url());
+        System.setProperty("novaposhta.url", novaPoshta.url());
     }
 }

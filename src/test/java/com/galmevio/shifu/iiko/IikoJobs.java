@@ -205,7 +205,7 @@ public abstract class IikoJobs {
         california.getGroupModifiers().get(0).getModifiers().get(1).setAmount(1);
         PostOrderResponse delivery = repository().postOrder(order(user, "Khreshchatyk St", california)).blockingGet();
         PostOrderResponse pickup = repository().postOrder(order(user, null, product("p-lemonade", 1))).blockingGet();
-        assertTrue(delivery.getSuccess() && pickup.getSuccess());
+        assertTrue(delivery.getStatus() && pickup.getStatus());
         List<com.google.gson.JsonObject> placed = Replacements.iiko.orders().stream()
                 .filter(o -> o.get("phone").getAsString().equals(user.getPhone())).collect(Collectors.toList());
         assertEquals(2, placed.size());

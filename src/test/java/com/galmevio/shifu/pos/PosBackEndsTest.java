@@ -51,7 +51,7 @@ public class PosBackEndsTest {
 
         PostOrderResponse response = order(user, "r1", 2);
         assertEquals("1", response.getOrderId());
-        assertEquals(498.0, response.getMoney(), 0.001);
+        assertEquals(498.0, response.getSum(), 0.001);
         assertEquals("0", Replacements.rKeeper.orders().get(0).get("payType").getAsString());
         MyOrdersParentModel history = myOrders().get(0);
         assertEquals(498.0, history.getPrice(), 0.001);
@@ -68,7 +68,7 @@ public class PosBackEndsTest {
         assertEquals("1990-03-09", user.getDbo());
 
         margherita.getGroupModifiers().get(0).getModifiers().get(0).setAmount(1);
-        assertTrue(order(user, "101", 2).getSuccess());
+        assertTrue(order(user, "101", 2).getStatus());
         MyOrdersParentModel history = myOrders().get(0);
         assertEquals(350.0, history.getPrice(), 0.001);
         assertEquals("NEW", history.getStatus());
@@ -96,7 +96,7 @@ public class PosBackEndsTest {
         assertEquals(20.0, user.getBonusBalance(), 0);
         assertEquals(PHONE.substring(1), Replacements.smartTouch.objects("cards").get(0).getAsJsonObject().get("number").getAsString());
 
-        assertTrue(order(user, "11", 2).getSuccess());
+        assertTrue(order(user, "11", 2).getStatus());
         MyOrdersParentModel history = myOrders().get(0);
         assertEquals("new", history.getStatus());
         assertEquals(2, history.getProductList().get(0).getAmount());
@@ -177,7 +177,7 @@ public class PosBackEndsTest {
         order.setBonuses(10);
         order.setComment("Ring twice");
         PostOrderResponse response = await(get(IDataRepository.class).postOrder(order));
-        assertTrue(response.getSuccess());
+        assertTrue(response.getStatus());
         return response;
     }
 

@@ -35,6 +35,11 @@ object AppLogger {
     }
 
     @JvmStatic
+    fun toCrashlytics(message: String) {
+        Log.e(TAG, message)
+    }
+
+    @JvmStatic
     fun toCrashlytics(throwable: Throwable) {
         Log.e(TAG, throwable.message, throwable)
     }

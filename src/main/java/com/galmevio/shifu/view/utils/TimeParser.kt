@@ -23,21 +23,21 @@ object TimeParser {
     /** "dd.MM HH:mm" for the given milliseconds (the day shown with the time). */
     @JvmStatic
     fun getDateWithDays(time: Long): String = SimpleDateFormat("dd.MM HH:mm", Locale.getDefault()).format(time)
+
+    /** Today at the given "HH:mm" (24:00 is tomorrow's midnight), in milliseconds. */
+    @JvmStatic
+    fun getCurrentTimeStamp(time: String): Long {
+        val (hour, minute) = time.split(":").map { it.trim().toInt() }
+        return java.util.Calendar.getInstance().apply {
+            set(java.util.Calendar.HOUR_OF_DAY, hour); set(java.util.Calendar.MINUTE, minute)
+            set(java.util.Calendar.SECOND, 0); set(java.util.Calendar.MILLISECOND, 0)
+        }.timeInMillis
+    }
+
     /**
      * Days since the epoch, the key of a day's node in the couriers' database.
      */
     @JvmStatic
     fun getCountDays(): String = (System.currentTimeMillis() / (1000L * 60 * 60 * 24)).toString()
 
-    /** Milliseconds of today at the given "HH:mm". */
-    @JvmStatic
-    fun getCurrentTimeStamp(time: String): Long {
-        val (hours, minutes) = time.split(":").map { it.trim().toInt() }
-        return java.util.Calendar.getInstance().apply {
-            set(java.util.Calendar.HOUR_OF_DAY, hours)
-            set(java.util.Calendar.MINUTE, minutes)
-            set(java.util.Calendar.SECOND, 0)
-            set(java.util.Calendar.MILLISECOND, 0)
-        }.timeInMillis
-    }
 }

@@ -1,8 +1,8 @@
 package com.galmevio.shifu.data.repository.base
 
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings
-import com.galmevio.shifu.data.net.api.iikoAPI.iikoInterface.APIIikoInterface
 import com.galmevio.shifu.data.net.api.fastoperator.v1.IFastOperatorApi
+import com.galmevio.shifu.data.net.api.iikoAPI.iikoInterface.APIIikoInterface
 import com.galmevio.shifu.data.net.api.pandaAPI.interfaces.IApiPanda
 import com.galmevio.shifu.data.net.api.rkeeper.RKeeperApi
 import com.galmevio.shifu.data.net.api.rkeeper.UcsApi

@@ -32,13 +32,13 @@ class PostOrderToIiko(
     class Address(
         var city: String = "",
         var street: String = "",
-        var streetId: String = "",
         var home: String = "",
         var apartment: String = "",
         var entrance: String = "",
         var floor: String = "",
-        var intercom: String = ""
+        var intercom: String = "",
+        var streetId: String? = null
     )
 
-    class DeliveryId(val terminalID: String)
+    class DeliveryId @JvmOverloads constructor(val terminalID: String, val name: String? = null, val isActive: Boolean? = null)
 }

@@ -7,6 +7,7 @@ import com.galmevio.shifu.data.net.api.fastoperator.v1.entities.postorder.AddOrd
 import com.galmevio.shifu.data.net.api.fastoperator.v1.entities.postorder.GetDepartmentResponse
 import com.galmevio.shifu.data.net.api.fastoperator.v1.entities.streets.Streets
 import com.galmevio.shifu.data.net.api.firebaseAPI.responces.ApiSettings
+import com.galmevio.shifu.data.net.api.firebaseAPI.responces.DeliveryTerminal
 import com.galmevio.shifu.domain.model.iiko.pojo.PostOrderToIiko
 import com.galmevio.shifu.domain.model.shifu.Product
 import io.reactivex.Single
@@ -69,6 +70,11 @@ interface IFastOperatorApi {
         fun createAddress(address: PostOrderToIiko.Address, products: List<Product>): String =
             "<Address CityName=\"${escape(address.city)}\" StreetName=\"${escape(address.street)}\" House=\"${escape(address.home)}\"" +
                 " Flat=\"${escape(address.apartment)}\" Floor=\"${escape(address.floor)}\" Porch=\"${escape(address.entrance)}\">" +
+                "<Products>" + products.joinToString("") { "<Product Code=\"${escape(it.id)}\" Qty=\"${it.amount}\"/>" } + "</Products></Address>"
+
+        /** A pickup at the spot, with the order's products, as GetDepartment reads it. */
+        fun createAddress(deliveryTerminal: DeliveryTerminal, products: List<Product>): String =
+            "<Address Department=\"${escape(deliveryTerminal.name)}\">" +
                 "<Products>" + products.joinToString("") { "<Product Code=\"${escape(it.id)}\" Qty=\"${it.amount}\"/>" } + "</Products></Address>"
 
         private fun escape(value: String?): String = value.orEmpty()

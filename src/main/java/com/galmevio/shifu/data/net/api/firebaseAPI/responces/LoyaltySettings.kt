@@ -24,4 +24,17 @@ class LoyaltySettings {
     var loyaltyType = 1
     /** The discount percent every client of the r_keeper Delivery back end gets. */
     var staticBonusPercent = 0.0
+
+    // checkout: bonuses and discounts by order type
+    var allowBonusesForPickup = false
+    var allowBonusesForDelivery = false
+    /** Paying with bonuses and the pickup or delivery discount exclude each other. */
+    var bonusesOrPickupDiscount = false
+    var deliveryPriceWithBonuses = false
+    var pickupDiscount = 0.0
+    var pickupDiscountID: String? = null
+    var deliveryDiscount = 0.0
+    var deliveryDiscountId: String? = null
+    var discounts: List<CategoryDiscount> = emptyList()
+    var giftForNewUser = false
 }
