@@ -6,7 +6,8 @@
 // novaposhta.url (Nova Poshta), poster.url (Poster POS API, a format taking the account's name:
 // ApiSettings.PosterData.domain); and the other POS back ends: iiko.url (iiko and iiko Transport),
 // rkeeper.url, fastoperator.url, frontpad.url, smarttouch.url, which the demo brands' domains name
-// as ${...} (the Firebase stand-in fills them in). The start command and the tests call start()
+// as ${...} (the Firebase stand-in fills them in); stripe.url (the payment server that Stripe's
+// payment sheet is set up from, named by a brand's ordersServerUrl). The start command and the tests call start()
 // before the app is launched.
 package replacements;
 
@@ -24,6 +25,7 @@ import smarttouch.SmartTouchServer;
 import googlemaps.GoogleMapsServer;
 import novaposhta.NovaPoshtaServer;
 import worldtime.WorldTimeServer;
+import stripe.StripeServer;
 
 public final class Replacements {
     public static TelegramBotServer telegram;
@@ -40,6 +42,7 @@ public final class Replacements {
     public static WorldTimeServer worldTime;
     public static ExpirenzaServer expirenza;
     public static NovaPoshtaServer novaPoshta;
+    public static StripeServer stripe;
 
     private Replacements() {
     }
@@ -61,6 +64,7 @@ public final class Replacements {
             worldTime = new WorldTimeServer();
             expirenza = new ExpirenzaServer();
             novaPoshta = new NovaPoshtaServer();
+            stripe = new StripeServer();
         }
         System.setProperty("telegram.url", telegram.url());
         System.setProperty("ithinkers.url", iThinkers.url());
@@ -77,5 +81,6 @@ public final class Replacements {
         System.setProperty("worldtime.url", worldTime.url());
         System.setProperty("expirenza.url", expirenza.url());
         System.setProperty("novaposhta.url", novaPoshta.url());
+        System.setProperty("stripe.url", stripe.url());
     }
 }

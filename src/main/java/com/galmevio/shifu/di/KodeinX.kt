@@ -7,6 +7,7 @@ import com.galmevio.shifu.data.net.api.googlemap.IGoogleMapApi
 import com.galmevio.shifu.data.net.api.novaPoshtaApi.NovaPoshtaApi
 import com.galmevio.shifu.data.net.api.worldTimeAPI.WorldTimeApi
 import com.galmevio.shifu.epayments.wayforpay.WayForPayInterface
+import com.galmevio.shifu.epayments.stripe.StripeInterface
 import com.galmevio.shifu.epayments.yandex.api.IYandexKassaAPI
 import com.galmevio.shifu.presenter.impl.OrderingActivityPresenter
 import com.galmevio.shifu.view.dialog.saveaddress.SaveAddressViewModel
@@ -171,6 +172,7 @@ object KodeinX {
             bind<WorldTimeApi>() with singleton { createApi(System.getProperty("worldtime.url", "https://worldtimeapi.org/")) }
             bind<IYandexKassaAPI>() with singleton { createApi("https://payment.yandex.net/api/") }
             bind<WayForPayInterface>() with singleton { createApi("https://api.wayforpay.com/") }
+            bind<StripeInterface>() with singleton { createApi(instance<Constants>().ordersServerUrl.orEmpty()) }
             bind<OrderingActivityPresenter>() with provider {
                 OrderingActivityPresenter(instance(), instance(), instance(), instance(), instance(), instance(), instance())
             }

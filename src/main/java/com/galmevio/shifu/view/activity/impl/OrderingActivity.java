@@ -767,7 +767,7 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
     }
 
     public void showPayCardMsg() {
-        showMsgOk(getString(R.string.card_payment_unavailable));
+        mPresenter.payCard();
     }
 
     public void postWayForPay(double sum, String orderId, CardPaymentSystem cardPaymentSystem) {

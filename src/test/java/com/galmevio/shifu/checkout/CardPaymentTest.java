@@ -1,0 +1,105 @@
+package com.galmevio.shifu.checkout;
+
+import static com.galmevio.shifu.checkout.CheckoutTest.acceptAlert;
+import static com.galmevio.shifu.checkout.CheckoutTest.alertShows;
+import static com.galmevio.shifu.checkout.CheckoutTest.checkout;
+import static com.galmevio.shifu.checkout.CheckoutTest.click;
+import static com.galmevio.shifu.checkout.CheckoutTest.idle;
+import static com.galmevio.shifu.checkout.CheckoutTest.lastAlert;
+import static com.galmevio.shifu.checkout.CheckoutTest.pick;
+import static com.galmevio.shifu.checkout.CheckoutTest.pickFirst;
+import static com.galmevio.shifu.checkout.CheckoutTest.placedOrder;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.galmevio.shifu.AppStart;
+import com.galmevio.shifu.R;
+import com.galmevio.shifu.epayments.stripe.StripeActivity;
+import com.galmevio.shifu.view.activity.impl.OrderAcceptedActivity;
+import com.galmevio.shifu.view.activity.impl.OrderingActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.stripe.android.paymentsheet.PaymentSheet;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import replacements.Replacements;
+
+/** Card payment at the checkout, through the gateway that the brand's card payment system names. */
+@RunWith(RobolectricTestRunner.class)
+public class CardPaymentTest {
+
+    /** A pickup order of the demo brand with the card payment system given, confirmed and paid by card. */
+    static OrderingActivity payByCard(String cardPaymentSystem) throws Exception {
+        OrderingActivity activity = checkout(data -> {
+            JsonObject brand = AppStart.brand(data);
+            brand.getAsJsonObject("checkoutScreen").addProperty("isCardAvailable", true);
+            // The pickup takes the first delivery zone's gateway and the brand's settings for it.
+            brand.add("cardPaymentSystem", JsonParser.parseString(cardPaymentSystem));
+            brand.getAsJsonObject("checkoutScreen").getAsJsonObject("deliverySettings").getAsJsonArray("deliveryZone")
+                    .get(0).getAsJsonObject().add("cardPaymentSystem", JsonParser.parseString(cardPaymentSystem));
+            brand.getAsJsonObject("appSettings").addProperty("ordersServerUrl", "${stripe.url}");
+        }, "p1", "p4");
+        click(activity, R.id.btnPoints);
+        pickFirst();
+        click(activity, R.id.btnTime);
+        pickFirst();
+        click(activity, R.id.btnPaymentMethods);
+        pick(1);
+        click(activity, R.id.confirmationBtn);
+        AppStart.waitFor(() -> lastAlert().contains("Place the order"));
+        acceptAlert();
+        return activity;
+    }
+
+    /** Runs the Stripe screen that the checkout started and hands its result back to the checkout. */
+    static void stripePays(OrderingActivity activity) throws Exception {
+        AppStart.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StripeActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<StripeActivity> stripe = Robolectric.buildActivity(StripeActivity.class, started).setup();
+        AppStart.waitFor(() -> stripe.get().isFinishing());
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(stripe.get()).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void aStripePaymentTheSheetCancelsShowsThePaymentErrorAndPlacesNoOrder() throws Exception {
+        OrderingActivity activity = payByCard("{\"stripe\": {\"publishableKey\": \"demo\", \"secretKey\": \"demo\"}}");
+        stripePays(activity);
+        alertShows("The payment failed");
+        JsonObject payment = Replacements.stripe.payments().get(Replacements.stripe.payments().size() - 1);
+        assertTrue(payment.get("orderId").getAsString().startsWith("EAPI_"));
+        assertEquals("uah", payment.get("currency").getAsString());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aStripePaymentMadePaidPlacesTheOrderAsPaidByCard() throws Exception {
+        PaymentSheet.setPaid(true);
+        try {
+            OrderingActivity activity = payByCard("{\"stripe\": {\"publishableKey\": \"demo\", \"secretKey\": \"demo\"}}");
+            stripePays(activity);
+            AppStart.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(OrderAcceptedActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(String.valueOf(placedOrder().getValue()).contains("Paid by card"));
+        } finally {
+            PaymentSheet.setPaid(false);
+        }
+    }
+
+    @Test
+    public void aPortmonePaymentShowsThePaymentError() throws Exception {
+        OrderingActivity activity = payByCard("{\"portmone\": {\"login\": \"demo\", \"password\": \"demo\", \"payeeId\": 1}}");
+        alertShows("The payment failed");
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+}
