@@ -12,6 +12,8 @@ import com.galmevio.shifu.epayments.yandex.api.IYandexKassaAPI
 import com.galmevio.shifu.presenter.impl.OrderingActivityPresenter
 import com.galmevio.shifu.view.dialog.saveaddress.SaveAddressViewModel
 import okhttp3.OkHttpClient
+import io.reactivex.schedulers.Schedulers
+import retrofit2.CallAdapter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -170,7 +172,10 @@ object KodeinX {
             }
             bind<NovaPoshtaApi>() with singleton { NovaPoshtaApi.createApi() }
             bind<WorldTimeApi>() with singleton { createApi(System.getProperty("worldtime.url", "https://worldtimeapi.org/")) }
-            bind<IYandexKassaAPI>() with singleton { createApi("https://payment.yandex.net/api/") }
+            // The presenter's Kassa calls subscribe where they are made: the calls run on the io scheduler.
+            bind<IYandexKassaAPI>() with singleton {
+                createApi(System.getProperty("yandex.url", "https://payment.yandex.net/api/"), callAdapter = RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+            }
             bind<WayForPayInterface>() with singleton { createApi("https://api.wayforpay.com/") }
             bind<StripeInterface>() with singleton { createApi(instance<Constants>().ordersServerUrl.orEmpty()) }
             bind<OrderingActivityPresenter>() with provider {
@@ -234,11 +239,12 @@ object KodeinX {
     fun constants(): Flowable<Constants> = kodein.instance()
 
     /** A Retrofit service of type T on the given address (Gson, RxJava 2). */
-    private inline fun <reified T> createApi(baseUrl: String, client: OkHttpClient = OkHttpClient()): T = Retrofit.Builder()
+    private inline fun <reified T> createApi(baseUrl: String, client: OkHttpClient = OkHttpClient(),
+                                             callAdapter: CallAdapter.Factory = RxJava2CallAdapterFactory.create()): T = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(client)
         .addConverterFactory(GsonConverterFactory.create())
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .addCallAdapterFactory(callAdapter)
         .build()
         .create(T::class.java)
 }

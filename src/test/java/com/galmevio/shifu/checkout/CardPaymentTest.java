@@ -16,9 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import com.galmevio.shifu.AppStart;
 import com.galmevio.shifu.R;
 import com.galmevio.shifu.epayments.stripe.StripeActivity;
+import com.galmevio.shifu.epayments.yandex.PayYandexKassaActivity;
+import com.galmevio.shifu.view.utils.constants.PaymentTypes;
 import com.galmevio.shifu.view.activity.impl.OrderAcceptedActivity;
 import com.galmevio.shifu.view.activity.impl.OrderingActivity;
 import com.google.gson.JsonObject;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import payments.CardGatewayActivity;
 import replacements.Replacements;
 
 /** Card payment at the checkout, through the gateway that the brand's card payment system names. */
@@ -59,21 +63,28 @@ public class CardPaymentTest {
         return activity;
     }
 
-    /** Runs the Stripe screen that the checkout started and hands its result back to the checkout. */
-    static void stripePays(OrderingActivity activity) throws Exception {
+    /** Runs the gateway's screen that the checkout started and hands its result back to the checkout. */
+    static void gatewayPays(OrderingActivity activity, Class<? extends Activity> screen) throws Exception {
         AppStart.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(StripeActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<StripeActivity> stripe = Robolectric.buildActivity(StripeActivity.class, started).setup();
-        AppStart.waitFor(() -> stripe.get().isFinishing());
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(stripe.get()).getResultIntent());
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        ActivityController<? extends Activity> gateway = Robolectric.buildActivity(screen, started).setup();
+        AppStart.waitFor(() -> gateway.get().isFinishing());
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(gateway.get()).getResultIntent());
         idle();
+    }
+
+    static void orderAccepted(OrderingActivity activity) throws Exception {
+        AppStart.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(OrderAcceptedActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(String.valueOf(placedOrder().getValue()).contains("Paid by card"));
     }
 
     @Test
     public void aStripePaymentTheSheetCancelsShowsThePaymentErrorAndPlacesNoOrder() throws Exception {
         OrderingActivity activity = payByCard("{\"stripe\": {\"publishableKey\": \"demo\", \"secretKey\": \"demo\"}}");
-        stripePays(activity);
+        gatewayPays(activity, StripeActivity.class);
         alertShows("The payment failed");
         JsonObject payment = Replacements.stripe.payments().get(Replacements.stripe.payments().size() - 1);
         assertTrue(payment.get("orderId").getAsString().startsWith("EAPI_"));
@@ -86,20 +97,68 @@ public class CardPaymentTest {
         PaymentSheet.setPaid(true);
         try {
             OrderingActivity activity = payByCard("{\"stripe\": {\"publishableKey\": \"demo\", \"secretKey\": \"demo\"}}");
-            stripePays(activity);
-            AppStart.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            assertEquals(OrderAcceptedActivity.class.getName(),
-                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(String.valueOf(placedOrder().getValue()).contains("Paid by card"));
+            gatewayPays(activity, StripeActivity.class);
+            orderAccepted(activity);
         } finally {
             PaymentSheet.setPaid(false);
         }
     }
 
     @Test
-    public void aPortmonePaymentShowsThePaymentError() throws Exception {
+    public void aPortmonePaymentItsScreenRejectsShowsThePaymentError() throws Exception {
         OrderingActivity activity = payByCard("{\"portmone\": {\"login\": \"demo\", \"password\": \"demo\", \"payeeId\": 1}}");
+        gatewayPays(activity, CardGatewayActivity.class);
         alertShows("The payment failed");
+        Bundle payment = CardGatewayActivity.payments().get(CardGatewayActivity.payments().size() - 1);
+        assertEquals("portmone", payment.getString("gateway"));
         assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    /** LiqPay, Fondy, UniPay, VivaWallet, Clever and MilliKart take the card on their SDK's screen. */
+    @Test
+    public void aLiqPayPaymentItsScreenDeclinesShowsThePaymentError() throws Exception {
+        OrderingActivity activity = payByCard("{\"liqPay\": {\"privateKey\": \"demo\", \"publicKey\": \"demo\"}}");
+        gatewayPays(activity, CardGatewayActivity.class);
+        alertShows("The payment failed");
+        Bundle payment = CardGatewayActivity.payments().get(CardGatewayActivity.payments().size() - 1);
+        assertEquals("liqpay", payment.getString("gateway"));
+        assertTrue(payment.getString("orderId").startsWith("EAPI_"));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aYandexPaymentNoOneConfirmsIsCanceledAndShowsThePaymentError() throws Exception {
+        OrderingActivity activity = payByCard("{\"yandex\": {\"yandexGateKey\": \"demo\"}}");
+        gatewayPays(activity, PayYandexKassaActivity.class);
+        alertShows("The payment failed");
+        JsonObject payment = Replacements.yandexKassa.payments().values().stream().reduce((a, b) -> b).get();
+        assertEquals("canceled", payment.get("status").getAsString());
+        assertEquals("RUB", payment.getAsJsonObject("amount").get("currency").getAsString());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aYandexPaymentMadePaidIsCapturedAndPlacesTheOrder() throws Exception {
+        Replacements.start();
+        Replacements.yandexKassa.setPaid(true);
+        try {
+            OrderingActivity activity = payByCard("{\"yandex\": {\"yandexGateKey\": \"demo\"}}");
+            gatewayPays(activity, PayYandexKassaActivity.class);
+            orderAccepted(activity);
+            JsonObject payment = Replacements.yandexKassa.payments().values().stream().reduce((a, b) -> b).get();
+            assertEquals("succeeded", payment.get("status").getAsString());
+        } finally {
+            Replacements.yandexKassa.setPaid(false);
+        }
+    }
+
+    /** Every type a brand's card payment system can give has its gateway. */
+    @Test
+    public void everyPaymentTypeHasAGateway() {
+        for (PaymentTypes type : PaymentTypes.values()) {
+            if (type != PaymentTypes.NONE) {
+                assertTrue(type.name(), !type.getEpayment().getSuccessStatuses().isEmpty());
+            }
+        }
     }
 }

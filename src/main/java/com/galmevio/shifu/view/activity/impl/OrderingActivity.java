@@ -63,6 +63,10 @@ import com.galmevio.shifu.view.utils.constants.Constants;
 import com.galmevio.shifu.view.utils.constants.PaymentMethods;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.ThreadMode;
+import com.galmevio.shifu.epayments.yandex.PayYandexKassaActivity;
+import com.galmevio.shifu.view.event_manager.callback.CheckPayment;
+import payments.CardGatewayActivity;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
@@ -178,6 +182,8 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
     private boolean mIsDelivery;
     private boolean mIsDeliveryNp;
     private long mSelectedTime;
+    private String mYandexPayId;
+    private double mYandexSum;
     private String mSelectedPoint = "";
     private User mUser;
     private List<String> mStreets = new ArrayList<>();
@@ -777,8 +783,9 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
     public void closeWayForPay() {
     }
 
+    /** Portmone's SDK screen takes the card; its Bill comes back to onActivityResult. */
     public void payPortmone(double sum, String orderId) {
-        showPaymentErrorMsg();
+        startPaymentIntent(CardGatewayActivity.newIntent(this, "portmone", sum, orderId, getString(R.string.app_name)));
     }
 
     public void startPaymentIntent(Intent intent) {
@@ -789,7 +796,24 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && data != null) mPresenter.onCardPaymentFinished(data);
+        if (requestCode != 1 || data == null) return;
+        if (data.hasExtra(PayYandexKassaActivity.EXTRA_PAY_ID)) {
+            // A Kassa payment: checked, captured once it waits for capture, then finished by its status
+            mYandexPayId = data.getStringExtra(PayYandexKassaActivity.EXTRA_PAY_ID);
+            mYandexSum = data.getDoubleExtra(PayYandexKassaActivity.EXTRA_SUM, 0);
+            mPresenter.checkPayment(mYandexPayId);
+        } else {
+            mPresenter.onCardPaymentFinished(data);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCheckPayment(CheckPayment event) {
+        if ("waiting_for_capture".equals(event.getStatus())) {
+            mPresenter.confirmPay(mYandexPayId, mYandexSum);
+        } else {
+            mPresenter.onCardPaymentFinished(new Intent().putExtra(PayYandexKassaActivity.EXTRA_STATUS, event.getStatus()));
+        }
     }
 
     public void showPaymentErrorMsg() {
