@@ -26,6 +26,7 @@ import googlemaps.GoogleMapsServer;
 import novaposhta.NovaPoshtaServer;
 import worldtime.WorldTimeServer;
 import stripe.StripeServer;
+import wayforpay.WayForPayServer;
 
 public final class Replacements {
     public static TelegramBotServer telegram;
@@ -43,6 +44,7 @@ public final class Replacements {
     public static ExpirenzaServer expirenza;
     public static NovaPoshtaServer novaPoshta;
     public static StripeServer stripe;
+    public static WayForPayServer wayForPay;
 
     private Replacements() {
     }
@@ -65,6 +67,7 @@ public final class Replacements {
             expirenza = new ExpirenzaServer();
             novaPoshta = new NovaPoshtaServer();
             stripe = new StripeServer();
+            wayForPay = new WayForPayServer();
         }
         System.setProperty("telegram.url", telegram.url());
         System.setProperty("ithinkers.url", iThinkers.url());
@@ -82,5 +85,7 @@ public final class Replacements {
         System.setProperty("expirenza.url", expirenza.url());
         System.setProperty("novaposhta.url", novaPoshta.url());
         System.setProperty("stripe.url", stripe.url());
+        System.setProperty("wayforpay.url", wayForPay.url() + "pay");
+        System.setProperty("wayforpay.api.url", wayForPay.url());
     }
 }

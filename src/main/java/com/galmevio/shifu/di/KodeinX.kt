@@ -171,7 +171,7 @@ object KodeinX {
             bind<NovaPoshtaApi>() with singleton { NovaPoshtaApi.createApi() }
             bind<WorldTimeApi>() with singleton { createApi(System.getProperty("worldtime.url", "https://worldtimeapi.org/")) }
             bind<IYandexKassaAPI>() with singleton { createApi("https://payment.yandex.net/api/") }
-            bind<WayForPayInterface>() with singleton { createApi("https://api.wayforpay.com/") }
+            bind<WayForPayInterface>() with singleton { createApi(System.getProperty("wayforpay.api.url", "https://api.wayforpay.com/")) }
             bind<StripeInterface>() with singleton { createApi(instance<Constants>().ordersServerUrl.orEmpty()) }
             bind<OrderingActivityPresenter>() with provider {
                 OrderingActivityPresenter(instance(), instance(), instance(), instance(), instance(), instance(), instance())

@@ -1,12 +1,16 @@
 package com.galmevio.shifu.view.activity.impl;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -42,6 +46,7 @@ import com.galmevio.shifu.data.preference.IPreferencesManager;
 import com.galmevio.shifu.di.KodeinX;
 import com.galmevio.shifu.domain.model.iiko.pojo.PostOrderToIiko.Address;
 import com.galmevio.shifu.domain.model.shifu.Product;
+import com.galmevio.shifu.epayments.wayforpay.WayForPayBody;
 import com.galmevio.shifu.domain.model.shifu.User;
 import com.galmevio.shifu.presenter.impl.OrderingActivityPresenter;
 import com.galmevio.shifu.view.activity.base.BaseActivity;
@@ -58,6 +63,7 @@ import com.galmevio.shifu.view.dialog.TimePickerDialog;
 import com.galmevio.shifu.view.dialog.base.BottomBaseDialog;
 import com.galmevio.shifu.view.event_manager.callback.DeleteSaveAddress;
 import com.galmevio.shifu.view.event_manager.callback.EditSaveAddress;
+import com.galmevio.shifu.view.utils.HmacMD5Generator;
 import com.galmevio.shifu.view.utils.TimeParser;
 import com.galmevio.shifu.view.utils.constants.Constants;
 import com.galmevio.shifu.view.utils.constants.PaymentMethods;
@@ -66,6 +72,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
@@ -770,11 +777,72 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
         mPresenter.payCard();
     }
 
+    /** Posts WayForPay's purchase form to its payment page, shown over the checkout; the page ends at the returnUrl. */
     public void postWayForPay(double sum, String orderId, CardPaymentSystem cardPaymentSystem) {
-        showPaymentErrorMsg();
+        CardPaymentSystem.WayForPay wayForPay = cardPaymentSystem.getWayForPay();
+        String amount = String.format(Locale.US, "%.2f", sum);
+        String currencyCode = getString(R.string.currency_code);
+        String orderDate = String.valueOf(System.currentTimeMillis() / 1000);
+        String returnUrl = "https://" + wayForPay.getMerchantDomain() + "/wayforpay/return";
+        List<String> names = new ArrayList<>();
+        List<String> counts = new ArrayList<>();
+        List<String> prices = new ArrayList<>();
+        for (Product product : mPresenter.getPurchases()) {
+            names.add(product.getName());
+            counts.add(String.valueOf(product.getAmount()));
+            prices.add(String.format(Locale.US, "%.2f", product.getPriceForQuantity()));
+        }
+        // WayForPay signs the fields in this order, the product lists one after another.
+        List<String> signed = new ArrayList<>(Arrays.asList(wayForPay.getMerchantLogin(), wayForPay.getMerchantDomain(),
+                orderId, orderDate, amount, currencyCode));
+        signed.addAll(names);
+        signed.addAll(counts);
+        signed.addAll(prices);
+        Uri.Builder form = new Uri.Builder()
+                .appendQueryParameter("merchantAccount", wayForPay.getMerchantLogin())
+                .appendQueryParameter("merchantDomainName", wayForPay.getMerchantDomain())
+                .appendQueryParameter("merchantSignature", HmacMD5Generator.calculateMD5(TextUtils.join(";", signed), wayForPay.getMerchantSecretKey()))
+                .appendQueryParameter("orderReference", orderId)
+                .appendQueryParameter("orderDate", orderDate)
+                .appendQueryParameter("amount", amount)
+                .appendQueryParameter("currency", currencyCode)
+                .appendQueryParameter("returnUrl", returnUrl);
+        for (int i = 0; i < names.size(); i++) {
+            form.appendQueryParameter("productName[]", names.get(i))
+                    .appendQueryParameter("productCount[]", counts.get(i))
+                    .appendQueryParameter("productPrice[]", prices.get(i));
+        }
+        vw.getSettings().setJavaScriptEnabled(true);
+        vw.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                if (url.startsWith(returnUrl)) {
+                    view.stopLoading();
+                    WayForPayBody body = new WayForPayBody();
+                    body.setOrderReference(orderId);
+                    body.setTransactionStatus(Uri.parse(url).getQueryParameter("transactionStatus"));
+                    mPresenter.onWayForPayFinished(body);
+                } else {
+                    mPresenter.onWayForPayLoadStarted();
+                }
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (!url.startsWith(returnUrl)) mPresenter.onWayForPayLoadFinished();
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (request.isForMainFrame() && !request.getUrl().toString().startsWith(returnUrl)) mPresenter.onWayForPayFailed();
+            }
+        });
+        vw.setVisibility(View.VISIBLE);
+        vw.postUrl(System.getProperty("wayforpay.url", "https://secure.wayforpay.com/pay"), form.build().getEncodedQuery().getBytes());
     }
 
     public void closeWayForPay() {
+        vw.setVisibility(View.GONE);
     }
 
     public void payPortmone(double sum, String orderId) {

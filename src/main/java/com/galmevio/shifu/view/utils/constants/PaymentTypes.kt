@@ -11,6 +11,7 @@ enum class PaymentTypes {
     val epayment: IEpayment get() = when (this) {
         PORTMONE -> PortmoneEpayment
         STRIPE -> StripeEpayment
+        WAYFORPAY -> com.galmevio.shifu.epayments.wayforpay.WayForPayEpayment
         else -> throw UnsupportedOperationException("No card payment gateway for $name")
     }
 }
