@@ -8,7 +8,7 @@
 // rkeeper.url, fastoperator.url, frontpad.url, smarttouch.url, which the demo brands' domains name
 // as ${...} (the Firebase stand-in fills them in); stripe.url (the payment server that Stripe's
 // payment sheet is set up from, named by a brand's ordersServerUrl); yandex.url (Yandex.Kassa's
-// payments API). The start command and the tests call start()
+// payments API); wayforpay.url and wayforpay.api.url (WayForPay's payment page and API). The start command and the tests call start()
 // before the app is launched.
 package replacements;
 
@@ -28,6 +28,7 @@ import novaposhta.NovaPoshtaServer;
 import worldtime.WorldTimeServer;
 import stripe.StripeServer;
 import yandex.KassaServer;
+import wayforpay.WayForPayServer;
 
 public final class Replacements {
     public static TelegramBotServer telegram;
@@ -46,6 +47,7 @@ public final class Replacements {
     public static NovaPoshtaServer novaPoshta;
     public static StripeServer stripe;
     public static KassaServer yandexKassa;
+    public static WayForPayServer wayForPay;
 
     private Replacements() {
     }
@@ -69,6 +71,7 @@ public final class Replacements {
             novaPoshta = new NovaPoshtaServer();
             stripe = new StripeServer();
             yandexKassa = new KassaServer();
+            wayForPay = new WayForPayServer();
         }
         System.setProperty("telegram.url", telegram.url());
         System.setProperty("ithinkers.url", iThinkers.url());
@@ -87,5 +90,7 @@ public final class Replacements {
         System.setProperty("novaposhta.url", novaPoshta.url());
         System.setProperty("stripe.url", stripe.url());
         System.setProperty("yandex.url", yandexKassa.url());
+        System.setProperty("wayforpay.url", wayForPay.url() + "pay");
+        System.setProperty("wayforpay.api.url", wayForPay.url());
     }
 }

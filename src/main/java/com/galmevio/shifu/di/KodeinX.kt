@@ -176,7 +176,7 @@ object KodeinX {
             bind<IYandexKassaAPI>() with singleton {
                 createApi(System.getProperty("yandex.url", "https://payment.yandex.net/api/"), callAdapter = RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             }
-            bind<WayForPayInterface>() with singleton { createApi("https://api.wayforpay.com/") }
+            bind<WayForPayInterface>() with singleton { createApi(System.getProperty("wayforpay.api.url", "https://api.wayforpay.com/")) }
             bind<StripeInterface>() with singleton { createApi(instance<Constants>().ordersServerUrl.orEmpty()) }
             bind<OrderingActivityPresenter>() with provider {
                 OrderingActivityPresenter(instance(), instance(), instance(), instance(), instance(), instance(), instance())

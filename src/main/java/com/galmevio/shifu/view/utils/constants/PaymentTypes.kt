@@ -20,6 +20,7 @@ enum class PaymentTypes {
         CLEVER -> GatewayEpayment("clever", listOf("SUCCESS"), listOf("FAILURE"))
         MILLI_KART -> GatewayEpayment("millikart", listOf("approved"), listOf("declined"))
         STRIPE -> StripeEpayment
+        WAYFORPAY -> com.galmevio.shifu.epayments.wayforpay.WayForPayEpayment
         else -> throw UnsupportedOperationException("No card payment gateway for $name")
     }
 }
