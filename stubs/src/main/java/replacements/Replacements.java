@@ -7,7 +7,8 @@
 // ApiSettings.PosterData.domain); and the other POS back ends: iiko.url (iiko and iiko Transport),
 // rkeeper.url, fastoperator.url, frontpad.url, smarttouch.url, which the demo brands' domains name
 // as ${...} (the Firebase stand-in fills them in); stripe.url (the payment server that Stripe's
-// payment sheet is set up from, named by a brand's ordersServerUrl). The start command and the tests call start()
+// payment sheet is set up from, named by a brand's ordersServerUrl); monobank.url (monobank acquiring's
+// invoices). The start command and the tests call start()
 // before the app is launched.
 package replacements;
 
@@ -26,6 +27,7 @@ import googlemaps.GoogleMapsServer;
 import novaposhta.NovaPoshtaServer;
 import worldtime.WorldTimeServer;
 import stripe.StripeServer;
+import monobank.MonobankServer;
 
 public final class Replacements {
     public static TelegramBotServer telegram;
@@ -43,6 +45,7 @@ public final class Replacements {
     public static ExpirenzaServer expirenza;
     public static NovaPoshtaServer novaPoshta;
     public static StripeServer stripe;
+    public static MonobankServer monobank;
 
     private Replacements() {
     }
@@ -65,6 +68,7 @@ public final class Replacements {
             expirenza = new ExpirenzaServer();
             novaPoshta = new NovaPoshtaServer();
             stripe = new StripeServer();
+            monobank = new MonobankServer();
         }
         System.setProperty("telegram.url", telegram.url());
         System.setProperty("ithinkers.url", iThinkers.url());
@@ -82,5 +86,6 @@ public final class Replacements {
         System.setProperty("expirenza.url", expirenza.url());
         System.setProperty("novaposhta.url", novaPoshta.url());
         System.setProperty("stripe.url", stripe.url());
+        System.setProperty("monobank.url", monobank.url());
     }
 }

@@ -8,6 +8,7 @@ import com.galmevio.shifu.data.net.api.novaPoshtaApi.NovaPoshtaApi
 import com.galmevio.shifu.data.net.api.worldTimeAPI.WorldTimeApi
 import com.galmevio.shifu.epayments.wayforpay.WayForPayInterface
 import com.galmevio.shifu.epayments.stripe.StripeInterface
+import com.galmevio.shifu.epayments.monobank.MonobankInterface
 import com.galmevio.shifu.epayments.yandex.api.IYandexKassaAPI
 import com.galmevio.shifu.presenter.impl.OrderingActivityPresenter
 import com.galmevio.shifu.view.dialog.saveaddress.SaveAddressViewModel
@@ -173,6 +174,7 @@ object KodeinX {
             bind<IYandexKassaAPI>() with singleton { createApi("https://payment.yandex.net/api/") }
             bind<WayForPayInterface>() with singleton { createApi("https://api.wayforpay.com/") }
             bind<StripeInterface>() with singleton { createApi(instance<Constants>().ordersServerUrl.orEmpty()) }
+            bind<MonobankInterface>() with singleton { createApi(System.getProperty("monobank.url", "https://api.monobank.ua/")) }
             bind<OrderingActivityPresenter>() with provider {
                 OrderingActivityPresenter(instance(), instance(), instance(), instance(), instance(), instance(), instance())
             }

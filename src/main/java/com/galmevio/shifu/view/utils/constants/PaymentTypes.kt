@@ -1,6 +1,7 @@
 package com.galmevio.shifu.view.utils.constants
 
 import com.galmevio.shifu.epayments.base.IEpayment
+import com.galmevio.shifu.epayments.monobank.MonobankEpayment
 import com.galmevio.shifu.epayments.portmone.PortmoneEpayment
 import com.galmevio.shifu.epayments.stripe.StripeEpayment
 
@@ -10,6 +11,7 @@ enum class PaymentTypes {
     /** The gateway that takes this type's card payments. */
     val epayment: IEpayment get() = when (this) {
         PORTMONE -> PortmoneEpayment
+        MONOBANK -> MonobankEpayment
         STRIPE -> StripeEpayment
         else -> throw UnsupportedOperationException("No card payment gateway for $name")
     }
