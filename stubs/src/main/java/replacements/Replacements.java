@@ -8,7 +8,8 @@
 // rkeeper.url, fastoperator.url, frontpad.url, smarttouch.url, which the demo brands' domains name
 // as ${...} (the Firebase stand-in fills them in); stripe.url (the payment server that Stripe's
 // payment sheet is set up from, named by a brand's ordersServerUrl); yandex.url (Yandex.Kassa's
-// payments API); wayforpay.url and wayforpay.api.url (WayForPay's payment page and API). The start command and the tests call start()
+// payments API); wayforpay.url and wayforpay.api.url (WayForPay's payment page and API);
+// monobank.url (monobank acquiring's invoices). The start command and the tests call start()
 // before the app is launched.
 package replacements;
 
@@ -29,6 +30,7 @@ import worldtime.WorldTimeServer;
 import stripe.StripeServer;
 import yandex.KassaServer;
 import wayforpay.WayForPayServer;
+import monobank.MonobankServer;
 
 public final class Replacements {
     public static TelegramBotServer telegram;
@@ -48,6 +50,7 @@ public final class Replacements {
     public static StripeServer stripe;
     public static KassaServer yandexKassa;
     public static WayForPayServer wayForPay;
+    public static MonobankServer monobank;
 
     private Replacements() {
     }
@@ -72,6 +75,7 @@ public final class Replacements {
             stripe = new StripeServer();
             yandexKassa = new KassaServer();
             wayForPay = new WayForPayServer();
+            monobank = new MonobankServer();
         }
         System.setProperty("telegram.url", telegram.url());
         System.setProperty("ithinkers.url", iThinkers.url());
@@ -92,5 +96,6 @@ public final class Replacements {
         System.setProperty("yandex.url", yandexKassa.url());
         System.setProperty("wayforpay.url", wayForPay.url() + "pay");
         System.setProperty("wayforpay.api.url", wayForPay.url());
+        System.setProperty("monobank.url", monobank.url());
     }
 }

@@ -2,6 +2,7 @@ package com.galmevio.shifu.view.utils.constants
 
 import com.galmevio.shifu.epayments.base.GatewayEpayment
 import com.galmevio.shifu.epayments.base.IEpayment
+import com.galmevio.shifu.epayments.monobank.MonobankEpayment
 import com.galmevio.shifu.epayments.portmone.PortmoneEpayment
 import com.galmevio.shifu.epayments.stripe.StripeEpayment
 import com.galmevio.shifu.epayments.yandex.YandexEpayment
@@ -19,6 +20,7 @@ enum class PaymentTypes {
         VIVAWALLET -> GatewayEpayment("vivawallet", listOf("success"), listOf("failure"))
         CLEVER -> GatewayEpayment("clever", listOf("SUCCESS"), listOf("FAILURE"))
         MILLI_KART -> GatewayEpayment("millikart", listOf("approved"), listOf("declined"))
+        MONOBANK -> MonobankEpayment
         STRIPE -> StripeEpayment
         WAYFORPAY -> com.galmevio.shifu.epayments.wayforpay.WayForPayEpayment
         else -> throw UnsupportedOperationException("No card payment gateway for $name")
