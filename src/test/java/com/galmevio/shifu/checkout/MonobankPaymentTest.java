@@ -1,9 +1,9 @@
 package com.galmevio.shifu.checkout;
 
+import static com.galmevio.shifu.checkout.CardPaymentTest.orderAccepted;
 import static com.galmevio.shifu.checkout.CardPaymentTest.payByCard;
 import static com.galmevio.shifu.checkout.CheckoutTest.alertShows;
 import static com.galmevio.shifu.checkout.CheckoutTest.idle;
-import static com.galmevio.shifu.checkout.CheckoutTest.placedOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import com.galmevio.shifu.AppStart;
 import com.galmevio.shifu.epayments.monobank.MonobankActivity;
-import com.galmevio.shifu.view.activity.impl.OrderAcceptedActivity;
 import com.galmevio.shifu.view.activity.impl.OrderingActivity;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
@@ -76,10 +75,7 @@ public class MonobankPaymentTest {
         try {
             OrderingActivity activity = payByCard(MONOBANK);
             invoicePageReturns(activity);
-            AppStart.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            assertEquals(OrderAcceptedActivity.class.getName(),
-                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(String.valueOf(placedOrder().getValue()).contains("Paid by card"));
+            orderAccepted(activity);
         } finally {
             Replacements.monobank.setPaid(false);
         }

@@ -1,8 +1,8 @@
 package com.galmevio.shifu.checkout;
 
+import static com.galmevio.shifu.checkout.CardPaymentTest.orderAccepted;
 import static com.galmevio.shifu.checkout.CardPaymentTest.payByCard;
 import static com.galmevio.shifu.checkout.CheckoutTest.alertShows;
-import static com.galmevio.shifu.checkout.CheckoutTest.placedOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import com.galmevio.shifu.AppStart;
 import com.galmevio.shifu.R;
-import com.galmevio.shifu.view.activity.impl.OrderAcceptedActivity;
 import com.galmevio.shifu.view.activity.impl.OrderingActivity;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -86,10 +85,7 @@ public class WayForPayPaymentTest {
         try {
             OrderingActivity activity = payByCard(WAY_FOR_PAY);
             payOnThePage(activity);
-            AppStart.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            assertEquals(OrderAcceptedActivity.class.getName(),
-                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(String.valueOf(placedOrder().getValue()).contains("Paid by card"));
+            orderAccepted(activity);
         } finally {
             WayForPayServer.setPaid(false);
         }

@@ -5,6 +5,7 @@ import com.galmevio.shifu.epayments.base.IEpayment
 import com.galmevio.shifu.epayments.monobank.MonobankEpayment
 import com.galmevio.shifu.epayments.portmone.PortmoneEpayment
 import com.galmevio.shifu.epayments.stripe.StripeEpayment
+import com.galmevio.shifu.epayments.wayforpay.WayForPayEpayment
 import com.galmevio.shifu.epayments.yandex.YandexEpayment
 
 enum class PaymentTypes {
@@ -14,6 +15,7 @@ enum class PaymentTypes {
     val epayment: IEpayment get() = when (this) {
         LIQPAY -> GatewayEpayment("liqpay", listOf("success", "sandbox"), listOf("failure", "error"))
         YANDEX -> YandexEpayment
+        WAYFORPAY -> WayForPayEpayment
         FONDY -> GatewayEpayment("fondy", listOf("approved"), listOf("declined", "expired"))
         PORTMONE -> PortmoneEpayment
         UNIPAY -> GatewayEpayment("unipay", listOf("APPROVED"), listOf("DECLINED"))
@@ -22,7 +24,6 @@ enum class PaymentTypes {
         MILLI_KART -> GatewayEpayment("millikart", listOf("approved"), listOf("declined"))
         MONOBANK -> MonobankEpayment
         STRIPE -> StripeEpayment
-        WAYFORPAY -> com.galmevio.shifu.epayments.wayforpay.WayForPayEpayment
         else -> throw UnsupportedOperationException("No card payment gateway for $name")
     }
 }
