@@ -114,6 +114,18 @@ public class CardPaymentTest {
         assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
+    @Test
+    public void aPortmonePaymentMadePaidPlacesTheOrder() throws Exception {
+        CardGatewayActivity.setPaid(true);
+        try {
+            OrderingActivity activity = payByCard("{\"portmone\": {\"login\": \"demo\", \"password\": \"demo\", \"payeeId\": 1}}");
+            gatewayPays(activity, CardGatewayActivity.class);
+            orderAccepted(activity);
+        } finally {
+            CardGatewayActivity.setPaid(false);
+        }
+    }
+
     /** LiqPay, Fondy, UniPay, VivaWallet, Clever and MilliKart take the card on their SDK's screen. */
     @Test
     public void aLiqPayPaymentItsScreenDeclinesShowsThePaymentError() throws Exception {
