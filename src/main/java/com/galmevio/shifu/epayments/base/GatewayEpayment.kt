@@ -8,17 +8,21 @@ import io.reactivex.Single
 import payments.CardGatewayActivity
 
 /**
- * A gateway whose own SDK screen takes the card (LiqPay, Fondy, UniPay, VivaWallet, Clever,
- * MilliKart): the screen answers the payment's status in the gateway's words.
+ * A gateway whose screen takes the payment and answers its status (extra "status") in the
+ * gateway's words: paid, declined, or still open (neither).
  */
-class GatewayEpayment(
-    private val gateway: String,
+open class GatewayEpayment(
     private val successStatuses: List<String>,
-    private val errorStatuses: List<String>
+    private val errorStatuses: List<String>,
+    private val screen: (Context, IEpayment.Data) -> Intent
 ) : IEpayment {
 
+    /** A gateway whose own SDK screen takes the card (LiqPay, Fondy, UniPay, VivaWallet, Clever, MilliKart). */
+    constructor(gateway: String, successStatuses: List<String>, errorStatuses: List<String>) : this(successStatuses,
+        errorStatuses, { context, data -> CardGatewayActivity.newIntent(context, gateway, data.sum, data.orderId, data.description) })
+
     override fun createPaymentIntent(context: Context, data: IEpayment.Data): Intent {
-        return CardGatewayActivity.newIntent(context, gateway, data.sum, data.orderId, data.description)
+        return screen(context, data)
     }
 
     override fun getStatusFromResultData(intent: Intent): String {
