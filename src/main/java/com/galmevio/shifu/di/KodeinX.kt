@@ -173,12 +173,14 @@ object KodeinX {
             }
             bind<NovaPoshtaApi>() with singleton { NovaPoshtaApi.createApi() }
             bind<WorldTimeApi>() with singleton { createApi(System.getProperty("worldtime.url", "https://worldtimeapi.org/")) }
-            // The presenter's Kassa calls subscribe where they are made: the calls run on the io scheduler.
+            // The presenter's Kassa calls and StripeActivity's call subscribe where they are made: the calls run on the io scheduler.
             bind<IYandexKassaAPI>() with singleton {
                 createApi(System.getProperty("yandex.url", "https://payment.yandex.net/api/"), callAdapter = RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             }
             bind<WayForPayInterface>() with singleton { createApi(System.getProperty("wayforpay.api.url", "https://api.wayforpay.com/")) }
-            bind<StripeInterface>() with singleton { createApi(instance<Constants>().ordersServerUrl.orEmpty()) }
+            bind<StripeInterface>() with singleton {
+                createApi(instance<Constants>().ordersServerUrl.orEmpty(), callAdapter = RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+            }
             bind<MonobankInterface>() with singleton { createApi(System.getProperty("monobank.url", "https://api.monobank.ua/")) }
             bind<OrderingActivityPresenter>() with provider {
                 OrderingActivityPresenter(instance(), instance(), instance(), instance(), instance(), instance(), instance())
