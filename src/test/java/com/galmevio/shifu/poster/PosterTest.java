@@ -282,12 +282,14 @@ public class PosterTest {
         evening.set(Calendar.MINUTE, 0);
         presenter.onDateSelected(evening.getTimeInMillis());
         presenter.onDurationSelected(2 * 3600);
-        ((EditText) activity.findViewById(R.id.et_person_count)).setText("2");
+        ((EditText) activity.findViewById(R.id.et_person_count)).setText("4");
         fragment.onBtnReservationClick();
         ShadowLooper.idleMainLooper();
 
         JsonObject reservation = posterAccount().getAsJsonArray("reservations").get(0).getAsJsonObject();
         assertEquals("1", reservation.get("spot_id").getAsString());
+        // Spot 1's table for 4, not its first table, which seats 2.
+        assertEquals("2", reservation.get("table_id").getAsString());
         assertEquals(TARAS, reservation.get("phone").getAsString());
         assertEquals(1, Replacements.telegram.messages("-100200300").size());
         List<Fragment> shown = activity.getSupportFragmentManager().getFragments();

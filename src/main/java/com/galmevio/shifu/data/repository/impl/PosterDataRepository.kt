@@ -587,7 +587,7 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
     }
 
     override fun getAvailableTables(pointId: String, duration: Long, guestsCount: Int, reservationDate: Long): Single<List<Table>> {
-        return posterApi.getTablesForReservation(pointId, duration.toString(), "1", dateFormat.format(reservationDate))
+        return posterApi.getTablesForReservation(pointId, duration.toString(), guestsCount.toString(), dateFormat.format(reservationDate))
             .subscribeOn(Schedulers.io())
             .map { res: TablesReservationResponse ->
                 res.response!!.freeTables!!.map {
