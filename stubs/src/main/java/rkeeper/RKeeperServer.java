@@ -83,7 +83,7 @@ public class RKeeperServer extends Server {
         JsonObject client = parts.length > 2 ? clients.get(parts[2]) : null;
         if (resource.equals("clients") && parts.length == 2 && method.equals("POST")) {
             JsonObject request = json(body).getAsJsonObject();
-            request.addProperty("id", "c" + (clients.size() + 1));
+            request.addProperty("id", String.valueOf(clients.size() + 1));
             for (JsonElement contact : request.getAsJsonArray("contacts")) contact.getAsJsonObject().addProperty("id", "k" + ++contactCount);
             clients.put(request.get("id").getAsString(), request);
             JsonObject answer = new JsonObject();
@@ -151,6 +151,9 @@ public class RKeeperServer extends Server {
         order.add("items", request.get("items"));
         order.add("client", request.get("client"));
         order.add("payType", request.get("payType"));
+        order.add("type", request.get("type"));
+        order.add("address", request.get("address"));
+        order.add("comment", request.get("comment"));
         orders.add(order);
         JsonObject answer = new JsonObject();
         answer.add("visitID", order.get("visitID"));

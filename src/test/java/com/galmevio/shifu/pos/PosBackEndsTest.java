@@ -3,18 +3,23 @@ package com.galmevio.shifu.pos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import com.galmevio.shifu.AppStart;
+import com.galmevio.shifu.R;
 import com.galmevio.shifu.Singleton.ProductListSingleton;
 import com.galmevio.shifu.data.entities.Category;
 import com.galmevio.shifu.data.preference.IPreferencesManager;
 import com.galmevio.shifu.data.repository.base.IDataRepository;
 import com.galmevio.shifu.di.KodeinX;
+import com.galmevio.shifu.domain.interactor.BasketUseCase;
 import com.galmevio.shifu.domain.model.iiko.pojo.PostOrderToIiko;
 import com.galmevio.shifu.domain.model.shifu.PostOrderData;
 import com.galmevio.shifu.domain.model.shifu.PostOrderResponse;
 import com.galmevio.shifu.domain.model.shifu.Product;
 import com.galmevio.shifu.domain.model.shifu.User;
+import com.galmevio.shifu.view.activity.impl.MainActivity;
 import com.galmevio.shifu.view.adapter.expandablesMyOrders.models.MyOrdersParentModel;
 import com.galmevio.shifu.view.utils.constants.PaymentMethods;
 import com.github.salomonbrys.kodein.TypesKt;
@@ -43,11 +48,16 @@ public class PosBackEndsTest {
 
     @Test
     public void rKeeperDelivery() throws Exception {
-        start("/rkeeper-brand.json", data -> AppStart.brand(data).getAsJsonObject("loyaltySettings").addProperty("staticBonusPercent", 5));
+        MainActivity activity = start("/rkeeper-brand.json", data -> AppStart.brand(data).getAsJsonObject("loyaltySettings").addProperty("staticBonusPercent", 5));
         assertEquals("Rolls", menu().get(0).getName());
         User user = signIn();
         assertEquals("taras@example.com", user.getEmail());
         assertEquals(5.0, user.getDiscountPercent(), 0);
+        // Signed in as the registration leaves it, the menu's add button puts the roll in the basket.
+        get(IPreferencesManager.class).setUser(user);
+        activity.findViewById(R.id.btn_add_to_basket).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("r1", get(BasketUseCase.class).getProductList().get(0).getId());
 
         PostOrderResponse response = order(user, "r1", 2);
         assertEquals("1", response.getOrderId());
@@ -123,10 +133,11 @@ public class PosBackEndsTest {
         assertEquals("Philadelphia roll", menu().get(0).getProducts().get(0).getName());
     }
 
-    private static void start(String brand, Consumer<JsonObject> change) throws Exception {
+    private static MainActivity start(String brand, Consumer<JsonObject> change) throws Exception {
         Replacements.start();
-        AppStart.launch(brand, change);
+        MainActivity activity = AppStart.launch(brand, change);
         get(IPreferencesManager.class).setUserCityName("Kyiv");
+        return activity;
     }
 
     private static List<Category> menu() {
