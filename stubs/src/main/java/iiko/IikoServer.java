@@ -161,7 +161,7 @@ public class IikoServer extends Server {
                     answer(exchange, 400, error(problem));
                     return;
                 }
-                JsonObject stored = store(order);
+                JsonObject stored = store(order, transport);
                 if (transport) {
                     JsonObject info = new JsonObject();
                     info.addProperty("id", stored.get("id").getAsString());
@@ -476,13 +476,14 @@ public class IikoServer extends Server {
         return answer;
     }
 
-    private JsonObject store(Order order) {
+    private JsonObject store(Order order, boolean transport) {
         JsonObject stored = new JsonObject();
         stored.addProperty("phone", order.phone);
         stored.addProperty("id", UUID.randomUUID().toString());
         stored.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         stored.addProperty("sum", sum(order) + deliverySum(order));
-        stored.addProperty("status", order.delivery ? "New delivery" : "New pickup");
+        // A new order's status as each API names it: iiko's "NEW", iiko Transport's "Unconfirmed".
+        stored.addProperty("status", transport ? "Unconfirmed" : "NEW");
         JsonArray items = new JsonArray();
         for (Order.Item item : order.items) {
             JsonObject line = new JsonObject();

@@ -2,6 +2,7 @@ package com.galmevio.shifu.iiko;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,7 @@ import com.galmevio.shifu.domain.model.shifu.Product;
 import com.galmevio.shifu.domain.model.shifu.ProductGroupModifier;
 import com.galmevio.shifu.domain.model.shifu.User;
 import com.galmevio.shifu.view.adapter.expandablesMyOrders.models.MyOrdersParentModel;
+import com.galmevio.shifu.view.adapter.expandablesMyOrders.utils.DeliveryHistoryStatusHelper;
 import com.galmevio.shifu.view.activity.impl.BonusLevelActivity;
 import com.galmevio.shifu.view.activity.impl.MainActivity;
 import com.galmevio.shifu.view.utils.constants.Constants;
@@ -210,9 +212,7 @@ public abstract class IikoJobs {
                 .filter(o -> o.get("phone").getAsString().equals(user.getPhone())).collect(Collectors.toList());
         assertEquals(2, placed.size());
         assertEquals(2 * (180 + 15) + 50, placed.get(0).get("sum").getAsDouble(), 0);
-        assertEquals("New delivery", placed.get(0).get("status").getAsString());
         assertEquals(60, placed.get(1).get("sum").getAsDouble(), 0);
-        assertEquals("New pickup", placed.get(1).get("status").getAsString());
     }
 
     @Test
@@ -227,6 +227,7 @@ public abstract class IikoJobs {
         assertEquals("Dragon roll", orders.get(0).getProductList().get(0).getName());
         assertEquals(2, orders.get(0).getProductList().get(0).getAmount());
         assertTrue(orders.get(0).getDate() > 0);
+        assertNotEquals(R.string.delivery_history_status_unknown, DeliveryHistoryStatusHelper.getTextResForStatus(orders.get(0).getStatus()));
     }
 
     @Test
