@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.collection.ArrayMap;
 
+import com.galmevio.shifu.AppStart;
 import com.galmevio.shifu.Singleton.ProductListSingleton;
 import com.galmevio.shifu.data.entities.Category;
 import com.galmevio.shifu.data.net.api.firebaseAPI.promotions.IPromotionsApi;
@@ -21,9 +22,15 @@ import com.galmevio.shifu.di.KodeinX;
 import com.galmevio.shifu.domain.model.shifu.Product;
 import com.galmevio.shifu.presenter.contracts.MenuContract;
 import com.galmevio.shifu.presenter.impl.MenuPresenter;
+import com.galmevio.shifu.view.activity.impl.MainActivity;
+import com.galmevio.shifu.view.dialog.SelectCityDialog;
+import com.galmevio.shifu.view.dialog.SelectSpotDialog;
+import com.galmevio.shifu.view.fragment.impl.MenuFragment;
 import com.galmevio.shifu.view.screens.filters.entities.SortType;
 import com.galmevio.shifu.view.utils.constants.Constants;
 import com.github.salomonbrys.kodein.TypesKt;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -369,5 +376,58 @@ public class MenuTest {
         assertEquals("p1", basket.getProductList().get(0).getId());
         assertEquals(1, basket.getAmount());
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString());
+    }
+
+    /** A second city, Odesa, whose one spot is the demo brand's Podil spot (2), with its own prices. */
+    private static void withAOneSpotCity(JsonObject data) {
+        AppStart.brand(data).getAsJsonObject("functionSettings").addProperty("citySwitcher", true);
+        JsonArray cities = data.getAsJsonObject("settings").getAsJsonArray("city");
+        JsonObject odesa = cities.get(0).getAsJsonObject().deepCopy();
+        odesa.addProperty("id", "2");
+        odesa.addProperty("name", "Odesa");
+        odesa.addProperty("spot_id", "2");
+        odesa.getAsJsonArray("brands").get(0).getAsJsonObject().getAsJsonArray("deliveryTerminals").remove(0);
+        cities.add(odesa);
+    }
+
+    private static <T extends Fragment> T shown(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = f.isAdded() ? shown(f.getChildFragmentManager().getFragments(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T shown(AppCompatActivity activity, Class<T> type) {
+        return shown(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void aCityWithOneSpotChosenFromTheMenuShowsItsMenuAtThatSpotsPrices() throws Exception {
+        AppStart.demoData(MenuTest::withAOneSpotCity);
+        // setUp read the demo data as it was: the container starts over, as the app's start makes it.
+        KodeinX.INSTANCE.init(org.robolectric.RuntimeEnvironment.getApplication());
+        MainActivity kyiv = AppStart.launcher(null).get();
+        AppStart.waitFor(() -> kyiv.findViewById(R.id.nav_bar_group).getVisibility() == View.VISIBLE);
+        Toolbar toolbar = shown(kyiv, MenuFragment.class).requireView().findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.menu_item_cities).isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.menu_item_cities, 0);
+        idle();
+        DialogFragment cities = shown(kyiv, SelectCityDialog.class);
+        rowWithText(cities.requireView().findViewById(R.id.recycler_view), "Odesa").findViewById(R.id.name).performClick();
+
+        // The app starts again in Odesa, offers its one spot, and choosing it shows the menu.
+        MainActivity odesa = Robolectric.buildActivity(MainActivity.class, shadowOf(kyiv).getNextStartedActivity()).setup().get();
+        AppStart.waitFor(() -> shown(odesa, SelectSpotDialog.class) != null && shown(odesa, SelectSpotDialog.class).getView() != null);
+        RecyclerView spots = shown(odesa, SelectSpotDialog.class).requireView().findViewById(R.id.recycler_view);
+        assertEquals(Collections.singletonList("Shifu Podil"), texts(spots));
+        spots.getChildAt(0).findViewById(R.id.name).performClick();
+        idle();
+        assertFalse(odesa.isFinishing());
+        List<String> shown = texts(shown(odesa, MenuFragment.class).requireView().findViewById(R.id.recycler_view));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Philadelphia roll", "259 UAH")));
+        assertFalse(shown.toString(), shown.contains("249 UAH"));
     }
 }

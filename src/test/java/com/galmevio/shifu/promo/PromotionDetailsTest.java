@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galmevio.shifu.AppStart;
 import com.galmevio.shifu.R;
 import com.galmevio.shifu.Singleton.ProductListSingleton;
 import com.galmevio.shifu.domain.model.shifu.Product;
+import com.galmevio.shifu.view.activity.impl.MainActivity;
 import com.galmevio.shifu.view.screens.promotions.details.PromotionDetailsActivity;
 
 import java.time.Duration;
@@ -57,6 +59,22 @@ public class PromotionDetailsTest {
         assertEquals(View.VISIBLE, products.getVisibility());
         assertEquals(1, products.getAdapter().getItemCount());
         assertEquals("Green tea", text(products.getChildAt(0).findViewById(R.id.productName)));
+    }
+
+    @Test
+    public void theDemoBrandsPromotionsTabShowsItsBannerWhoseDetailsListTheDiscountedProductAtItsPrice() throws Exception {
+        MainActivity main = AppStart.launch(data -> { });
+        main.findViewById(R.id.promotions).performClick();
+        AppStart.waitFor(() -> main.findViewById(R.id.btn_details) != null);
+        assertEquals("Rolls week", text(main.findViewById(R.id.title)));
+        main.findViewById(R.id.btn_details).performClick();
+
+        PromotionDetailsActivity details = Robolectric.buildActivity(PromotionDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView products = details.findViewById(R.id.productsRV);
+        assertEquals("California roll", text(products.getChildAt(0).findViewById(R.id.productName)));
+        assertEquals("199 UAH", text(products.getChildAt(0).findViewById(R.id.productPrice)));
     }
 
     private static Product product(String id, String name) {

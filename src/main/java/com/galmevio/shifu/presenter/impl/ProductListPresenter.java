@@ -181,7 +181,7 @@ public class ProductListPresenter implements BasePresenter<MainDrawerFragment> {
         // Selecting a different spot resets the gift and opening-alert flags so they show again
         // for that spot. Re-selecting the current spot only runs the first-order check, and only
         // until it has completed once.
-        if (!Objects.equals(mConstants.getSelectedDeliveryTerminal().getUniqueId(), spot.getUniqueId())) {
+        if (!Objects.equals(mConstants.getCurrentDeliveryTerminal().getUniqueId(), spot.getUniqueId())) {
             mPreferencesManager.setDeliveryTerminalId(spot.getUniqueId());
             mConstants.setSelectedDeliveryTerminal(spot);
             mainFragment.restart();

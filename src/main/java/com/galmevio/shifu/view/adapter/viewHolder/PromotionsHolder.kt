@@ -85,7 +85,7 @@ class PromotionsHolder(private val itemView: View) {
         // value.
         if (product.isDiscount) {
             mOldPrice.text = TextHelper.getInstance().formatDoubleToPriceString(
-                    product.oldPrice) + " " + itemView.context.getString(R.string.currency)
+                    product.getOldPrice()) + " " + itemView.context.getString(R.string.currency)
         } else {
             mOldPrice.visibility = View.GONE
         }
@@ -146,8 +146,8 @@ class PromotionsHolder(private val itemView: View) {
             buyButtonNew.setQuantityForProduct(product)
 
             mBasketUseCase.updateProductDB(product)
-            EventManager.getInstance().notifyTotalSumHasChanged()
-            EventManager.getInstance().notifyThatProductAdded()
+            EventManager.instance.notifyTotalSumHasChanged()
+            EventManager.instance.notifyThatProductAdded()
         }
 
         butMinus.setOnClickListener {
@@ -162,11 +162,11 @@ class PromotionsHolder(private val itemView: View) {
                 mBasketUseCase.removeOnceProduct(product)
                 buyButtonNew.setButtonType(false)
 
-                EventManager.getInstance().notifyThatProductAdded()
+                EventManager.instance.notifyThatProductAdded()
             } else {
                 mBasketUseCase.updateProductDB(product)
-                EventManager.getInstance().notifyTotalSumHasChanged()
-                EventManager.getInstance().notifyThatProductAdded()
+                EventManager.instance.notifyTotalSumHasChanged()
+                EventManager.instance.notifyThatProductAdded()
             }
         }
 
@@ -180,8 +180,8 @@ class PromotionsHolder(private val itemView: View) {
                 alert.showAlertOk(itemView.context,itemView.context.getString(R.string.out_of_stock))
                 return@setOnClickListener
             }
-            if (preferencesManager.getUserNumber().isEmpty()){
-                EventManager.getInstance().showAlert(false)
+            if (preferencesManager.userNumber.isEmpty()){
+                EventManager.instance.showAlert(false)
                 return@setOnClickListener
             }
 
@@ -192,14 +192,14 @@ class PromotionsHolder(private val itemView: View) {
                 return@setOnClickListener
             }
 
-            EventManager.getInstance().eventToFabric()
+            EventManager.instance.eventToFabric()
 
             product.isCheck = true
             product.increaseQuantity()
             // addProduct receives an amount one lower than increaseQuantity left it.
             product.amount = product.amount - 1
             mBasketUseCase.addProduct(product, true)
-            EventManager.getInstance().notifyThatProductAdded()
+            EventManager.instance.notifyThatProductAdded()
 
 
             buyButtonNew.setButtonType(true)

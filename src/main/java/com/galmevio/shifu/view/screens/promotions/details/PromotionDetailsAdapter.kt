@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galmevio.shifu.R
 import com.galmevio.shifu.domain.model.shifu.Product
 import com.galmevio.shifu.view.event_manager.callback.ItemClickEvent
+import com.galmevio.shifu.view.utils.TextHelper
 import com.galmevio.shifu.view.utils.bindImage
 import org.greenrobot.eventbus.EventBus
 
@@ -32,7 +33,7 @@ class PromotionDetailsAdapter :
             bindImage(itemView.findViewById<ImageView>(R.id.productPhoto), product.photo)
             itemView.findViewById<TextView>(R.id.productName).text = product.name
             itemView.findViewById<TextView>(R.id.productPrice).text =
-                "${product.productPrice} ${itemView.context.getString(R.string.currency)}"
+                "${TextHelper.formatDoubleToPriceString(product.price)} ${itemView.context.getString(R.string.currency)}"
             itemView.setOnClickListener { EventBus.getDefault().post(ItemClickEvent(product)) }
         }
     }

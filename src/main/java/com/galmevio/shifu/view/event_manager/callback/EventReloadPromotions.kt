@@ -1,0 +1,3 @@
+package com.galmevio.shifu.view.event_manager.callback
+
+class EventReloadPromotions
