@@ -47,7 +47,6 @@ import com.galmevio.shifu.R;
 import com.galmevio.shifu.domain.interactor.BasketUseCase;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -289,18 +288,6 @@ public class MenuTest {
         assertEquals(2, screen.spots.size());
     }
 
-    // The screen. MenuFragment reaches MainActivity through its base (MainDrawerFragment), so it is in
-    // the build only together with the app's start; until then this test is skipped.
-
-    private static Fragment newMenuFragment() {
-        try {
-            return (Fragment) Class.forName("com.galmevio.shifu.view.fragment.impl.MenuFragment").newInstance();
-        } catch (ReflectiveOperationException e) {
-            Assume.assumeNoException("MenuFragment is not in the build yet", e);
-            return null;
-        }
-    }
-
     private static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) out.add(((TextView) view).getText().toString());
@@ -329,7 +316,7 @@ public class MenuTest {
     @Test
     @Config(qualifiers = "w411dp-h2400dp")
     public void theMenuShowsCategoriesAndPricedProductsAndAddsToTheBasket() {
-        Fragment menu = newMenuFragment();
+        Fragment menu = new MenuFragment();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         loadCatalogue(constants);
         pref.setUserNumber("380501112233");
