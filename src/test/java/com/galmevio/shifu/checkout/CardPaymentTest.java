@@ -1,6 +1,7 @@
 package com.galmevio.shifu.checkout;
 
 import static com.galmevio.shifu.checkout.CheckoutTest.acceptAlert;
+import static com.galmevio.shifu.checkout.CheckoutTest.acceptedWithTheChosenTime;
 import static com.galmevio.shifu.checkout.CheckoutTest.alertShows;
 import static com.galmevio.shifu.checkout.CheckoutTest.checkout;
 import static com.galmevio.shifu.checkout.CheckoutTest.click;
@@ -75,9 +76,7 @@ public class CardPaymentTest {
     }
 
     static void orderAccepted(OrderingActivity activity) throws Exception {
-        AppStart.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(OrderAcceptedActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        acceptedWithTheChosenTime(activity);
         assertTrue(String.valueOf(placedOrder().getValue()).contains("Paid by card"));
     }
 

@@ -26,6 +26,7 @@ import com.galmevio.shifu.AppStart;
 import com.galmevio.shifu.R;
 import com.galmevio.shifu.Singleton.ProductListSingleton;
 import com.galmevio.shifu.data.preference.IPreferencesManager;
+import com.galmevio.shifu.data.repository.base.IDataRepository;
 import com.galmevio.shifu.di.KodeinX;
 import com.galmevio.shifu.domain.interactor.BasketUseCase;
 import com.galmevio.shifu.domain.model.shifu.Product;
@@ -33,6 +34,7 @@ import com.galmevio.shifu.domain.model.shifu.User;
 import com.galmevio.shifu.view.activity.impl.MainActivity;
 import com.galmevio.shifu.view.activity.impl.OrderAcceptedActivity;
 import com.galmevio.shifu.view.activity.impl.OrderingActivity;
+import com.galmevio.shifu.view.adapter.expandablesMyOrders.models.MyOrdersParentModel;
 import com.galmevio.shifu.view.customView.TimePickerPopupWindow;
 import com.galmevio.shifu.view.utils.WorkingHoursUtil;
 import com.galmevio.shifu.view.utils.constants.Constants;
@@ -43,6 +45,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import durdinapps.rxfirebase2.RxFirebaseDatabase;
+import io.reactivex.Single;
+import io.reactivex.observers.TestObserver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,13 +78,32 @@ public class CheckoutTest {
 
     /** Signed in, the given products in the basket, the checkout opened from the basket tab. */
     static OrderingActivity checkout(Consumer<JsonObject> change, String... productIds) throws Exception {
+        return checkout("/firebase-data.json", change, productIds);
+    }
+
+    /** The same on a demo brand's data. */
+    static OrderingActivity checkout(String brand, Consumer<JsonObject> change, String... productIds) throws Exception {
         Replacements.start();
-        MainActivity main = lastMain = AppStart.launch(data -> {
+        MainActivity main = lastMain = AppStart.launch(brand, data -> {
             get(IPreferencesManager.class).setUserCityName("Kyiv");
             get(IPreferencesManager.class).setUserNumber("380501112233");
             data.add("clients", JsonParser.parseString("{\"380501112233\": {\"name\": \"Olena\"}}"));
             change.accept(data);
         });
+        // A POS brand's back end knows the user once signed up, after the start signs the unknown user out.
+        User user = new User();
+        user.setPhone("380501112233");
+        user.setFirstName("Olena");
+        user.setLastName("Kovalenko");
+        user.setEmail("olena@example.com");
+        user.setDbo("1990-03-09");
+        user.setCardNumber("");
+        if (!await(get(IDataRepository.class).isUserExists(user.getPhone()))) {
+            AppStart.waitFor(() -> get(IPreferencesManager.class).getUserNumber().isEmpty());
+            await(get(IDataRepository.class).createUser(user, "Kyiv"));
+            get(IPreferencesManager.class).setUserCityName("Kyiv");
+            get(IPreferencesManager.class).setUserNumber(user.getPhone());
+        }
         BasketUseCase basket = get(BasketUseCase.class);
         basket.removeAllPurchases();
         for (String id : productIds) {
@@ -97,6 +120,13 @@ public class CheckoutTest {
         OrderingActivity activity = Robolectric.buildActivity(OrderingActivity.class, next).setup().get();
         idle();
         return activity;
+    }
+
+    static <T> T await(Single<T> single) throws InterruptedException {
+        TestObserver<T> observer = single.test();
+        AppStart.waitFor(() -> observer.valueCount() > 0 || observer.errorCount() > 0);
+        observer.assertNoErrors();
+        return observer.values().get(0);
     }
 
     /** Runs what is due on the main thread (Butterknife's click listeners take one click per pass). */
@@ -144,9 +174,21 @@ public class CheckoutTest {
         return placed;
     }
 
+    /** Opens the accepted screen that the checkout started: it shows the order's chosen time. */
+    static void acceptedWithTheChosenTime(OrderingActivity activity) throws InterruptedException {
+        AppStart.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent accepted = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderAcceptedActivity.class.getName(), accepted.getComponent().getClassName());
+        OrderAcceptedActivity shown = Robolectric.buildActivity(OrderAcceptedActivity.class, accepted).setup().get();
+        idle();
+        String time = ((TextView) activity.findViewById(R.id.time)).getText().toString();
+        assertTrue(((TextView) shown.findViewById(R.id.textDescription)).getText().toString().contains(time));
+    }
+
     @Test
     public void aPickupOrderIsPlacedAtTheChosenSpotAndTimeAndShownAsAccepted() throws Exception {
-        OrderingActivity activity = checkout(data -> { }, "p1", "p4");
+        OrderingActivity activity = checkout(data -> data.getAsJsonObject("EAppCRM").getAsJsonObject("shifu").getAsJsonObject("nomenclature")
+                .getAsJsonObject("products").getAsJsonObject("p4").getAsJsonArray("spots").get(0).getAsJsonObject().addProperty("price", "8950"), "p1", "p4");
         click(activity, R.id.btnPoints);
         pickFirst();
         assertEquals("Shifu Khreshchatyk", ((TextView) activity.findViewById(R.id.points)).getText().toString());
@@ -158,19 +200,34 @@ public class CheckoutTest {
         click(activity, R.id.confirmationBtn);
         AppStart.waitFor(() -> lastAlert().contains("Place the order"));
         acceptAlert();
-        AppStart.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent accepted = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OrderAcceptedActivity.class.getName(), accepted.getComponent().getClassName());
-        OrderAcceptedActivity shown = Robolectric.buildActivity(OrderAcceptedActivity.class, accepted).setup().get();
-        idle();
-        String time = ((TextView) activity.findViewById(R.id.time)).getText().toString();
-        assertTrue(((TextView) shown.findViewById(R.id.textDescription)).getText().toString().contains(time));
+        acceptedWithTheChosenTime(activity);
         assertTrue(get(BasketUseCase.class).getProductList().isEmpty());
         DataSnapshot order = placedOrder();
         assertEquals("1", order.child("spotId").getValue(String.class));
+        // Its sum has kopecks (the soup at 89.50 UAH); my orders lists it with that sum.
+        assertEquals(33850, (long) order.child("totalSum").getValue(Long.class));
+        List<MyOrdersParentModel> history = await(get(IDataRepository.class).getMyOrders("380501112233"));
+        assertEquals(3, history.size());
+        assertTrue(history.stream().anyMatch(placed -> placed.getPrice() == 338.5));
         // The clock was checked against the city's time zone; the review link came from Expirenza.
         assertTrue(Replacements.worldTime.zones().contains("Europe/Kyiv"));
         AppStart.waitFor(() -> String.valueOf(get(IPreferencesManager.class).getReviewLink()).startsWith(Replacements.expirenza.url() + "r/"));
+    }
+
+    @Test
+    public void aPosDemoBrandAsShippedTakesACashOrder() throws Exception {
+        OrderingActivity activity = checkout("/rkeeper-brand.json", data -> { }, "r1");
+        click(activity, R.id.btnPoints);
+        pickFirst();
+        click(activity, R.id.btnTime);
+        pickFirst();
+        click(activity, R.id.btnPaymentMethods);
+        pickFirst();
+        click(activity, R.id.confirmationBtn);
+        acceptAlert();
+        acceptedWithTheChosenTime(activity);
+        JsonObject order = Replacements.rKeeper.orders().get(Replacements.rKeeper.orders().size() - 1);
+        assertEquals("r1", order.getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString());
     }
 
     /** Picks the item at the position in the bottom dialog's wheel shown last and presses OK. */
@@ -224,12 +281,17 @@ public class CheckoutTest {
         click(activity, R.id.btnPaymentMethods);
         pickFirst();
         type(activity, R.id.etChange, "500");
+        assertEquals("Shipping cost: 50.00 UAH", ((TextView) activity.findViewById(R.id.deliveryTextView)).getText().toString());
         click(activity, R.id.confirmationBtn);
+        AppStart.waitFor(() -> lastAlert().contains("Place the order"));
+        String confirmed = lastAlert();
         acceptAlert();
         AppStart.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(OrderAcceptedActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        // The sum confirmed is the sum sent, its delivery line included.
         DataSnapshot order = placedOrder();
+        assertEquals(String.format(Locale.US, "Place the order for %.2f UAH?", order.child("totalSum").getValue(Long.class) / 100.0), confirmed);
         String comment = order.child("comment").getValue(String.class);
         assertTrue(comment, comment.contains("Khreshchatyk St") && comment.contains("Ring twice") && comment.contains("500"));
         List<String> products = new ArrayList<>();

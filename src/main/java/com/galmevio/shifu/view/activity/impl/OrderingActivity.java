@@ -74,6 +74,8 @@ import com.galmevio.shifu.epayments.yandex.PayYandexKassaActivity;
 import com.galmevio.shifu.view.event_manager.callback.CheckPayment;
 import payments.CardGatewayActivity;
 import org.greenrobot.eventbus.Subscribe;
+import com.google.android.gms.common.util.CollectionUtils;
+import com.galmevio.shifu.Singleton.SingletonSuccessOrder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -317,7 +319,7 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
         mAddressFields.setVisibility(address ? View.VISIBLE : View.GONE);
         dividerDeliveryAddress.setVisibility(address ? View.VISIBLE : View.GONE);
         mBtnPoints.setVisibility(mIsDelivery ? View.GONE : View.VISIBLE);
-        boolean zones = mIsDelivery && !mConstants.getDeliveryZoneAutoSelectEnable() && !mConstants.getDeliveryZones().isEmpty();
+        boolean zones = mIsDelivery && !mConstants.getDeliveryZoneAutoSelectEnable() && !CollectionUtils.isEmpty(mConstants.getDeliveryZones());
         mBtnDeliveryZone.setVisibility(zones ? View.VISIBLE : View.GONE);
         btnChange.setVisibility(mPresenter.getSelectedPaymentMethod() == PaymentMethods.CASH ? View.VISIBLE : View.GONE);
         liftingContainer.setVisibility(mIsDelivery && mConstants.getProductIdForDeliveryToDoor() != null ? View.VISIBLE : View.GONE);
@@ -328,7 +330,9 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
         mDeliveryZone.setText(zone == null ? getString(R.string.delivery_zone) : zone.getName());
         PaymentMethods method = mPresenter.getSelectedPaymentMethod();
         mPaymentMethods.setText(method == null ? getString(R.string.the_payment) : SelectPaymentMethodDialog.convertPaymentMethodToString(this, method));
-        mTotalSum.setText(String.format(Locale.US, "%.2f %s", mPresenter.getSumForView(), currency));
+        deliveryTextView.setVisibility(mIsDelivery ? View.VISIBLE : View.GONE);
+        deliveryTextView.setText(String.format(Locale.US, "%s: %.2f %s", getString(R.string.delivery_info_shipping), mPresenter.getDeliveryForPaymentMethod(method), currency));
+        mTotalSum.setText(String.format(Locale.US, "%.2f %s", mPresenter.getFinalSum(), currency));
     }
 
     // Address
@@ -780,6 +784,8 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
     }
 
     public void showPayCardMsg() {
+        SingletonSuccessOrder.getInstance().setTime(getOrderTime());
+        SingletonSuccessOrder.getInstance().setIsAutoTime(isDelivery() && getSelectedTime() == 0);
         mPresenter.payCard();
     }
 
@@ -897,7 +903,7 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
     public void showConfirmAlert() {
         new ShowAlert(agree -> {
             if (agree) mPresenter.onBtnSendOrderClick();
-        }).showCustomAlert(this, getString(R.string.confirm_order, mPresenter.getSumForView(), currency),
+        }).showCustomAlert(this, getString(R.string.confirm_order, mPresenter.getFinalSum(), currency),
                 getString(android.R.string.ok), getString(R.string.no));
     }
 

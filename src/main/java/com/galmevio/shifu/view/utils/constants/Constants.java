@@ -646,8 +646,7 @@ public class Constants {
 
     /** Delivery zones and tips: order history tells their items apart from products. */
     public List<DeliveryZone> getDeliveryZones() {
-        List<DeliveryZone> zones = getCurrentBrand().getCheckoutScreen().getDeliverySettings().getDeliveryZone();
-        return zones == null ? new ArrayList<>() : zones;
+        return getCurrentBrand().getCheckoutScreen().getDeliverySettings().getDeliveryZone();
     }
 
     /**
@@ -655,7 +654,7 @@ public class Constants {
      */
     public DeliveryZone getSingleDeliveryZone() {
         List<DeliveryZone> zones = getDeliveryZones();
-        return zones.size() == 1 ? zones.get(0) : null;
+        return zones != null && zones.size() == 1 ? zones.get(0) : null;
     }
 
     public VerboxChat getVerboxChat() {

@@ -23,6 +23,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 
 import java.lang.reflect.Type
+import kotlin.math.roundToInt
 
 /**
  * Reads and writes the Realtime Database under "EAppCRM/<brandId>" and "clients". Each path is
@@ -181,7 +182,7 @@ open class FirebaseAdminApi(private val databaseReferenceProducer: CorrectedData
                     // Get products
                     val products = postOrderData.products.map {
                         return@map mapOf("count" to it.amount,
-                                "price" to it.price,
+                                "price" to (it.price * 100).roundToInt(),
                                 "productId" to it.id,
                                 "modification" to getModifiersFromProduct(it))
                     }
@@ -194,7 +195,7 @@ open class FirebaseAdminApi(private val databaseReferenceProducer: CorrectedData
                     // Null when there is no deliveryId. A null value writes no spotId child.
                     orderFB["spotId"] = postOrderData.deliveryId?.terminalID
                     orderFB["status"] = 0
-                    orderFB["totalSum"] = postOrderData.money
+                    orderFB["totalSum"] = (postOrderData.money * 100).roundToInt()
                     orderFB["products"] = products
 
                     RxFirebaseDatabase.setValue(reference, orderFB).toSingleDefault(true)

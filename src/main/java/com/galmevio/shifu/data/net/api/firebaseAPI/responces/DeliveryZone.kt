@@ -7,7 +7,8 @@ import com.google.gson.Gson
 import com.google.maps.model.LatLng
 
 class DeliveryZone : Parcelable {
-    var name: String? = null
+    /** "null" for the zone the checkout makes when the brand has none: the order's comment leaves it out. */
+    var name: String? = "null"
     var terminalForDelivery: String? = null
     var delivery: Double = 0.0
     var deliveryFreeLimit: Double = 0.0
