@@ -214,9 +214,8 @@ public class CheckoutTest {
         AppStart.waitFor(() -> String.valueOf(get(IPreferencesManager.class).getReviewLink()).startsWith(Replacements.expirenza.url() + "r/"));
     }
 
-    @Test
-    public void aPosDemoBrandAsShippedTakesACashOrder() throws Exception {
-        OrderingActivity activity = checkout("/rkeeper-brand.json", data -> { }, "r1");
+    /** The first spot and time, cash, the order confirmed. */
+    static void pointTimeAndCashConfirmed(OrderingActivity activity) throws InterruptedException {
         click(activity, R.id.btnPoints);
         pickFirst();
         click(activity, R.id.btnTime);
@@ -225,6 +224,12 @@ public class CheckoutTest {
         pickFirst();
         click(activity, R.id.confirmationBtn);
         acceptAlert();
+    }
+
+    @Test
+    public void aPosDemoBrandAsShippedTakesACashOrder() throws Exception {
+        OrderingActivity activity = checkout("/rkeeper-brand.json", data -> { }, "r1");
+        pointTimeAndCashConfirmed(activity);
         acceptedWithTheChosenTime(activity);
         JsonObject order = Replacements.rKeeper.orders().get(Replacements.rKeeper.orders().size() - 1);
         assertEquals("r1", order.getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString());
@@ -314,14 +319,7 @@ public class CheckoutTest {
         AutoCompleteTextView branch = activity.findViewById(com.ithinkers.konteynerbeer.R.id.houseNumber);
         AppStart.waitFor(() -> branch.getAdapter() != null && branch.getAdapter().getCount() == 2);
         branch.setText(branch.getAdapter().getItem(1).toString());
-        click(activity, R.id.btnPoints);
-        pickFirst();
-        click(activity, R.id.btnTime);
-        pickFirst();
-        click(activity, R.id.btnPaymentMethods);
-        pickFirst();
-        click(activity, R.id.confirmationBtn);
-        acceptAlert();
+        pointTimeAndCashConfirmed(activity);
         AppStart.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String comment = placedOrder().child("comment").getValue(String.class);
         assertTrue(comment, comment.contains("Nova Poshta м.Kyiv, Branch No. 2: Bohatyrska St, 11"));
