@@ -307,6 +307,31 @@ public class CheckoutTest {
     }
 
     @Test
+    public void theDeliveryPriceThatTheConfirmationWorksOutIsShownOnTheCheckout() throws Exception {
+        OrderingActivity activity = checkout("/iiko-brand.json", data -> {
+            JsonObject checkout = AppStart.brand(data).getAsJsonObject("checkoutScreen");
+            checkout.addProperty("isCheckStreetRequired", true);
+            checkout.getAsJsonObject("deliverySettings").addProperty("autoDeliveryZonePrice", true);
+            checkout.getAsJsonObject("deliverySettings").add("deliveryZone", JsonParser.parseString(
+                    "[{\"name\": \"Kyiv\", \"terminalForDelivery\": \"tg-center\", \"deliveryLimit\": 200, \"delivery\": 0, \"deliveryFreeLimit\": 500}]"));
+        }, "p-dragon");
+        click(activity, R.id.btnDelivery);
+        chooseStreet(activity, "sahaid");
+        type(activity, com.ithinkers.konteynerbeer.R.id.houseNumber, "10");
+        type(activity, com.ithinkers.konteynerbeer.R.id.apartment, "4");
+        click(activity, R.id.btnTime);
+        pickFirst();
+        click(activity, R.id.btnPaymentMethods);
+        pickFirst();
+        click(activity, R.id.confirmationBtn);
+        AppStart.waitFor(() -> lastAlert().contains("Place the order"));
+        // iiko prices the delivery at 50 UAH below its free sum; the screen shows what the dialog asks for.
+        assertEquals("Place the order for 310.00 UAH?", lastAlert());
+        assertEquals("Shipping cost: 50.00 UAH", ((TextView) activity.findViewById(R.id.deliveryTextView)).getText().toString());
+        assertEquals("310.00 UAH", ((TextView) activity.findViewById(R.id.totalSum)).getText().toString());
+    }
+
+    @Test
     public void aNovaPoshtaOrderGoesToTheBranchFoundInTheChosenCity() throws Exception {
         OrderingActivity activity = checkout(data -> { }, "p1");
         click(activity, R.id.btnDeliveryPochta);

@@ -1191,6 +1191,7 @@ public class OrderingActivityPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> {
                     orderingActivity.hideProgress();
+                    orderingActivity.updateUI();
                     orderingActivity.showConfirmAlert();
                 }, throwable -> {
                     orderingActivity.hideProgress();
