@@ -332,6 +332,21 @@ public class CheckoutTest {
     }
 
     @Test
+    public void deliverysFirstTimeSlotIsTheBrandsDeliveryIntervalAway() throws Exception {
+        OrderingActivity activity = checkout(data -> {
+            for (com.google.gson.JsonElement spot : AppStart.brand(data).getAsJsonArray("deliveryTerminals")) {
+                spot.getAsJsonObject().add("workingHours", JsonParser.parseString("[{\"dayNumber\": 0, \"begin\": \"00:00\", \"end\": \"23:59\"}]"));
+            }
+        }, "p1", "p3");
+        long start = System.currentTimeMillis();
+        click(activity, R.id.btnDelivery);
+        click(activity, R.id.btnTime);
+        pickFirst();
+        // The demo brand's checkout delivers in 60 minutes at the soonest (a second's leeway for the clock check).
+        assertTrue(activity.getSelectedTime() - start >= 60 * 60 * 1000 - 1000);
+    }
+
+    @Test
     public void aNovaPoshtaOrderGoesToTheBranchFoundInTheChosenCity() throws Exception {
         OrderingActivity activity = checkout(data -> { }, "p1");
         click(activity, R.id.btnDeliveryPochta);

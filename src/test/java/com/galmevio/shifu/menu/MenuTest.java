@@ -417,4 +417,28 @@ public class MenuTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Philadelphia roll", "259 UAH")));
         assertFalse(shown.toString(), shown.contains("249 UAH"));
     }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void aBrandWithoutZonesShowsTheDeliveryItemAndItsDialogGivesTheDeliveryTermsAsTheBrandSetsThem() throws Exception {
+        AppStart.demoData(data -> {
+            JsonObject brand = AppStart.brand(data);
+            brand.getAsJsonObject("functionSettings").addProperty("isDeliveryInfoButtonEnabled", true);
+            brand.getAsJsonObject("appSettings").addProperty("orderLimit", 300);
+            JsonObject delivery = brand.getAsJsonObject("checkoutScreen").getAsJsonObject("deliverySettings");
+            delivery.add("deliveryZone", new JsonArray());
+            delivery.addProperty("orderTimeIntervalDelivery", 45);
+        });
+        KodeinX.INSTANCE.init(org.robolectric.RuntimeEnvironment.getApplication());
+        MainActivity activity = AppStart.launcher(null).get();
+        AppStart.waitFor(() -> activity.findViewById(R.id.nav_bar_group).getVisibility() == View.VISIBLE);
+        Toolbar toolbar = shown(activity, MenuFragment.class).requireView().findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.menu_item_delivery_info).isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.menu_item_delivery_info, 0);
+        idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        List<String> shown = texts(dialog.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("45 min", "300.0 UAH", "0.0 UAH", "Hide")));
+    }
 }

@@ -211,9 +211,9 @@ open class MenuFragment : MainDrawerFragment(), MenuContract, SelectCategoryDial
             const.qrCodeEnable && pref.userNumber.isNotEmpty()
         toolbar.menu.findItem(R.id.menu_item_cities).isVisible =
             const.citySwitcher && const.citiesAvailable.size > 1
-        // Shown only when there are no delivery zones; the !! throws if deliveryZones is null.
+        // Shown only when there are no delivery zones (none given or an empty list).
         toolbar.menu.findItem(R.id.menu_item_delivery_info).isVisible =
-            const.isDeliveryInfoButtonEnabled && const.deliveryZones!!.size < 1
+            const.isDeliveryInfoButtonEnabled && const.deliveryZones.isNullOrEmpty()
         openChatView.visible =
             const.verboxChat.active && pref.userNumber.isNotEmpty()
         openChatView.setOnClickListener {

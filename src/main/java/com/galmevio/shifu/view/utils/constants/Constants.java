@@ -443,7 +443,7 @@ public class Constants {
     }
 
     public int getOrderTimeIntervalDelivery() {
-        Integer minutes = getCurrentBrand().getCheckoutScreen().getDeliverySettings().getOrderTimeIntervalDelivery();
+        Integer minutes = checkout().getOrderTimeIntervalDelivery();
         return minutes == null ? 0 : minutes;
     }
 
