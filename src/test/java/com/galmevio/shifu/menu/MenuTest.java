@@ -390,14 +390,20 @@ public class MenuTest {
         return shown(activity.getSupportFragmentManager().getFragments(), type);
     }
 
+    /** The app started on the changed demo data, up to its tab bar. */
+    private static MainActivity startedOn(java.util.function.Consumer<JsonObject> change) throws Exception {
+        AppStart.demoData(change);
+        // setUp read the demo data as it was: the container starts over, as the app's start makes it.
+        KodeinX.INSTANCE.init(org.robolectric.RuntimeEnvironment.getApplication());
+        MainActivity activity = AppStart.launcher(null).get();
+        AppStart.waitFor(() -> activity.findViewById(R.id.nav_bar_group).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
     @Test
     @Config(qualifiers = "w411dp-h2400dp")
     public void aCityWithOneSpotChosenFromTheMenuShowsItsMenuAtThatSpotsPrices() throws Exception {
-        AppStart.demoData(MenuTest::withAOneSpotCity);
-        // setUp read the demo data as it was: the container starts over, as the app's start makes it.
-        KodeinX.INSTANCE.init(org.robolectric.RuntimeEnvironment.getApplication());
-        MainActivity kyiv = AppStart.launcher(null).get();
-        AppStart.waitFor(() -> kyiv.findViewById(R.id.nav_bar_group).getVisibility() == View.VISIBLE);
+        MainActivity kyiv = startedOn(MenuTest::withAOneSpotCity);
         Toolbar toolbar = shown(kyiv, MenuFragment.class).requireView().findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.menu_item_cities).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.menu_item_cities, 0);
@@ -421,7 +427,7 @@ public class MenuTest {
     @Test
     @Config(qualifiers = "w411dp-h2400dp")
     public void aBrandWithoutZonesShowsTheDeliveryItemAndItsDialogGivesTheDeliveryTermsAsTheBrandSetsThem() throws Exception {
-        AppStart.demoData(data -> {
+        MainActivity activity = startedOn(data -> {
             JsonObject brand = AppStart.brand(data);
             brand.getAsJsonObject("functionSettings").addProperty("isDeliveryInfoButtonEnabled", true);
             brand.getAsJsonObject("appSettings").addProperty("orderLimit", 300);
@@ -429,9 +435,6 @@ public class MenuTest {
             delivery.add("deliveryZone", new JsonArray());
             delivery.addProperty("orderTimeIntervalDelivery", 45);
         });
-        KodeinX.INSTANCE.init(org.robolectric.RuntimeEnvironment.getApplication());
-        MainActivity activity = AppStart.launcher(null).get();
-        AppStart.waitFor(() -> activity.findViewById(R.id.nav_bar_group).getVisibility() == View.VISIBLE);
         Toolbar toolbar = shown(activity, MenuFragment.class).requireView().findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.menu_item_delivery_info).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.menu_item_delivery_info, 0);
