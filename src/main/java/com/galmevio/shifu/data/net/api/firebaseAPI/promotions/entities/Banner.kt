@@ -23,6 +23,6 @@ data class Banner(
         const val LARGE_PHOTO = "largePhoto"
         const val SMALL_PHOTO = "smallPhoto"
         const val PRODUCTS_ID = "productsId"
-        const val ORDER = "isAvailable"
+        const val ORDER = "order"
     }
 }
