@@ -229,7 +229,7 @@ class APIPosterObservers(private val data: ApiSettings.PosterData) : APIInterfac
                     dbo,
                     cityName,
                     cardNumber,
-                    true
+                    skipPhoneValidation
                 )
             }
             .subscribeOn(Schedulers.io())
