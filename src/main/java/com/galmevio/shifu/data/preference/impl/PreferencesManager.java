@@ -384,7 +384,7 @@ public class PreferencesManager implements IPreferencesManager {
         mPrefs.edit().putString(TAG_BONUS_USER, bonusUser).apply();
         try {
             setDiscountPercent(Double.parseDouble(bonusUser));
-        } catch (NumberFormatException exc){
+        } catch (NumberFormatException | NullPointerException exc){
         }
     }
 
