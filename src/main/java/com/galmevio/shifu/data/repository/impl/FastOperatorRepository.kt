@@ -215,8 +215,10 @@ open class FastOperatorRepository(
                 BiFunction<List<GroupedProducts>, List<Product>, List<Product>> { groups, products -> groupProducts(groups, products.toMutableList()) }
         )
                 .doOnSuccess {
-                    productsCache.clear()
-                    productsCache.addAll(it)
+                    synchronized(productsCache) {
+                        productsCache.clear()
+                        productsCache.addAll(it)
+                    }
                 }
                 .flatMapObservable { Observable.fromIterable(it) }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -232,8 +234,10 @@ open class FastOperatorRepository(
                 BiFunction<List<GroupedProducts>, Pair<Menu, List<Product>>, Pair<Menu, List<Product>>> { groups, data -> data.first to groupProducts(groups, data.second.toMutableList()) }
         )
                 .doOnSuccess {
-                    productsCache.clear()
-                    productsCache.addAll(it.second)
+                    synchronized(productsCache) {
+                        productsCache.clear()
+                        productsCache.addAll(it.second)
+                    }
                 }
                 .map { convertMenu2(it.first, it.second) }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -259,7 +263,7 @@ open class FastOperatorRepository(
         return Single.zip(
                 api.getOrders(TextHelper.formatPhoneNumber(login)),
                 if (productsCache.isNotEmpty()) {
-                    Single.just(productsCache)
+                    Single.just(synchronized(productsCache) { productsCache.toMutableList() })
                 } else {
                     getProducts().toList()
                 },
@@ -499,7 +503,7 @@ open class FastOperatorRepository(
     }
 
     // экранирование значения для XML-атрибута
-    private fun escapeXml(value: String?): String = value.toString()
+    private fun escapeXml(value: String?): String = value.orEmpty()
             .replace("&", "&amp;")
             .replace("<", "&lt;")
             .replace(">", "&gt;")
@@ -572,9 +576,9 @@ open class FastOperatorRepository(
         return mFirebaseDataApi.setFirstOrderCreated(phone, isOrderCreated)
     }
 
-    val fastOperatorDateFormat = SimpleDateFormat("dd.MM.yyyy")
+    val fastOperatorDateFormat get() = SimpleDateFormat("dd.MM.yyyy")
 
-    val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+    val dateFormat get() = SimpleDateFormat("yyyy-MM-dd")
 
     private class ItemInfo(
             val item: Item,
