@@ -288,15 +288,14 @@ open class FirebaseDataRepository : IDataRepository {
         // that contain the same product share one object.
         return products.firstOrNull { p -> p.id == it.productId }?.apply {
             amount = it.count
-            groupModifiers.map { gm ->
-                gm.modifiers.map { m ->
+            groupModifiers = ArrayList(groupModifiers.map { gm ->
+                gm.copy(modifiers = gm.modifiers.map { m ->
                     m.copy(
                         amount = it.modification?.firstOrNull { fm -> fm.id == m.modifierId }?.count
                             ?: 0
                     )
-                }
-                gm
-            }
+                }.toMutableList())
+            })
         }
     }
 
