@@ -78,6 +78,6 @@ abstract class IikoDataRepository : FirebaseDataRepository() {
     }
 
     companion object {
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+        val dateFormat: SimpleDateFormat get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
     }
 }
