@@ -186,7 +186,7 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
                         product.endDate = promotion.dateEnd
                         product.discountValue = promotion.discountValue.toDoubleOrNull() ?: 0.0
                         product.discountType = promotion.type.toInt()
-                        product.newDiscountPrice = promotion.discountPrice.firstOrNull()
+                        product.newDiscountPrice = promotion.discountPrice.firstOrNull { product.id == it.id }
                     }
                 }
                 productsList
@@ -721,7 +721,7 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
         val order = ResponsePostOrder()
         order.spotId = postOrderData.deliveryTerminal?.id ?: postOrderData.deliveryZone?.terminalForDelivery ?: postOrderData.city
         order.firstName = postOrderData.user.firstName
-        order.lastName = postOrderData.user.firstName
+        order.lastName = postOrderData.user.lastName
         order.phone = postOrderData.user.phone
         order.comment = postOrderData.comment
         order.serviceMode = if (postOrderData.isDelivery) "3" else "2"
@@ -812,10 +812,10 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
             }
         }
 
-        postOrderData.products.forEach { product ->
+        postOrderData.products.takeIf { constants.promoCodeGifts.isNotEmpty() }?.forEach { product ->
             if (product.isDiscount && (product.discountValue > 0 || product.newDiscountPrice != null)) {
                 promotions.addPromotions(product, product.promotionId.toString())
-            } else if (postOrderData.discountPercent != null) {
+            } else if (!postOrderData.discountPercent.isNullOrEmpty()) {
                 promotions.addPromotions(product, postOrderData.discountPercent.toString())
             }
         }
@@ -1075,7 +1075,7 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
                 val productFromList = products.firstOrNull { product1 -> product1.id == product.id }
                 if (productFromList != null) {
                     val productGroupModifier = productFromList.groupModifiers.firstOrNull { group ->
-                        group.modifiers.firstOrNull { modifier -> modifier.modifierId == MODIFICATION_GROUP_ID } != null
+                        group.modifierId == MODIFICATION_GROUP_ID
                     }
                     if (productGroupModifier != null) {
                         val modifier = ProductModifier(
@@ -1228,16 +1228,19 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
 
     override fun deleteAccount(user: User): Single<Boolean> {
         var isSucess = false
-            posterApi
+        return Single.create<Boolean> { emitter ->
+            emitter.setDisposable(posterApi
                 .deleteUser(user.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     isSucess = it.response
+                    emitter.onSuccess(isSucess)
                 }, {
                     Log.e("Error","deleteAccount: ${it.message}")
-                })
-        return Single.just(isSucess)
+                    emitter.onError(it)
+                }))
+        }
     }
 
 }
