@@ -41,7 +41,7 @@ open class PredictionRepository(private val dbHelper: DBHelper,
         if (time != pref.predictionLastDate) {
             val ids = getPredictionIds()
             val variants = ArrayList<Int>()
-            for (i in 1 until predictionsCount) {
+            for (i in 0 until predictionsCount) {
                 if (!ids.contains(i)) {
                     variants.add(i)
                 }
