@@ -23,6 +23,7 @@ import com.galmevio.shifu.view.utils.constants.Constants
 
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
+import java.io.IOException
 
 import com.galmevio.shifu.data.net.api.rkeeper.delivery.entities.order.Client as OrderClient
 
@@ -33,13 +34,13 @@ open class RKeeperDeliveryDataRepository(
     private val deliveryUcsApi: DlvUcsApi
 ) : RKeeperDataRepository(api, ucsApi, data) {
     /**
-     * Every error from getUser, including network failures, is reported as false, so this can't
-     * tell a missing user from an unreachable server.
+     * Network failures from getUser are passed on as errors; any other error is reported as
+     * false.
      */
     override fun isUserExists(login: String): Single<Boolean> {
         return getUser(login)
             .map { true }
-            .onErrorReturn { false }
+            .onErrorResumeNext { if (it is IOException) Single.error<Boolean>(it) else Single.just(false) }
     }
 
     override fun getUser(login: String): Single<User> {
