@@ -59,7 +59,8 @@ open class SmartTouchDataRepository(private val api: SmartTouchApi, private val 
         response.data.first { TextHelper.formatPhoneNumber(it.phone) == TextHelper.formatPhoneNumber(login) }
     }
 
-    override fun isUserExists(login: String): Single<Boolean> = findGuest(login).map { true }.onErrorReturn { false }
+    override fun isUserExists(login: String): Single<Boolean> = findGuest(login).map { true }
+        .onErrorResumeNext { e: Throwable -> if (e is NoSuchElementException) Single.just(false) else Single.error(e) }
 
     override fun getUser(login: String): Single<User> = findGuest(login).map { guest ->
         User().apply {
@@ -100,6 +101,7 @@ open class SmartTouchDataRepository(private val api: SmartTouchApi, private val 
             )
         }
         .flatMap { header ->
+            if (!isSuccess(header)) return@flatMap Single.just(PostOrderResponse(false, header.id.toString(), postOrderData.money, postOrderData))
             Observable.fromIterable(postOrderData.products)
                 .concatMapSingle { api.setOrderItem(CreateOrderItemRequest(header.id!!, it.id.toLong(), it.amount, it.price)) }
                 .toList()
