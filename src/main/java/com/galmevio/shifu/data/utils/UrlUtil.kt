@@ -3,6 +3,7 @@ package com.galmevio.shifu.data.utils
 import com.github.salomonbrys.kodein.instance
 import com.galmevio.shifu.di.KodeinX
 import com.galmevio.shifu.view.utils.constants.Constants
+import java.net.URLEncoder
 
 /**
  * Members live in the companion, so they are called on the class without an instance.
@@ -162,12 +163,16 @@ class UrlUtil {
             // is prefixed. For example {a=1, b=2} with no forwarding URL appends "?a=1&b=2", and
             // with one appends "?a=1%26b=2".
             for ((key, value) in parameters) {
+                // Encoded once for iiko, and once more when the URL travels inside the forwarding
+                // server's url parameter.
+                val encodedValue = URLEncoder.encode(value, "UTF-8")
+                    .let { if (encodePrefix.isEmpty()) it else URLEncoder.encode(it, "UTF-8") }
                 // first() is only reached inside the loop, so an empty map adds nothing instead of
                 // throwing.
                 if (parameters.keys.first() == key) {
-                    url += "?$key=$value"
+                    url += "?$key=$encodedValue"
                 } else {
-                    url += "${encodeSeparator}$key=$value"
+                    url += "${encodeSeparator}$key=$encodedValue"
                 }
             }
 
