@@ -35,13 +35,13 @@ open class Product() : Parcelable{
             if (isDiscount){
                 p = when (discountType) {
                     2 -> productPrice - discountValue
-                    4 -> newDiscountPrice!!.price / 100
+                    4 -> if (newDiscountPrice!!.modification == null) newDiscountPrice!!.price / 100 else productPrice
                     else -> productPrice - discountValue * productPrice / 100
                 }
             }
-            // The percent is also taken off the modifiers unless the discount is limited to the
-            // product.
-            val mod = if (isDiscount && !useDiscountOnlyForProduct) {
+            // A percent discount is also taken off the modifiers unless the discount is limited to
+            // the product.
+            val mod = if (isDiscount && !useDiscountOnlyForProduct && discountType != 2 && discountType != 4) {
                 modifiersPrice - modifiersPrice * discountValue / 100
             } else {
                 modifiersPrice
@@ -228,6 +228,10 @@ open class Product() : Parcelable{
         discountValue = value.toDoubleOrNull() ?: 0.0
     }
 
+    private fun rawDiscountValue(): Double {
+        return if (discountType == 3) discountValue else discountValue * 100
+    }
+
     /**
      * From 0 it jumps straight to minQuantity. For example, with min 3 and step 1 the amount goes
      * 0 -> 3 -> 4.
@@ -273,7 +277,9 @@ open class Product() : Parcelable{
         endDate = product.endDate
         isWishCheck = product.isWishCheck
         promotionId = product.promotionId
-        discountValue = product.discountValue
+        discountValue = product.rawDiscountValue()
+        discountType = product.discountType
+        newDiscountPrice = product.newDiscountPrice
         averageReviews = product.averageReviews
         orderSort = product.orderSort
         storageLeftovers = product.storageLeftovers
