@@ -36,8 +36,8 @@ class StripeActivity : LocaleActivity() {
         // The sheet registers for an activity result, so it is created in onCreate before the
         // activity starts.
         paymentSheet = PaymentSheet(this, ::onPaymentSheetResult)
-        // Saved state, when present, takes precedence over the launching intent's extras.
-        val data = savedInstanceState ?: intent.extras
+        // The launching intent's extras are kept across recreation, so they are always read.
+        val data = intent.extras
         if (data != null) {
             sum = data.getDouble(SUM)
             stripe = data.getParcelable(STRIPE)
