@@ -64,7 +64,7 @@ object PicassoExtensions {
         }
 
         override fun key(): String {
-            return "picassoExtensionsResize()"
+            return "picassoExtensionsResize($maxSize)"
         }
     }
 }
