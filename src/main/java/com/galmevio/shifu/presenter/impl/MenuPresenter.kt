@@ -14,6 +14,7 @@ import com.galmevio.shifu.view.screens.filters.entities.SortType
 import com.galmevio.shifu.view.utils.constants.Constants
 
 import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -29,6 +30,7 @@ open class MenuPresenter(
 
     private lateinit var contract: MenuContract
     private var lastConstants: Constants? = null
+    private var filterDisposable: Disposable? = null
 
     private val disposable = RxCompositeDisposable()
 
@@ -118,7 +120,8 @@ open class MenuPresenter(
 
         // There is no firstOrError here, so every emission of constants rebuilds the menu, fetches
         // banners again and resets the custom category.
-        disposable.add(constants
+        filterDisposable?.dispose()
+        filterDisposable = constants
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ constants ->
@@ -159,7 +162,8 @@ open class MenuPresenter(
 
                     setCategory(constants.customCategory)
 
-                }, { AppLogger.e(it) }))
+                }, { AppLogger.e(it) })
+        filterDisposable?.let { disposable.add(it) }
     }
 
     private fun checkProduct(language: String, product: Product, filters: List<ProductsFilters.Filter>): Boolean {
