@@ -242,7 +242,9 @@ public class MyOrdersPresenter implements BasePresenter<MyOrdersFragment> {
                             continue;
 
                         } else if (defaultProduct.getStorageLeftovers() > 0) { // не хватает
-                            Product.Companion.cloneModifiersCounts(orderItem, defaultProduct);
+                            if (defaultProduct.hasModifications() && !constants.getBlockModifiers()) {
+                                Product.Companion.cloneModifiersCounts(orderItem, defaultProduct);
+                            }
                             defaultProduct.setCheck(true);
                             defaultProduct.setAmount((int) defaultProduct.getStorageLeftovers());
                             addProductToBasket(defaultProduct, false);
