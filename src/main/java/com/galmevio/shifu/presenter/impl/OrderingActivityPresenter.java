@@ -224,8 +224,8 @@ public class OrderingActivityPresenter {
 
         String cityPrefix = preferencesManager.getUserCityName() + ", ";
         mDisposable.add(placeAutoCompleteSubject.subscribeOn(Schedulers.io())
-                .switchMap(s -> IGoogleMapApi.Companion.getStreets(mGoogleMapApi, cityPrefix + s).toObservable())
-                .onErrorReturn(t -> new ArrayList<>())
+                .switchMap(s -> IGoogleMapApi.Companion.getStreets(mGoogleMapApi, cityPrefix + s).toObservable()
+                        .onErrorReturn(t -> new ArrayList<>()))
                 .filter(streets -> !streets.isEmpty())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(streets -> setStreets(streets)));
@@ -445,6 +445,11 @@ public class OrderingActivityPresenter {
                         orderingActivity.hideProgress();
                         PostOrderResponse response = new PostOrderResponse(true, "" + System.currentTimeMillis(), postOrderData.getMoney(), postOrderData);
                         handleServerResponse(response, postOrderData);
+                    }, error -> {
+                        AppLogger.e(error);
+                        AppLogger.toCrashlytics(error);
+                        orderingActivity.hideProgress();
+                        orderingActivity.errorServer();
                     }));
         } else {
             status = getDeliveryZone().getTypeOfPayment().getEpayment().convertStatus(orderingActivity, status);
@@ -1508,7 +1513,7 @@ public class OrderingActivityPresenter {
         } else {
             try {
                 deliveryZone = mConstants.getDeliveryZones().get(0);
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | IndexOutOfBoundsException e) {
             }
 
             if (!mConstants.isShowDeliveryInfo()) {
@@ -2361,8 +2366,8 @@ public class OrderingActivityPresenter {
                         return mAwardsApi.setSpentAwards(secondsDayCount, map);
                     })
                     .map(aBoolean -> postOrderResponse)
-                    .onErrorReturn(throwable -> postOrderResponse)
-                    .doOnError(throwable -> AppLogger.toCrashlytics("Error update balance"));
+                    .doOnError(throwable -> AppLogger.toCrashlytics("Error update balance"))
+                    .onErrorReturn(throwable -> postOrderResponse);
         });
     }
 
