@@ -202,6 +202,7 @@ public class OrdersBasketPresenter implements BasePresenter<OrdersBasketFragment
                     mConstants = constants;
 
                     checkCurrentGift();
+                    boolean removed = false;
                     Iterator<Product> iterator = basketUseCase.getProductList().iterator();
                     while (iterator.hasNext()) {
                         Product product = iterator.next();
@@ -222,8 +223,11 @@ public class OrdersBasketPresenter implements BasePresenter<OrdersBasketFragment
                                     entryIterator.remove();
                                 }
                             }
-                            onProductsChanged();
+                            removed = true;
                         }
+                    }
+                    if (removed) {
+                        onProductsChanged();
                     }
                 }));
 
@@ -759,7 +763,9 @@ public class OrdersBasketPresenter implements BasePresenter<OrdersBasketFragment
                             .equals(mConstants.getPackageId()))
                     .findFirst()
                     .orElse(null);
-            packageProduct.setChangeable(false);
+            if (packageProduct != null) {
+                packageProduct.setChangeable(false);
+            }
             return packageProduct;
         } else {
             return new Product();
