@@ -80,7 +80,7 @@ public class RegistrationFragmentPresenter implements BasePresenter<Registration
     }
 
     public void onItemCityClick() {
-        // Uses the first emitted constants only. Errors are ignored, so no list is shown.
+        // Uses the first emitted constants only. Errors are logged and the generic message is shown.
         mDisposables.add(this.mConstantsFlowable
                 .firstOrError()
                 .map(constants -> constants.getSettings().getCity())
@@ -92,7 +92,9 @@ public class RegistrationFragmentPresenter implements BasePresenter<Registration
                     }
                     registrationFragment.showCities(cityNames);
                 }, e -> {
-
+                    AppLogger.e(e);
+                    AppLogger.toCrashlytics(e);
+                    registrationFragment.showErrorMessage();
                 }));
     }
 
@@ -233,8 +235,8 @@ public class RegistrationFragmentPresenter implements BasePresenter<Registration
                     if (constants.getBonusForAppInstall() != 0 && !createdUser.isBonusReceived()) {
                         return mDataRepository.refillUserBalance(createdUser, constants.getBonusForAppInstall())
                                 .subscribeOn(Schedulers.io())
-                                .doOnSuccess(success -> user.setBonusReceived(true))
-                                .flatMap(success -> mDataRepository.updateUser(user,  registrationFragment.getCity()).subscribeOn(Schedulers.io()))
+                                .doOnSuccess(success -> createdUser.setBonusReceived(true))
+                                .flatMap(success -> mDataRepository.updateUser(createdUser,  registrationFragment.getCity()).subscribeOn(Schedulers.io()))
                                 .map(success -> createdUser)
                                 .onErrorReturn(e -> createdUser);
                     } else {
