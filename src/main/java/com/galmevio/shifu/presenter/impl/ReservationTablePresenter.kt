@@ -107,7 +107,7 @@ class ReservationTablePresenter : IReservationTablePresenter {
 
                         // Only the start moves, to keep past or imminent times out of the picker.
                         // The end is kept.
-                        period.setData(period.start!! + FIVE_MINUTES, period.end!!)
+                        period.setData(currentTimeMillis + FIVE_MINUTES, period.end!!)
                     }
                 }
 
@@ -273,7 +273,7 @@ class ReservationTablePresenter : IReservationTablePresenter {
             contract.showDate(date)
             contract.showDuration(duration)
             updateReservationButtonState()
-        }, { }))
+        }, { AppLogger.e(it) }))
     }
 
     private fun updateReservationButtonState() {
