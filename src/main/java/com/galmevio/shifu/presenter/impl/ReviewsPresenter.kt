@@ -59,7 +59,7 @@ class ReviewsPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ added ->
                 view?.hideProgress()
-                if (!added) view?.showErrorAddingReview()
+                if (added) showReviews(all) else view?.showErrorAddingReview()
             }, {
                 AppLogger.e(it)
                 view?.hideProgress()
