@@ -407,7 +407,9 @@ public class SendConfirmationCodePresenter implements BasePresenter<SendConfirma
                     AppLogger.e(throwable);
                     AppLogger.toCrashlytics(throwable);
                     sendConfirmationCodeFragment.hideProgress();
-                    sendConfirmationCodeFragment.registrationFragment(phoneNumber);
+                    if (throwable instanceof UserNotFoundException) {
+                        sendConfirmationCodeFragment.registrationFragment(phoneNumber);
+                    }
                 }));
 
     }
