@@ -333,7 +333,10 @@ open class SplashLoadingPresenter(
                 // Languages are requested only after settings have arrived.
                 mDisposable.add(languageObs.subscribe({ languages ->
                     mConstants.languages = languages!!
-                }))
+                }) { e ->
+                    AppLogger.e(e)
+                    AppLogger.toCrashlytics("Error loading languages from firebase", e)
+                })
 
                 // OneSignal is initialised only when a non-empty app id is configured.
                 settings?.mainSettings?.oneSignalId?.takeIf(String::isNotEmpty)?.let { oneSignalId ->
@@ -487,13 +490,13 @@ open class SplashLoadingPresenter(
                 mConstants.userAwardsInfo = AwardsUtil.calculateAwards(awardsInfo, userAwardsInfo, myOrders)
                 // These writes are subscribed directly rather than through mDisposable, so
                 // unbindView does not cancel them.
-                awardsApi.setUserAwardsInfo(userId, mConstants.userAwardsInfo!!).subscribe()
+                awardsApi.setUserAwardsInfo(userId, mConstants.userAwardsInfo!!).subscribe({ }, { AppLogger.e(it) })
                 // This is the balance gained by this calculation. For example, a stored balance of
                 // 5 that AwardsUtil raises to 8 reports 3 new medals, and no report is made when
                 // the result is zero or negative.
                 val newReceivedMedalsCount: Int = (mConstants.userAwardsInfo?.balance ?: 0) - receivedMedals
                 if (newReceivedMedalsCount > 0) {
-                    awardsApi.addReceivedMedals(newReceivedMedalsCount).subscribe()
+                    awardsApi.addReceivedMedals(newReceivedMedalsCount).subscribe({ }, { AppLogger.e(it) })
                 }
             }
             products
@@ -684,9 +687,10 @@ open class SplashLoadingPresenter(
                         categoryList,
                         product.categoryId!!,
                         product.categoryName!!)
-                    // The in-stock category is added only when leftovers are tracked and positive
-                    // and the category is not hidden.
+                    // The in-stock category is added only when leftovers are tracked and positive,
+                    // the product is not on the stop list and the category is not hidden.
                     if (mConstants.isStorageLeftoversEnabled
+                        && !mConstants.stopList.contains(product.id)
                         && product.hasStorageLeftovers()
                         && product.storageLeftovers > 0 && !mConstants.hiddenCategories.contains(CATEGORY_IN_STOCK)
                     ) {
