@@ -317,10 +317,13 @@ class UserProfilePresenter : BasePresenter<UserProfileFragment> {
 
     fun deleteUser() {
         disposables.add(
-            dataRepository.deleteAccount(user!!)
+            dataRepository.deleteAccount(user ?: return)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe({}) { error ->
+                    AppLogger.e(error)
+                    AppLogger.toCrashlytics(error)
+                }
         )
     }
 }
