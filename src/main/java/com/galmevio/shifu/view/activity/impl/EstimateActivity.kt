@@ -61,7 +61,10 @@ open class EstimateActivity : LocaleActivity() {
             .subscribe({ sent ->
                 Toast.makeText(this, if (sent) R.string.estimate_sent else R.string.fragment_reviews_error_adding_review, Toast.LENGTH_LONG).show()
                 if (sent) finish()
-            }, { AppLogger.e(it) }))
+            }, {
+                AppLogger.e(it)
+                Toast.makeText(this, R.string.fragment_reviews_error_adding_review, Toast.LENGTH_LONG).show()
+            }))
     }
 
     override fun onDestroy() {
