@@ -734,7 +734,10 @@ public class MainActivity extends BaseActivity {
         if (productList == null) return;
         Observable
                 .fromIterable(ProductListSingleton.getInstance().getCategoriesList())
-                .flatMap(categories -> Observable.fromIterable(Objects.requireNonNull(productList.get(categories.getCategoryId()))))
+                .flatMap(categories -> {
+                    ArrayList<Product> products = productList.get(categories.getCategoryId());
+                    return products == null ? Observable.<Product>empty() : Observable.fromIterable(products);
+                })
                 .map(product -> {
                     if (Objects.equals(product.getId(), id)) {
                         Bundle bundle = new Bundle();
