@@ -91,6 +91,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -200,6 +201,7 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
     private final SavedAddressAdapter mSavedAddressAdapter = new SavedAddressAdapter();
     /** Nova Poshta's cities found for the typed text: their refs by name. */
     private final Map<String, String> mNpCities = new HashMap<>();
+    private Disposable mNpCitiesRequest;
 
     public OrderingActivity() {
         super(new AppCompatActivity());
@@ -358,7 +360,7 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
         mStreets = new ArrayList<>(streets);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, mStreets);
         mStreet.setAdapter(adapter);
-        mStreetMap.setAdapter(adapter);
+        mStreetMap.setAdapter(new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, mStreets));
         if (mStreet.hasFocus() && !mStreets.isEmpty()) mStreet.showDropDown();
     }
 
@@ -376,7 +378,8 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
 
     void onStreetChanged() {
         if (mIsDeliveryNp && mStreet.enoughToFilter()) {
-            mDisposable.add(mNovaPoshtaApi.getCities(NovaPoshtaApi.Companion.cities(mConstants.getNovaPoshtaApiKey(), mStreet.getText().toString()))
+            if (mNpCitiesRequest != null) mDisposable.remove(mNpCitiesRequest);
+            mNpCitiesRequest = mNovaPoshtaApi.getCities(NovaPoshtaApi.Companion.cities(mConstants.getNovaPoshtaApiKey(), mStreet.getText().toString()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
@@ -384,7 +387,8 @@ public class OrderingActivity extends BaseActivity implements SelectPaymentMetho
                         for (CityResponse.CityData city : response.getData()) mNpCities.put(city.getDescription(), city.getRef());
                         mStreet.setAdapter(new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, new ArrayList<>(mNpCities.keySet())));
                         if (mStreet.hasFocus()) mStreet.showDropDown();
-                    }, error -> showDeliveryNpNotFoundMsg()));
+                    }, error -> showDeliveryNpNotFoundMsg());
+            mDisposable.add(mNpCitiesRequest);
         } else if (mStreet.enoughToFilter() && mConstants.getUseAddressAutocomplete()) {
             mPresenter.onAddressChanged(mStreet.getText().toString());
         }
