@@ -656,7 +656,7 @@ public class ProductDetailsActivity extends BaseActivity implements FlexibleTool
 
         // Nutrition is shown only when fat, carbohydrates and proteins are all above zero. Energy
         // is not checked. With the "#.#" format, 12.34 shows as "12.3" and 12.0 as "12".
-        if (mConstants.isShowCaloriesInProduct() && mProduct.getFatAmount() > 0 && mProduct.getCarbohydratesAmount() > 0 && mProduct.getProteinsAmount() > 0) {
+        if (mConstants.isShowCaloriesInProduct() && mProduct != null && mProduct.getFatAmount() > 0 && mProduct.getCarbohydratesAmount() > 0 && mProduct.getProteinsAmount() > 0) {
             mValuesOfFats.setText(df.format(mProduct.getFatAmount()) + " " + getString(R.string.product_all_gram));
             mValuesOfCarbohydratest.setText(df.format(mProduct.getCarbohydratesAmount()) + " " + getString(R.string.product_all_gram));
             mValuesOfProteins.setText(df.format(mProduct.getProteinsAmount()) + " " + getString(R.string.product_all_gram));
@@ -676,14 +676,6 @@ public class ProductDetailsActivity extends BaseActivity implements FlexibleTool
     void onClick(View view) {
         if (Constants.Companion.getInstance().isIiko()) {
             if (mPresenter.getPreferencesManager().getUserIdIiko().isEmpty()) {
-                Bundle parameters = new Bundle();
-                parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, mProduct.getId());
-                parameters.putString(AppEventsConstants.EVENT_PARAM_DESCRIPTION, mProduct.getName());
-                parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, mProduct.getCategoryName());
-                parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, getString(R.string.currency_code));
-                mAppEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_WISHLIST, mProduct.getPrice(), parameters);
-
-
                 wishAddButton.setChecked(false);
                 showAlertAuth(true);
                 return;
@@ -708,6 +700,13 @@ public class ProductDetailsActivity extends BaseActivity implements FlexibleTool
         // Add to or remove from the wish list depending on the state after the tap.
         if (wishAddButton.isChecked()) {
             mPresenter.addProductToWish(mProduct);
+
+            Bundle parameters = new Bundle();
+            parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, mProduct.getId());
+            parameters.putString(AppEventsConstants.EVENT_PARAM_DESCRIPTION, mProduct.getName());
+            parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, mProduct.getCategoryName());
+            parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, getString(R.string.currency_code));
+            mAppEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_WISHLIST, mProduct.getPrice(), parameters);
         } else {
             mPresenter.removeProductFromWish(mProduct);
         }
