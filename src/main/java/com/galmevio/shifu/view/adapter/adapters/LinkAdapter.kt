@@ -50,8 +50,7 @@ class LinkAdapter(val context: Context,
             linkView.text = item.name
             linkView.visibility = View.VISIBLE
             // Uppercasing with Locale.ROOT keeps matching independent of the device language. "VK"
-            // and "VKONTAKTE" share one icon. Any other name leaves the view's compound drawables
-            // untouched.
+            // and "VKONTAKTE" share one icon. Any other name clears the view's compound drawables.
             when (item.name.uppercase(Locale.ROOT)) {
                 "INSTAGRAM" -> context.getDrawable(R.drawable.instagram_logo).let {
                     // setCompoundDrawables draws nothing without explicit bounds, so each icon is
@@ -80,6 +79,7 @@ class LinkAdapter(val context: Context,
                     it?.setBounds(0, 0, 60, 60)
                     linkView.setCompoundDrawables(it, null, null, null)
                 }
+                else -> linkView.setCompoundDrawables(null, null, null, null)
             }
         }
     }
