@@ -32,6 +32,7 @@ import com.galmevio.shifu.view.utils.constants.Constants;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -209,7 +210,7 @@ public class MyOrdersParentViewHolder extends ParentViewHolder {
             GlideApp.with(context).load(product.getPhoto()).error(R.drawable.no_image).into(imgAdded);
             ((TextView) dialog.getHolderView().findViewById(R.id.productName)).setText(product.getName());
             ((TextView) dialog.getHolderView().findViewById(R.id.productPrice))
-                    .setText(String.valueOf(product.getPrice()).replace(".", ",") + "0" + context.getResources().getString(R.string.currency));
+                    .setText(String.format(Locale.US, "%.2f", product.getPrice()).replace(".", ",") + context.getResources().getString(R.string.currency));
             ((TextView) dialog.getHolderView().findViewById(com.ithinkers.konteynerbeer.R.id.tvStatus)).setText(context.getString(R.string.added));
 
             dialog.show();
