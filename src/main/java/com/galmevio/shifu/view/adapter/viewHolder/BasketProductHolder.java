@@ -14,7 +14,9 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -163,12 +165,13 @@ public class BasketProductHolder extends RecyclerView.ViewHolder {
         // Loads a 20%-size thumbnail first, then the center-cropped image with 25px rounded
         // corners. A failed load hides the photo. Both callbacks return false so Glide still
         // applies its default handling to the target.
+        photo.setVisibility(View.VISIBLE);
         Glide
             .with(itemView.getContext())
             .load(product.getPhoto())
             .thumbnail(0.2f)
             .centerCrop()
-            .transform(new RoundedCorners(25))
+            .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(25)))
             .listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e,
