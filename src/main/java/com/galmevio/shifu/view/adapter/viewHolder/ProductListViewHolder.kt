@@ -274,6 +274,7 @@ class ProductListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
 
         if (p.photo.isNullOrEmpty()) {
             onPhotoProblem(p)
+            clearTag()
         } else {
             image.visibility = View.VISIBLE
 
