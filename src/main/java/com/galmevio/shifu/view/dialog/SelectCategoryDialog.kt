@@ -22,7 +22,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.galmevio.shifu.R
 import com.galmevio.shifu.data.entities.Category
 
-class SelectCategoryDialog protected constructor() : DialogFragment() {
+class SelectCategoryDialog : DialogFragment() {
 
     companion object {
         private const val ARG_ITEMS = "items"
