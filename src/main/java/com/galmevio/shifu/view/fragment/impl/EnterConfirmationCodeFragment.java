@@ -3,6 +3,7 @@ package com.galmevio.shifu.view.fragment.impl;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ public class EnterConfirmationCodeFragment extends BaseFragment
     protected Flowable<Constants> mConstantsFlowable = KodeinX.INSTANCE.constants();
 
     private String mVerificationId;
+    private ViewTreeObserver.OnGlobalFocusChangeListener mFocusListener;
     protected EnterConfirmationCodePresenter mPresenter = KodeinX.kodein.Instance(TypesKt.TT(EnterConfirmationCodePresenter.class),
             null);
     private String phoneNumber;
@@ -104,7 +106,7 @@ public class EnterConfirmationCodeFragment extends BaseFragment
 
         mPresenter.setView(this);
         // Keep focus on the code field when it would otherwise be lost
-        mCodeField.getViewTreeObserver().addOnGlobalFocusChangeListener((oldView, newView) -> {
+        mFocusListener = (oldView, newView) -> {
             if (oldView != null) {
                 if (oldView.getId() == R.id.enterCode) {
                     if (newView == null) {
@@ -112,7 +114,8 @@ public class EnterConfirmationCodeFragment extends BaseFragment
                     }
                 }
             }
-        });
+        };
+        mCodeField.getViewTreeObserver().addOnGlobalFocusChangeListener(mFocusListener);
     }
 
     public void setupInput(Constants constants) {
@@ -282,6 +285,10 @@ public class EnterConfirmationCodeFragment extends BaseFragment
 
     @Override
     public void onDestroyView() {
+        if (mFocusListener != null && mCodeField != null) {
+            mCodeField.getViewTreeObserver().removeOnGlobalFocusChangeListener(mFocusListener);
+            mFocusListener = null;
+        }
         super.onDestroyView();
         mPresenter.unbindView();
         hideKeyboard();
