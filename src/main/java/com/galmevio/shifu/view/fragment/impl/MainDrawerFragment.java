@@ -207,8 +207,9 @@ public class MainDrawerFragment extends BaseFragment implements
             if (isAdded() && getActivity() != null) {
                 showRateAppAlert();
             }
+        }
 
-            if (mConstants.getReferralConditions().isReferralSystemActive()) {
+        if (mConstants.getReferralConditions().isReferralSystemActive()) {
                 if (mPreferencesManager.isFirstOrderByReferral() == true && mPreferencesManager.getReferralPhone() != null
                  && mPreferencesManager.getReferralId() != null && mConstants.isOrderPassLimit() &&
                         !mPreferencesManager.getUser().getId().equals(mPreferencesManager.getReferralId())) {
@@ -219,8 +220,9 @@ public class MainDrawerFragment extends BaseFragment implements
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(s -> {
-                            mPresenter.getmDataRepository().
-                                refillUserBalance(s, mConstants.getReferralConditions().getBonusesAmount().intValue());
+                            mDisposables.add(mPresenter.getmDataRepository().
+                                refillUserBalance(s, mConstants.getReferralConditions().getBonusesAmount().intValue())
+                                .subscribe());
                         }, throwable -> {
                             Log.e("Error", "User not found");
                         }));
@@ -240,7 +242,6 @@ public class MainDrawerFragment extends BaseFragment implements
                         new ShowAlert(value -> {
                         }).showAlertOk(requireActivity(), getString(R.string.error_conitions));
                 }
-            }
         }
 
         if (mConstants.getProductScreenAnimEnable()){
@@ -768,10 +769,12 @@ public class MainDrawerFragment extends BaseFragment implements
                                 mPreferencesManager.setDateEndReferral(result2);
                             }
                             if (data != null && mPreferencesManager.getReferralId() == null) {
-                                String str_dl = data.getLink().getQueryParameter("invitedby");
-                                String[] dl_array = str_dl.split(" ");
-                                mPreferencesManager.setReferralId(dl_array[0]);
-                                mPreferencesManager.setReferralPhone(dl_array[1]);
+                                String str_dl = data.getLink() == null ? null : data.getLink().getQueryParameter("invitedby");
+                                String[] dl_array = str_dl == null ? new String[0] : str_dl.split(" ");
+                                if (dl_array.length >= 2) {
+                                    mPreferencesManager.setReferralId(dl_array[0]);
+                                    mPreferencesManager.setReferralPhone(dl_array[1]);
+                                }
                             }
                         });
             }
@@ -792,7 +795,7 @@ public class MainDrawerFragment extends BaseFragment implements
                 }
             }
             if (!mPreferencesManager.getUser().getId().isEmpty() && mConstants.getNeedShowReferralAlert()) {
-                Observable.just(true)
+                mDisposables.add(Observable.just(true)
                         .delay(1000, TimeUnit.MILLISECONDS, Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -810,7 +813,7 @@ public class MainDrawerFragment extends BaseFragment implements
                                 , error -> {
                                     error.printStackTrace();
                                 }
-                        );
+                        ));
             }
         }
     }
