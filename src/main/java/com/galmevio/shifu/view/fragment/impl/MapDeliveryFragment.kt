@@ -81,7 +81,7 @@ open class MapDeliveryFragment : BaseFragment() {
         val phone = order.driverPhone
         if (phone != null && phone != driverPhone) {
             driverPhone = phone
-            subscriptions.add(mDatabaseDelivery.getDrivers(phone).subscribe({ showDriver(it) }, {}))
+            subscriptions.add(mDatabaseDelivery.getDrivers(phone).subscribe({ showDriver(it) }, { driverPhone = null }))
         }
     }
 
