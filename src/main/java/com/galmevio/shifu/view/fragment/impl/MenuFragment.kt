@@ -119,6 +119,8 @@ open class MenuFragment : MainDrawerFragment(), MenuContract, SelectCategoryDial
 
     private var menuSmallItemsEnable: Boolean = false
 
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
     /**
      * Includes subcategories, in list order; a position in the nav strip and selectedCategoryPos
      * are both indices into this list.
@@ -245,7 +247,8 @@ open class MenuFragment : MainDrawerFragment(), MenuContract, SelectCategoryDial
             recycler_view.addItemDecoration(MenuItemDecoration())
         }
 
-        recycler_view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        scrollListener?.let { recycler_view.removeOnScrollListener(it) }
+        scrollListener = object : RecyclerView.OnScrollListener() {
 
             // Reaching idle turns nav syncing back on after a tap in the nav strip turned it off.
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -284,7 +287,7 @@ open class MenuFragment : MainDrawerFragment(), MenuContract, SelectCategoryDial
                     }
                 }
             }
-        })
+        }.also { recycler_view.addOnScrollListener(it) }
 
     }
 
