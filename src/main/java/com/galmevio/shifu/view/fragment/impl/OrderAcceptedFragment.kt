@@ -58,7 +58,8 @@ open class OrderAcceptedFragment : BaseFragment() {
 			when {
 					SingletonSuccessOrder.getInstance().isNextDay -> {
 						mTextDescription.text = text + getString(R.string.order_post_next_day)
-						// Returning here also skips IdlingUtil.decrease() at the end of init.
+						// Returning here skips IdlingUtil.decrease() at the end of init, so it is called here.
+						IdlingUtil.decrease()
 						return
 					}
 					SingletonSuccessOrder.getInstance().isDelivery -> {
