@@ -413,7 +413,7 @@ class ProductModifierFragment : Fragment(), ProductModifierContract {
                                 // order to set the initial check.
                                 Observable.just(groupModifier.modifiers)
                                     .flatMapIterable { it }
-                                    .flatMap {
+                                    .concatMap {
                                         Observable.just(
                                             createGroupModifierChildRadioItem(
                                                 it,
