@@ -43,6 +43,7 @@ class PromotionsFragment : BaseFragment(), BannerViewHolder.BannerListener {
      */
     private var mBundleViewState: Bundle? = null
     private var viewPagerAdapter: BannersAdapter? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private val keyState = "view_state"
 
     override fun init(v: View) {
@@ -68,6 +69,7 @@ class PromotionsFragment : BaseFragment(), BannerViewHolder.BannerListener {
 
     override fun onResume() {
         super.onResume()
+        mPromotionsPresenter.setView(this)
         mPromotionsPresenter.onRefresh()
         if(mBundleViewState!=null) {
             try {
@@ -113,22 +115,21 @@ class PromotionsFragment : BaseFragment(), BannerViewHolder.BannerListener {
 
     private fun setupViewPager(banners: List<Banner>) {
         if (banners.isNotEmpty()) {
-            // The adapter is built from the first non-empty list and then reattached as the same
-            // instance on later calls.
-            if(viewPagerAdapter == null)
-                viewPagerAdapter = BannersAdapter(banners, this)
+            // The adapter is rebuilt from each non-empty list and attached to the pager.
+            viewPagerAdapter = BannersAdapter(banners, this)
             viewPager.adapter = viewPagerAdapter
             mEmptyPromotions.visibility = View.GONE
             dotsIndicator.setViewPager(viewPager)
             if(banners.size >5) {
-                // More than five dots gets a fixed indicator width; at density 2.0 this is (250 +
-                // 0.5).toInt() = 250.
-                val newItemRightMargin = (500 / resources.displayMetrics.density + 0.5).toInt()
+                // More than five dots gets a fixed indicator width; at density 2.0 this is (1000 +
+                // 0.5).toInt() = 1000.
+                val newItemRightMargin = (500 * resources.displayMetrics.density + 0.5).toInt()
                 val layoutParams = svDotsIndicator.layoutParams
                 layoutParams.width = newItemRightMargin
             }
 
-            viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            pageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
+            val listener = object : ViewPager.OnPageChangeListener {
                 private val itemsCount = banners.size
                 private val dotWidth = resources.getDimension(R.dimen.size_fragment_promotion_dot)
                 private val spacing =
@@ -162,8 +163,10 @@ class PromotionsFragment : BaseFragment(), BannerViewHolder.BannerListener {
                             }
                             // pos, center and scroll are updated only on completion, so ticks use
                             // the values from the previous selection.
-                            if(scroll)
-                                requireView().svDotsIndicator.smoothScrollTo(scrollPos.toInt(), 0)
+                            if(scroll) {
+                                val dots = requireView().svDotsIndicator
+                                dots.post { dots.smoothScrollTo(scrollPos.toInt(), 0) }
+                            }
                         }, {}, {
                             pos = position
                             // Number of whole dots that fit, rounded: width 300 and dotItemWidth
@@ -186,7 +189,9 @@ class PromotionsFragment : BaseFragment(), BannerViewHolder.BannerListener {
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {}
-            })
+            }
+            pageChangeListener = listener
+            viewPager.addOnPageChangeListener(listener)
         } else {
             // An empty list detaches the adapter so no stale pages stay visible.
             viewPager.adapter = null
