@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
+import butterknife.Unbinder
 
 import com.github.salomonbrys.kodein.instance
 import com.galmevio.shifu.R
@@ -28,11 +29,12 @@ class ReservationAcceptedFragment : Fragment() {
 
     private val constants: Flowable<Constants> = KodeinX.kodein.instance()
     private val disposable = RxCompositeDisposable()
+    private var unbinder: Unbinder? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated without a parent, so the root's layout params are not resolved against a
         // container.
         val view = inflater.inflate(R.layout.fragment_reservation_accepted, null, false)
-        ButterKnife.bind(this, view)
+        unbinder = ButterKnife.bind(this, view)
         disposable.add(constants.subscribe {
             // The description stays hidden unless reservationTableInfo is true; nothing hides it
             // again once shown.
@@ -47,6 +49,8 @@ class ReservationAcceptedFragment : Fragment() {
         super.onDestroyView()
         // Also ends any share subscriptions added by button taps.
         disposable.dispose()
+        unbinder?.unbind()
+        unbinder = null
     }
 
     @OnClick(R.id.btn_close)
