@@ -133,8 +133,9 @@ class UserProfileFragment : BaseFragment(), SelectCityDialog.CitySelectedListene
             TextInputLayoutExtensions.markRequired(llEmail)
         if (constants.surnameFieldRequired)
             TextInputLayoutExtensions.markRequired(surnameContainer)
-        // This disables only the birthday row. The mDbo field keeps its own click binding.
+        // This disables the birthday row and the mDbo field, which has its own click binding.
         requireView().findViewById<View>(R.id.item_birthday).isEnabled = constants.canChangeBirthday
+        mDbo.isEnabled = constants.canChangeBirthday
     }
 
     override fun inject() {
@@ -329,8 +330,6 @@ class UserProfileFragment : BaseFragment(), SelectCityDialog.CitySelectedListene
     }
 
     private fun onBtnDeleteAccount() {
-        FirebaseAuth.getInstance()
-                .signOut()
         showConfirmationDialogToDelete()
     }
 
@@ -381,6 +380,8 @@ class UserProfileFragment : BaseFragment(), SelectCityDialog.CitySelectedListene
             override fun onSuccess(mBoolean: Boolean) {
                 if (mBoolean) {
                     // signOut is called before deleteUser, in that order.
+                    FirebaseAuth.getInstance()
+                            .signOut()
                     mPresenter.signOut()
                     mPresenter.deleteUser()
                 }
