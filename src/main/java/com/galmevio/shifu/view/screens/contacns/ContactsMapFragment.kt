@@ -18,9 +18,12 @@ class ContactsMapFragment : Fragment(R.layout.fragment_contacts_map) {
 
     private val constants: Constants = KodeinX.kodein.instance()
 
+    private var mapView: CustomMapView? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val mapView = view.findViewById<CustomMapView>(R.id.map)
+        this.mapView = mapView
         mapView.onCreate(null)
         mapView.getMapAsync { map ->
             mapView.onResume()
@@ -32,5 +35,21 @@ class ContactsMapFragment : Fragment(R.layout.fragment_contacts_map) {
                 parentFragmentManager.setFragmentResult(requestKey, result)
             }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
+    }
+
+    override fun onPause() {
+        mapView?.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        mapView?.onDestroy()
+        mapView = null
+        super.onDestroyView()
     }
 }
