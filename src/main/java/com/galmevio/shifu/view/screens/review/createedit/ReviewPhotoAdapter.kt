@@ -35,8 +35,8 @@ class ReviewPhotoAdapter(
             buttonDeletePhoto.visibility = View.GONE
         }
         /**
-         * A null file marks the add-photo slot: nothing is loaded and button visibility is left to
-         * the layout. Both click listeners are replaced on every bind, so delete reports this
+         * A null file marks the add-photo slot: the image is cleared, add is shown and delete is
+         * hidden. Both click listeners are replaced on every bind, so delete reports this
          * binding's file, possibly null.
          */
         fun bindFile(imageFile:File?) = binding.apply{
@@ -48,6 +48,11 @@ class ReviewPhotoAdapter(
                     .into(imageProduct)
                 buttonAddPhoto.visibility = View.GONE
                 buttonDeletePhoto.visibility = View.VISIBLE
+            } else {
+                Picasso.get().cancelRequest(imageProduct)
+                imageProduct.setImageDrawable(null)
+                buttonAddPhoto.visibility = View.VISIBLE
+                buttonDeletePhoto.visibility = View.GONE
             }
             buttonAddPhoto.setOnClickListener {
                 listener.onAddPhotoClick()
