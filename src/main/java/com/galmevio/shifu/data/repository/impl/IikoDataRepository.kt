@@ -10,6 +10,7 @@ import com.galmevio.shifu.domain.model.shifu.User
 import com.galmevio.shifu.view.adapter.expandablesMyOrders.models.MyOrdersParentModel
 import io.reactivex.Observable
 import io.reactivex.Single
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -34,7 +35,8 @@ abstract class IikoDataRepository : FirebaseDataRepository() {
         Observable.fromIterable(categories).concatMap { Observable.fromIterable(it.products + it.subCategories.flatMap { sub -> sub.products }) }
     }
 
-    override fun isUserExists(login: String): Single<Boolean> = getUser(login).map { true }.onErrorReturn { false }
+    override fun isUserExists(login: String): Single<Boolean> = getUser(login).map { true }
+        .onErrorResumeNext { if (it is IOException) Single.error<Boolean>(it) else Single.just(false) }
 
     override fun updateUser(user: User, city: String): Single<Boolean> = createUser(user, city)
 

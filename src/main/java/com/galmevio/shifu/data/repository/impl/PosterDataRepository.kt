@@ -60,6 +60,7 @@ import io.reactivex.functions.Function3
 import io.reactivex.functions.Function4
 import io.reactivex.schedulers.Schedulers
 
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -399,11 +400,11 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
     }
 
     /**
-     * Any error, including a network failure, is reported as false.
+     * Network failures are passed on as errors; any other error is reported as false.
      */
     override fun isUserExists(login: String): Single<Boolean> {
         return getUser(login).map { true }
-                .onErrorReturn { false }
+                .onErrorResumeNext { if (it is IOException) Single.error<Boolean>(it) else Single.just(false) }
     }
 
     /**

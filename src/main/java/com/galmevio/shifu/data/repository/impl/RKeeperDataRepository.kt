@@ -24,6 +24,7 @@ import com.galmevio.shifu.view.utils.constants.Constants
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
+import java.io.IOException
 
 /**
  * r_keeper: the menu from UCS, the clients and their order history from the brand's client base;
@@ -64,7 +65,8 @@ abstract class RKeeperDataRepository(
         }
     }
 
-    override fun isUserExists(login: String): Single<Boolean> = getUser(login).map { true }.onErrorReturn { false }
+    override fun isUserExists(login: String): Single<Boolean> = getUser(login).map { true }
+        .onErrorResumeNext { if (it is IOException) Single.error<Boolean>(it) else Single.just(false) }
 
     override fun getUser(login: String): Single<User> = api.getClient(TextHelper.formatPhoneNumber(login))
 
