@@ -5,6 +5,7 @@ import com.galmevio.shifu.data.preference.IPreferencesManager
 import com.galmevio.shifu.data.repository.base.IDataRepository
 import com.galmevio.shifu.data.utils.AppLogger
 import com.galmevio.shifu.di.KodeinX
+import com.galmevio.shifu.exceptions.UserNotFoundException
 import com.galmevio.shifu.presenter.base.BasePresenter
 import com.galmevio.shifu.view.fragment.impl.EnterConfirmationCodeFragment
 import com.galmevio.shifu.view.utils.constants.Constants
@@ -73,10 +74,7 @@ class EnterConfirmationCodePresenter : BasePresenter<EnterConfirmationCodeFragme
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ exists ->
                 if (exists) chooseCity() else view?.registrationFragment(phone)
-            }, {
-                AppLogger.e(it)
-                view?.registrationFragment(phone)
-            }))
+            }, { AppLogger.e(it) }))
     }
 
     private fun chooseCity() {
@@ -106,7 +104,7 @@ class EnterConfirmationCodePresenter : BasePresenter<EnterConfirmationCodeFragme
             }, {
                 AppLogger.e(it)
                 view?.hideProgress()
-                view?.registrationFragment(phone)
+                if (it is UserNotFoundException) view?.registrationFragment(phone)
             }))
     }
 }

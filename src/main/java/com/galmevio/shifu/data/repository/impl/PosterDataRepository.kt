@@ -76,7 +76,7 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
                            private val context: Context,
                             private val mFirebaseDataApi: IFirebaseDataApi
 ) : IDataRepository {
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+    private val dateFormat get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     /**
      * The language code is lowercased with Locale.ROOT so translation keys match under any default
      * locale.
