@@ -83,6 +83,20 @@ public class ProductModifierRulesTest {
     }
 
     @Test
+    public void aFixedAmountDiscountComesOffTheProductAloneAndACopyKeepsIt() {
+        Product tea = demoProduct("p5");
+        tea.setDiscount(true);
+        tea.setDiscountType(2);
+        tea.setDiscountValue("500");
+        size(tea, "large").setAmount(1);
+        tea.setAmount(1);
+        // 45 less 5.00, and the large size at its full 20.
+        assertEquals(60.0, tea.getPrice(), 0.001);
+        assertEquals(60.0, tea.getPriceForQuantity(), 0.001);
+        assertEquals(60.0, new Product(tea).getPriceForQuantity(), 0.001);
+    }
+
+    @Test
     public void cloneModifiersCountsCopiesTheChoiceToTheSameProductOnly() {
         Product chosen = demoProduct("p5");
         Product target = demoProduct("p5");

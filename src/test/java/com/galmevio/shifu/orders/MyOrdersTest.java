@@ -129,7 +129,7 @@ public class MyOrdersTest {
     }
 
     @Test
-    public void theStatusShownFollowsTheHistorysCodeAndLinesWithoutModifiersAreRead() {
+    public void theStatusShownFollowsTheHistorysCodeAndEachLineKeepsItsChosenModifiers() {
         List<ProductModifier> sizes = new ArrayList<>();
         sizes.add(new ProductModifier("large", "", "0.5 l", 20, 0, 0, 1, 0, false, "", true, Double.MAX_VALUE, ""));
         Product tea = new Product();
@@ -147,6 +147,11 @@ public class MyOrdersTest {
             shown.add(RuntimeEnvironment.getApplication().getString(DeliveryHistoryStatusHelper.getTextResForStatus(order.getStatus())));
         }
         assertEquals(Arrays.asList("New", "In progress", "Closed", "Cancelled"), shown);
+
+        Map<String, FirebaseOrder> large = Collections.singletonMap("o9", new FirebaseOrder("c", "", "2024-03-01 10:00:00", "o9",
+                Collections.singletonList(new FirebaseOrder.Product(1, Collections.singletonList(new FirebaseOrder.Modification(1, "large")), 6500, "p5")), "1", 2, 6500));
+        Product line = new FirebaseDataRepository().convertHistory(Collections.singletonList(tea), large).get(0).getProductList().get(0);
+        assertEquals(1, line.getGroupModifiers().get(0).getModifiers().get(0).getAmount());
     }
 
     @Test

@@ -254,6 +254,9 @@ public class PosterTest {
         JsonObject sent = incomingOrder(delivery);
         assertEquals("3", sent.get("service_mode").getAsString());
         assertEquals("Kyiv, Khreshchatyk, 22", sent.getAsJsonObject("client_address").get("address1").getAsString());
+        assertEquals("Shevchenko", sent.get("last_name").getAsString());
+        // The roll's promotion once; the pizza has none.
+        assertEquals(1, sent.getAsJsonArray("promotion").size());
         assertEquals("2", incomingOrder(pickup).get("service_mode").getAsString());
 
         List<MyOrdersParentModel> orders = repository.getMyOrders(TARAS).blockingGet();
