@@ -44,7 +44,7 @@ class APIPosterObservers(private val data: ApiSettings.PosterData) : APIInterfac
     companion object {
         /** The reservation request that PosterObserversFunction makes with the arguments it holds. */
         @JvmStatic
-        fun `_lambda$pX1JyojiTlvhfe_b5EOTN_dA3lI`(
+        fun createReservation(
             spotId: String, phone: String, tableId: String, duration: String, guestsCount: String, dateReservation: String,
             type: Int, firstName: String?, lastName: String?, email: String?, sex: String?, birthday: String?, address: String?, comment: String?,
             api: APIInterfacePoster
