@@ -788,20 +788,19 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
 
         val promotions = ArrayList<Promotion>()
 
-        val products2 = mutableListOf<Product>()
+        val promotedProducts = mutableListOf<Product>()
         // When promo-code gifts exist, their product lists are used here instead of the order's
         // products.
         if (constants.promoCodeGifts.isNotEmpty()) {
             constants.promoCodeGifts.values.forEach {
-                val gift = it.first
-                products2.addAll(it.second)
+                promotedProducts.addAll(it.second)
             }
 
         } else {
-            products2.addAll(postOrderData.products)
+            promotedProducts.addAll(postOrderData.products)
         }
 
-        products2.forEach {
+        promotedProducts.forEach {
             // A product with its own discount uses its promotion id. Otherwise the order-level
             // discountPercent is used as the promotion id.
             if (it.isDiscount && (it.discountValue > 0 || it.newDiscountPrice != null)) {
@@ -1228,15 +1227,13 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
     }
 
     override fun deleteAccount(user: User): Single<Boolean> {
-        var isSucess = false
         return Single.create<Boolean> { emitter ->
             emitter.setDisposable(posterApi
                 .deleteUser(user.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    isSucess = it.response
-                    emitter.onSuccess(isSucess)
+                    emitter.onSuccess(it.response)
                 }, {
                     Log.e("Error","deleteAccount: ${it.message}")
                     emitter.onError(it)
