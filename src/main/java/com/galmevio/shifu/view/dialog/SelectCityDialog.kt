@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galmevio.shifu.R
 import com.galmevio.shifu.view.customView.CollapseLayoutCenteredTitleToolbar
 
-class SelectCityDialog constructor() : DialogFragment() {
+class SelectCityDialog : DialogFragment() {
 
     companion object {
         private const val ARG_ITEMS = "items"

@@ -23,7 +23,7 @@ import com.galmevio.shifu.view.customView.CollapseLayoutCenteredTitleToolbar
  * Construction goes through newInstance, which always puts ARG_ITEMS into the arguments and checks
  * the listener type.
  */
-open class SelectDeliveryZoneDialog constructor(): DialogFragment() {
+open class SelectDeliveryZoneDialog : DialogFragment() {
 
     private lateinit var items: List<DeliveryZone>
 

@@ -36,7 +36,7 @@ import androidx.core.os.bundleOf
  * Read-only screen for one past order. It shows the date, total and product lines, and lets the
  * user repeat the order or write a review.
  */
-open class OrderDetailsFragment constructor() : Fragment() {
+open class OrderDetailsFragment : Fragment() {
 
     private lateinit var order: MyOrdersParentModel
     private val textHelper: TextHelper = KodeinX.kodein.instance()
@@ -48,8 +48,7 @@ open class OrderDetailsFragment constructor() : Fragment() {
         const val ARG_ORDER = "order"
 
         /**
-         * This is how instances are made. The order travels in
-         * the arguments bundle, so it survives fragment recreation.
+         * The order travels in the arguments bundle, so it survives fragment recreation.
          */
         fun newInstance(order: MyOrdersParentModel): OrderDetailsFragment {
             val fragment = OrderDetailsFragment()
