@@ -239,11 +239,11 @@ open class FastOperatorRepository(
                         productsCache.addAll(it.second)
                     }
                 }
-                .map { convertMenu2(it.first, it.second) }
+                .map { convertCategories(it.first, it.second) }
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    protected open fun convertMenu2(menu: Menu, products: List<Product>): List<Category> {
+    protected open fun convertCategories(menu: Menu, products: List<Product>): List<Category> {
         return menu.categories.map { convertCategory(products, it) }
     }
 

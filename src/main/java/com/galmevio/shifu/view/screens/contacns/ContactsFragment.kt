@@ -76,7 +76,7 @@ class ContactsFragment : Fragment(R.layout.fragment_contacts) {
 
         // The details screen is added over the tabs in the parent's container and put on the back
         // stack, so back returns to the tabs.
-        val pair = createItemDetailsResultListener { deliveryTerminal ->
+        val detailsListener = createItemDetailsResultListener { deliveryTerminal ->
             parentFragmentManager.beginTransaction()
                 .add(
                     R.id.fragmentContainer,
@@ -85,16 +85,16 @@ class ContactsFragment : Fragment(R.layout.fragment_contacts) {
                 .addToBackStack(null)
                 .commit()
         }
-        val pair2 = createPhoneClickListener { phone ->
+        val phoneListener = createPhoneClickListener { phone ->
             PhoneUtil.callNumber(requireActivity(), phone)
         }
         // Details results are accepted only from child fragments, the pager tabs. All listeners
         // are tied to this fragment's lifecycle.
-        setFragmentResultListener(childFragmentManager, this, pair)
-        setFragmentResultListener(childFragmentManager, this, pair2)
+        setFragmentResultListener(childFragmentManager, this, detailsListener)
+        setFragmentResultListener(childFragmentManager, this, phoneListener)
         // Phone clicks are also accepted from the parent manager, where the details screen is
         // added.
-        setFragmentResultListener(parentFragmentManager, this, pair2)
+        setFragmentResultListener(parentFragmentManager, this, phoneListener)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
