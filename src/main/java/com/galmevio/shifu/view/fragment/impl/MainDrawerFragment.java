@@ -593,7 +593,7 @@ public class MainDrawerFragment extends BaseFragment implements
     private void clearBasket() {
         int size = mBasketUseCase.getProductList().size();
         for (int i = 0; i < size; i++) {
-            Product removeProduct = (Product) mBasketUseCase.getProductList().get(size - i - 1);
+            Product removeProduct = mBasketUseCase.getProductList().get(size - i - 1);
             mBasketUseCase.removeOnceProduct(removeProduct);
             EventManager.Companion.getInstance().notifyThatProductAdded();
         }
