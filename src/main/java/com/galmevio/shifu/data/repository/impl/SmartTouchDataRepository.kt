@@ -105,7 +105,7 @@ open class SmartTouchDataRepository(private val api: SmartTouchApi, private val 
             Observable.fromIterable(postOrderData.products)
                 .concatMapSingle { api.setOrderItem(CreateOrderItemRequest(header.id!!, it.id.toLong(), it.amount, it.price)) }
                 .toList()
-                .map { items -> PostOrderResponse(isSuccess(header) && items.all(::isSuccess), header.id.toString(), postOrderData.money, postOrderData) }
+                .map { items -> PostOrderResponse(items.all(::isSuccess), header.id.toString(), postOrderData.money, postOrderData) }
         }
 
     override fun getMyOrders(login: String): Single<List<MyOrdersParentModel>> = findGuest(login)
