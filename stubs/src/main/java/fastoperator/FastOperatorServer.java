@@ -84,7 +84,7 @@ public class FastOperatorServer extends Server {
                 JsonObject department = data.getAsJsonObject("departments").getAsJsonObject(address.getAttribute("StreetName"));
                 answer(exchange, 200, "text/xml", department == null
                         ? "<xml Error=\"The street is out of delivery\" Department=\"\" DeliverySum=\"\"/>"
-                        : "<xml Error=\"\" Department=\"" + department.get("department").getAsString() + "\" DeliverySum=\"" + department.get("deliverySum").getAsString()
+                        : "<xml Department=\"" + department.get("department").getAsString() + "\" DeliverySum=\"" + department.get("deliverySum").getAsString()
                         + "\" MinSum=\"" + department.get("minSum").getAsString() + "\" DeliveryTime=\"" + department.get("deliveryTime").getAsString()
                         + "\" MaxDeliveryTime=\"" + department.get("maxDeliveryTime").getAsString() + "\"/>");
                 break;

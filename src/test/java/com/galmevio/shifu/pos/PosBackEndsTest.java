@@ -76,6 +76,10 @@ public class PosBackEndsTest {
         User user = signIn();
         assertEquals(50.0, user.getBonusBalance(), 0);
         assertEquals("1990-03-09", user.getDbo());
+        // The street's department is found; such an answer carries no Error.
+        PostOrderToIiko.Address street = new PostOrderToIiko.Address();
+        street.setStreet("Khreshchatyk");
+        assertTrue(await(get(IDataRepository.class).isAddressAvailable(user, street)));
 
         margherita.getGroupModifiers().get(0).getModifiers().get(0).setAmount(1);
         assertTrue(order(user, "101", 2).getStatus());

@@ -16,7 +16,7 @@ data class GetDepartmentResponse(
     val department: String,
     @field:Attribute(name = "Error", required = false)
     @param:Attribute(name = "Error", required = false)
-    val error: String,
+    val error: String? = null,
     @field:Attribute(name = "MaxDeliveryTime", required = false)
     @param:Attribute(name = "MaxDeliveryTime", required = false)
     val maxDeliveryTime: String? = null,
