@@ -13,6 +13,8 @@ import io.reactivex.Flowable;
 import io.reactivex.Maybe;
 import io.reactivex.functions.Function;
 
+import java.util.Map;
+
 public final class RxFirebaseDatabase {
     private RxFirebaseDatabase() {
     }
@@ -69,5 +71,9 @@ public final class RxFirebaseDatabase {
 
     public static Completable setValue(DatabaseReference ref, Object value) {
         return Completable.fromAction(() -> ref.setValue(value));
+    }
+
+    public static Completable updateChildren(DatabaseReference ref, Map<String, Object> updateData) {
+        return Completable.fromAction(() -> ref.updateChildren(updateData));
     }
 }

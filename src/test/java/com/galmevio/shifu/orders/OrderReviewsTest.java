@@ -140,6 +140,9 @@ public class OrderReviewsTest {
     @Test
     public void theEstimateReminderSendsTheRatingsAndTheSuggestion() throws Exception {
         Activity screen = fromReminder("ordering");
+        NewReviewData review = new NewReviewData();
+        review.setComment("Tasty");
+        assertTrue(get(IReviewApi.class).addNewReview(PHONE, "1709661600000", review).blockingGet());
         ((RatingBar) screen.findViewById(R.id.ratingSushi)).setRating(5);
         ((RatingBar) screen.findViewById(R.id.ratingCallCenter)).setRating(3);
         ((RatingBar) screen.findViewById(R.id.ratingService)).setRating(4);
@@ -152,8 +155,8 @@ public class OrderReviewsTest {
         assertEquals(Arrays.asList(5L, 3L, 4L, 5L, "More soups"), Arrays.asList(stored.child("food").getValue(),
                 stored.child("callCenter").getValue(), stored.child("courier").getValue(), stored.child("nsp").getValue(),
                 stored.child("suggestions").getValue()));
-        // The order reviews stored for the same day and phone are still read beside it.
-        assertTrue(reviews().isEmpty());
+        // The order review stored for the same day and phone stays beside it.
+        assertEquals("Tasty", reviews().get("1709661600000").getComment());
     }
 
     /** The reminder of the given type is shown; tapping it opens its screen. */

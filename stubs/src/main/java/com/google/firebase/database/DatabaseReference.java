@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.Map;
+
 public class DatabaseReference {
     private final FirebaseDatabase database;
     private final String[] path;
@@ -25,6 +27,12 @@ public class DatabaseReference {
     /** Replaces the value here; null removes it. The write is done when this returns. */
     public Task<Void> setValue(@Nullable Object value) {
         database.write(path, value == null ? null : Tree.fromJson(Tree.GSON.toJsonTree(value)));
+        return Tasks.forResult(null);
+    }
+
+    /** Sets each child that update names (a key may be a path) and leaves the others. */
+    public Task<Void> updateChildren(Map<String, Object> update) {
+        for (Map.Entry<String, Object> entry : update.entrySet()) child(entry.getKey()).setValue(entry.getValue());
         return Tasks.forResult(null);
     }
 

@@ -83,7 +83,7 @@ class ReviewApi(private val databaseReferenceProducer: CorrectedDatabaseReferenc
 
     override fun addOrderReview(phone: String, orderReview: EstimateOrder): Single<Boolean> {
         // The node is keyed by day count and phone, so a second order review from the same phone
-        // on the same day replaces the first.
+        // on the same day replaces the first; the order reviews stored under it stay.
         val timestamp = TimeSpanUtil.currentDayCount()
         val updateRef = databaseReferenceProducer.getCorrectedDatabaseReference()
             .child(REVIEW)
@@ -93,7 +93,8 @@ class ReviewApi(private val databaseReferenceProducer: CorrectedDatabaseReferenc
 
         return updateRef.firstOrError()
             .flatMap { ref ->
-                RxFirebaseDatabase.setValue(ref, orderReview)
+                RxFirebaseDatabase.updateChildren(ref, mapOf("food" to orderReview.food, "callCenter" to orderReview.callCenter,
+                    "courier" to orderReview.courier, "nsp" to orderReview.nsp, "suggestions" to orderReview.suggestions))
                     .toSingleDefault(true)
                     .onErrorReturnItem(false)
             }
