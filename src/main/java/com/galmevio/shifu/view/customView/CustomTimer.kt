@@ -13,10 +13,8 @@ import com.galmevio.shifu.view.utils.TimeParser
 class CustomTimer @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    private val onFinish: (() -> Unit)? = null
+    var onFinish: (() -> Unit)? = null
 ) : AppCompatTextView(context, attrs) {
-
-    constructor(context: Context, onFinish: () -> Unit) : this(context, null, onFinish)
 
     private var timer: CountDownTimer? = null
 

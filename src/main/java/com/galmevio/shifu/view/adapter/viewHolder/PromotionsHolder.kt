@@ -211,7 +211,7 @@ class PromotionsHolder(private val itemView: View) {
         if (product.isDiscount && TimeParser.getMillisecondsBetween(product.endDate) > 0L) {
             mCustomTimer.setTimer(product)
             // When the promotion ends, restore the full price and reload the list
-            CustomTimer(itemView.context.applicationContext) {
+            mCustomTimer.onFinish = {
                 product.isDiscount = false
                 // Uses the derived pre-discount price, not product.oldPrice.
                 product.price = oldPriceDouble
