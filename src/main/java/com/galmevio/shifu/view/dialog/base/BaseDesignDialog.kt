@@ -22,10 +22,10 @@ import com.galmevio.shifu.extensions.PicassoExtensions.safetyLoad
 import com.squareup.picasso.Picasso
 
 /**
- * The constructor is private, so instances come only from Builder. The settings live in plain
- * fields, not in fragment arguments.
+ * Instances come from Builder. The settings live in plain fields, not in fragment arguments, so
+ * one that the system recreates has no id and closes.
  */
-class BaseDesignDialog private constructor() : DialogFragment() {
+class BaseDesignDialog : DialogFragment() {
 
     @BindView(R.id.btn_ok_container)
     lateinit var btnOkContainer: View
