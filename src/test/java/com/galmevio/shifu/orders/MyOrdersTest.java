@@ -139,11 +139,13 @@ public class MyOrdersTest {
         for (int code : new int[]{0, 1, 2, 7}) {
             // The app's own orders store no modification list when none was chosen.
             history.put("o" + code, new FirebaseOrder("c", "", "2024-03-01 10:00:00", "o" + code,
-                    Collections.singletonList(new FirebaseOrder.Product(1, null, 4500, "p5")), "1", code, 4500));
+                    Collections.singletonList(new FirebaseOrder.Product(code + 1, null, 4500, "p5")), "1", code, 4500));
         }
         List<String> shown = new ArrayList<>();
         for (MyOrdersParentModel order : new FirebaseDataRepository().convertHistory(Collections.singletonList(tea), history)) {
             assertEquals(1, order.getProductList().size());
+            // Each order keeps its own count of the same product.
+            assertEquals(Integer.parseInt(order.getOrderId().substring(1)) + 1, order.getProductList().get(0).getAmount());
             shown.add(RuntimeEnvironment.getApplication().getString(DeliveryHistoryStatusHelper.getTextResForStatus(order.getStatus())));
         }
         assertEquals(Arrays.asList("New", "In progress", "Closed", "Cancelled"), shown);

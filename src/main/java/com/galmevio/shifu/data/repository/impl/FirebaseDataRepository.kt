@@ -284,9 +284,8 @@ open class FirebaseDataRepository : IDataRepository {
         products: List<Product>,
         it: FirebaseOrder.Product
     ): Product? {
-        // Returns the Product instance from products itself with amount overwritten, so orders
-        // that contain the same product share one object.
-        return products.firstOrNull { p -> p.id == it.productId }?.apply {
+        // Returns a copy of the product from products with the order's amount.
+        return products.firstOrNull { p -> p.id == it.productId }?.let(::Product)?.apply {
             amount = it.count
             groupModifiers = ArrayList(groupModifiers.map { gm ->
                 gm.copy(modifiers = gm.modifiers.map { m ->
