@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -64,6 +65,11 @@ public class ContactsTest {
         ViewGroup hours = contacts.findViewById(R.id.containerWorkHours);
         assertEquals("Sunday", text(hours.getChildAt(1), R.id.textViewDay));
         assertEquals("11:00 - 21:00", text(hours.getChildAt(1), R.id.textViewHours));
+
+        // Turned with the details open, the screen comes back.
+        FragmentActivity turned = shown.recreate().get();
+        idle();
+        assertEquals("Map", ((TabLayout) turned.findViewById(R.id.tabLayout)).getTabAt(0).getText().toString());
     }
 
     @Test
@@ -107,6 +113,8 @@ public class ContactsTest {
         assertEquals("https://example.com/shifu/allergens", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
+    private static ActivityController<ContactsActivity> shown;
+
     private static JsonObject demoData() throws Exception {
         try (InputStreamReader in = new InputStreamReader(
                 ContactsTest.class.getResourceAsStream("/firebase-data.json"), StandardCharsets.UTF_8)) {
@@ -149,7 +157,8 @@ public class ContactsTest {
     private static FragmentActivity open(MainActivity main) throws Exception {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ContactsActivity.class.getName(), intent.getComponent().getClassName());
-        FragmentActivity contacts = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
+        shown = Robolectric.buildActivity(ContactsActivity.class, intent).setup();
+        FragmentActivity contacts = shown.get();
         idle();
         return contacts;
     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 
 import com.galmevio.shifu.R
@@ -26,7 +27,14 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
  * Shows one delivery terminal's details (name, address, map, phones, hours, social links) from the
  * terminal passed in.
  */
-class ContactDetailsFragment(private val spot: DeliveryTerminal) : Fragment(R.layout.fragment_contact_details) {
+class ContactDetailsFragment() : Fragment(R.layout.fragment_contact_details) {
+
+    constructor(spot: DeliveryTerminal) : this() {
+        arguments = bundleOf(ARG_SPOT to spot)
+    }
+
+    private val spot: DeliveryTerminal
+        get() = requireArguments().getParcelable(ARG_SPOT)!!
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -172,3 +180,5 @@ class ContactDetailsFragment(private val spot: DeliveryTerminal) : Fragment(R.la
      */
     private fun Boolean.visibility() = if (this) View.VISIBLE else View.GONE
 }
+
+private const val ARG_SPOT = "spot"
