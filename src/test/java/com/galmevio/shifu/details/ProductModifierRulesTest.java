@@ -3,9 +3,12 @@ package com.galmevio.shifu.details;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import android.os.Parcel;
+
 import com.galmevio.shifu.data.repository.base.IDataRepository;
 import com.galmevio.shifu.data.entities.Category;
 import com.galmevio.shifu.di.KodeinX;
+import com.galmevio.shifu.domain.model.poster.pojo.ResponcePromotions.DiscountPrice;
 import com.galmevio.shifu.domain.model.shifu.Product;
 import com.galmevio.shifu.domain.interactor.BasketUseCase;
 import com.galmevio.shifu.domain.model.shifu.ProductGroupModifier;
@@ -83,7 +86,7 @@ public class ProductModifierRulesTest {
     }
 
     @Test
-    public void aFixedAmountDiscountComesOffTheProductAloneAndACopyKeepsIt() {
+    public void aFixedAmountOrNewPriceDiscountComesOffTheProductAloneAndACopyOrAParcelKeepsIt() {
         Product tea = demoProduct("p5");
         tea.setDiscount(true);
         tea.setDiscountType(2);
@@ -94,6 +97,18 @@ public class ProductModifierRulesTest {
         assertEquals(60.0, tea.getPrice(), 0.001);
         assertEquals(60.0, tea.getPriceForQuantity(), 0.001);
         assertEquals(60.0, new Product(tea).getPriceForQuantity(), 0.001);
+        assertEquals(60.0, parcelled(tea).getPriceForQuantity(), 0.001);
+        // A new price of 30.00 in place of 45.
+        tea.setDiscountType(4);
+        tea.setNewDiscountPrice(new DiscountPrice("p5", 3000, null));
+        assertEquals(50.0, parcelled(tea).getPriceForQuantity(), 0.001);
+    }
+
+    private static Product parcelled(Product product) {
+        Parcel parcel = Parcel.obtain();
+        product.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Product.CREATOR.createFromParcel(parcel);
     }
 
     @Test

@@ -331,6 +331,8 @@ open class Product() : Parcelable{
         isWishCheck = `in`.readByte().toInt() != 0
         promotionId = `in`.readInt()
         discountValue = `in`.readDouble()
+        discountType = `in`.readValue(Int::class.java.classLoader) as Int?
+        newDiscountPrice = `in`.readSerializable() as DiscountPrice?
         orderSort = `in`.readInt()
         storageLeftovers = `in`.readDouble()
         weight = `in`.readDouble()
@@ -373,7 +375,9 @@ open class Product() : Parcelable{
         parcel.writeString(endDate)
         parcel.writeByte((if (isWishCheck) 1 else 0).toByte())
         parcel.writeInt(promotionId)
-        parcel.writeDouble(discountValue)
+        parcel.writeDouble(rawDiscountValue())
+        parcel.writeValue(discountType)
+        parcel.writeSerializable(newDiscountPrice)
         parcel.writeInt(orderSort)
         parcel.writeDouble(storageLeftovers)
         parcel.writeDouble(weight)

@@ -1,3 +1,5 @@
 package com.galmevio.shifu.domain.model.poster.pojo.ResponcePromotions
 
-class DiscountPrice(val id: String, val price: Double, val modification: String? = null)
+import java.io.Serializable
+
+class DiscountPrice(val id: String, val price: Double, val modification: String? = null) : Serializable
