@@ -1068,9 +1068,11 @@ open class PosterDataRepository(private val data: ApiSettings.PosterData,
                 product.id = res.productId
                 product.name = constants.currentBrand.translations.poster
                             ?.products?.get(res.productId)?.name?.get(language) ?: res.productName
-                product.amount = (res.num.toDoubleOrNull() ?: 0.0).toInt()
+                // Gram products come in kilograms, so "0.25" becomes 250.
+                product.amount = ((res.num.toDoubleOrNull() ?: 0.0) *
+                        if (products.firstOrNull { it.id == res.productId }?.measureUnit == MeasureUnit.GRAM) 1000 else 1).toInt()
                 // The unit price is the total in hundredths divided by the count, so "9000" over 3
-                // gives 30.0. The count is truncated to an integer.
+                // gives 30.0.
                 product.productPrice = (res.productSum.toDoubleOrNull() ?: 0.0) / 100 / product.amount
                 val productFromList = products.firstOrNull { product1 -> product1.id == product.id }
                 if (productFromList != null) {

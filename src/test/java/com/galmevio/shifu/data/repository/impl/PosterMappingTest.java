@@ -14,6 +14,7 @@ import com.github.salomonbrys.kodein.TypesKt;
 import com.galmevio.shifu.di.KodeinX;
 import com.galmevio.shifu.domain.model.poster.pojo.ProductData.CategoryPoster;
 import com.galmevio.shifu.domain.model.poster.pojo.ProductData.Response_;
+import com.galmevio.shifu.domain.model.poster.pojo.TransactionProducts.TransactionProducts;
 import com.galmevio.shifu.domain.model.shifu.MeasureUnit;
 import com.galmevio.shifu.domain.model.shifu.PostOrderData;
 import com.galmevio.shifu.domain.model.shifu.ProductGroupModifier;
@@ -147,6 +148,11 @@ public class PosterMappingTest {
         assertEquals(250, product.getMinQuantity());
         assertEquals(50, product.getQuantityStep());
         assertEquals(100, product.getQuantityForPrice());
+        // A past order of 0.35 kg of it for 14.00.
+        com.galmevio.shifu.domain.model.shifu.Product sold = repository.convertMyOrderProducts(new TransactionProducts(Collections.singletonList(
+                new TransactionProducts.Response("a", "Pa", "0.35", "1400", "0", ""))), Collections.singletonList(product)).get(0);
+        assertEquals(350, sold.getAmount());
+        assertEquals(14.0, sold.getPriceForQuantity(), 0.001);
     }
 
     @Test
