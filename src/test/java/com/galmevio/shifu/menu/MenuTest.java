@@ -412,7 +412,10 @@ public class MenuTest {
         rowWithText(cities.requireView().findViewById(R.id.recycler_view), "Odesa").findViewById(R.id.name).performClick();
 
         // The app starts again in Odesa, offers its one spot, and choosing it shows the menu.
-        MainActivity odesa = Robolectric.buildActivity(MainActivity.class, shadowOf(kyiv).getNextStartedActivity()).setup().get();
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class, shadowOf(kyiv).getNextStartedActivity()).setup();
+        AppStart.waitFor(() -> shown(started.get(), SelectSpotDialog.class) != null && shown(started.get(), SelectSpotDialog.class).getView() != null);
+        // Turned, the screen offers the spot again.
+        MainActivity odesa = started.recreate().get();
         AppStart.waitFor(() -> shown(odesa, SelectSpotDialog.class) != null && shown(odesa, SelectSpotDialog.class).getView() != null);
         RecyclerView spots = shown(odesa, SelectSpotDialog.class).requireView().findViewById(R.id.recycler_view);
         assertEquals(Collections.singletonList("Shifu Podil"), texts(spots));

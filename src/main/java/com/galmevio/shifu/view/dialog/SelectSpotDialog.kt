@@ -27,6 +27,9 @@ class SelectSpotDialog : DialogFragment() {
     class Data(val selected: DeliveryTerminal?, val spots: List<DeliveryTerminal>)
 
     companion object {
+        private const val ARG_SELECTED = "selected"
+        private const val ARG_SPOTS = "spots"
+
         @JvmStatic
         fun newInstance(fragment: Fragment, data: Data): SelectSpotDialog {
             if (fragment !is SpotSelectedListener) {
@@ -34,12 +37,17 @@ class SelectSpotDialog : DialogFragment() {
             }
             return SelectSpotDialog().apply {
                 setTargetFragment(fragment, 0)
-                this.data = data
+                arguments = Bundle().apply {
+                    putParcelable(ARG_SELECTED, data.selected)
+                    putParcelableArrayList(ARG_SPOTS, ArrayList(data.spots))
+                }
             }
         }
     }
 
-    private var data: Data = Data(null, emptyList())
+    private val data: Data by lazy {
+        Data(requireArguments().getParcelable(ARG_SELECTED), requireArguments().getParcelableArrayList<DeliveryTerminal>(ARG_SPOTS)!!)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -25,7 +25,8 @@ class DeliveryTerminal() : Parcelable {
         contacts = parcel.readParcelable(Contacts::class.java.classLoader)
         name = parcel.readString()
         workingHours = parcel.readSerializable() as ArrayList<WorkingHours>?
-        parentBrand = parcel.readParcelable(Brand::class.java.classLoader) ?: Brand()
+        // Brand's own parcel keeps no fields; its id comes after it, for uniqueId.
+        parentBrand = (parcel.readParcelable(Brand::class.java.classLoader) ?: Brand()).apply { id = parcel.readString()!! }
         isActive = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
         cardPaymentSystem = parcel.readParcelable(CardPaymentSystem::class.java.classLoader)
         telegramSettings = TelegramSettings().apply { id = parcel.readString(); token = parcel.readString() }
@@ -37,6 +38,7 @@ class DeliveryTerminal() : Parcelable {
         parcel.writeString(name)
         parcel.writeSerializable(workingHours)
         parcel.writeParcelable(parentBrand, flags)
+        parcel.writeString(parentBrand.id)
         parcel.writeValue(isActive)
         parcel.writeParcelable(cardPaymentSystem, flags)
         parcel.writeString(telegramSettings?.id)
